@@ -1,0 +1,8 @@
+package app.bluetooth.chat;
+
+/**
+ * Has a single abstract method, so a lambda or method reference fits.
+ */
+public interface ProgressListener {
+    void onProgress(int percent);
+}

@@ -1,0 +1,18 @@
+package app.io.bytes;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Being Closeable, a source fits try-with-resources. Reads and close may throw IOException.
+ */
+public
+interface ByteSource extends Closeable {
+    long readInto(Buffer sink, long byteCount) throws IOException;
+
+    /** Returns the timeout for this source. */
+    ByteTimeout timeout();
+
+    @Override
+    void close() throws IOException;
+}

@@ -1,0 +1,82 @@
+package com.privitra.btchat.activities
+
+import android.content.res.AssetManager
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import base.BaseActivity
+import app.bluetooth.chat.CompletionListener
+import com.privitra.btchat.R
+import com.common.module.databinding.CommanActivityWebviewAllBinding
+
+/**
+ * Shows the HTML license files bundled under assets/license in a WebView.
+ */
+class LicenseDetailActivity :
+    BaseActivity<CommanActivityWebviewAllBinding>(LicenseBindingInflater) {
+    private fun setUpToolbar() {
+        binding.tvToolbarTitle.text = getString(R.string.license_credits)
+        binding.ivSettings.visibility = View.VISIBLE
+        binding.ivSettings.setOnClickListener {
+            onBackPressed()
+        }
+    }
+
+    private fun loadUrl() {
+        binding.wvAll.run {
+            // WebView's cache is per application, so this also clears it for every other WebView
+            // in the app.
+            clearCache(true)
+            settings.builtInZoomControls = true
+            // The value is a percentage, so 2 asks for a 2% starting scale.
+            setInitialScale(2)
+            settings.loadWithOverviewMode = true
+            settings.useWideViewPort = true
+            try {
+                val folderPath = "license"
+                val assetManager: AssetManager = assets
+                val files: Array<String>? = assetManager.list(folderPath)
+                if (files != null) {
+                    for (file in files) {
+                        if (!TextUtils.isEmpty(file)) {
+                            if (file.endsWith(".html")) {
+                                // Every .html entry is loaded in turn into the same WebView; each
+                                // loadUrl replaces the page requested before it.
+                                binding.wvAll.loadUrl("file:///android_asset/$folderPath/$file")
+                            }
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // On any failure while listing assets, the trace is printed and nothing is loaded.
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+    override fun getViewInterface(): CompletionListener? = null
+
+    private fun init() {
+        setUpToolbar()
+        val params =
+            binding.wvAll.layoutParams as ViewGroup.MarginLayoutParams
+        val defaultSize5 =
+            20
+
+        // 20 is raw pixels, not dp, so the side margin's physical width varies with screen
+        // density.
+        params.setMargins(defaultSize5, 0, defaultSize5, 0)
+        binding.wvAll.layoutParams = params
+        window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimary)
+
+        loadUrl()
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super<BaseActivity>.onCreate(bundle)
+        init()
+    }
+}

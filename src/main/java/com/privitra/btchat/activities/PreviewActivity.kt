@@ -1,0 +1,256 @@
+package com.privitra.btchat.activities
+
+import android.app.Dialog
+import android.app.TaskStackBuilder
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
+import base.BaseActivity
+import com.bumptech.glide.Glide
+import com.privitra.btchat.R
+import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
+import com.privitra.btchat.presenter.ConversationsPresenter
+import com.squareup.picasso.Picasso
+import data.ConnectionSource
+import data.ConversationsStorage
+import data.MessagesStorage
+import data.PreferencesStorage
+import app.ui.binding.PreviewBinding
+import app.bluetooth.chat.CompletionListener
+import app.bluetooth.chat.DeviceListView
+import models.Conversation2
+import app.dialogs.ActivityHelper
+import app.dialogs.AppConstants
+import app.dialogs.PermissionHelper
+import utils.SettingsHelper
+import utils.showConnectionConfirmDialog
+import java.io.File
+
+/**
+ * Full-screen image preview with share and back actions that also handles incoming connection
+ * requests while open.
+ */
+class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), CompletionListener,
+    View.OnClickListener,DeviceListView {
+
+    private var dialog: Dialog? = null
+
+    private var presenter: ConversationsPresenter? = null
+    override fun getViewInterface(): CompletionListener {
+        return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        init()
+    }
+
+
+
+    private fun init() {
+
+        val toolBar: Toolbar = binding.toolbar
+        setUpToolbar(toolBar)
+
+        setupClickListeners()
+        initPresenter()
+        loadPreviewImage()
+        setupView()
+        registerBackPressHandler()
+
+    }
+
+    private fun loadPreviewImage() {
+        // A "TYPE_NOT_FIND" extra holds a URI string loaded with Picasso. Without it, "IMAGE_PATH"
+        // is read as a file path and loaded with Glide.
+        if (intent.getStringExtra("TYPE_NOT_FIND") == null) {
+            val path = intent.getStringExtra("IMAGE_PATH")
+            val imagePath = path?.let { File(it) }
+            val imageUri = Uri.fromFile(imagePath)
+            Glide.with(this)
+                .load(imageUri)
+                .j(R.color.background_image)
+                .W(R.color.background_image)
+                .into(binding.previewImage)
+        } else {
+            val imagePath = intent.getStringExtra("TYPE_NOT_FIND")
+            val imageUri = Uri.parse(imagePath)
+            Picasso.get()
+                .load(imageUri)
+                .into(binding.previewImage)
+
+        }
+
+    }
+
+
+
+    // The presenter is only created with Bluetooth and location permissions granted, Bluetooth on and GPS enabled
+    private fun initPresenter() {
+        if (PermissionHelper.hasAllPermissions(
+                this,
+                AppConstants.bluetoothPermissions
+            ) && BluetoothAdapter.getDefaultAdapter().isEnabled && PermissionHelper.hasAllPermissions(
+                this, AppConstants.locationPermissions
+            )
+        ) {
+            val locationManager: LocationManager? =
+                getSystemService(LOCATION_SERVICE) as LocationManager
+            // A null manager counts as GPS off, so no presenter is created.
+            if (locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true) {
+                presenter = ConversationsPresenter(
+                    this,
+                    ConnectionSource.getInstance(this),
+                    ConversationsStorage.getInstance(AppDatabase.getInstance(this)),
+                    MessagesStorage.getInstance(AppDatabase.getInstance(this)),
+                    PreferencesStorage.getInstance(this),
+                    SettingsHelper.getInstance(this),
+                )
+                lifecycle.a(presenter!!)
+
+            }
+        }
+    }
+
+    private fun setupClickListeners() {
+        binding.backButton.setOnClickListener(this)
+        binding.shareButton.setOnClickListener(this)
+    }
+
+    private fun setupView() {
+        ActivityHelper.loadBanner(this, binding.adBanner.container)
+    }
+
+    private fun registerBackPressHandler() {
+        val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // Cancels any pending toast so it does not outlive this screen.
+                toast?.cancel()
+                finish()
+            }
+        }
+        onBackPressedDispatcher.addCallback(this, callback)
+    }
+
+    override fun onClick(v: View?) {
+        when (v) {
+            // Goes through the dispatcher so the back button and system back run the same handler.
+            binding.backButton -> onBackPressedDispatcher.f()
+            binding.shareButton -> {
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                val path = Uri.parse(
+                    intent.getStringExtra("IMAGE_PATH") ?: intent.getStringExtra("TYPE_NOT_FIND")
+                ).path
+                shareIntent.type = "image/*"
+                val mediaStorageDir = File(path)
+                // The authority must match the provider declared for this package. The file must
+                // sit under one of its configured roots, or getUriForFile throws
+                // IllegalArgumentException.
+                val uriPdfPath = FileProvider.getUriForFile(
+                    this,
+                    "${packageName}.provider",
+                    mediaStorageDir
+
+                )
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uriPdfPath)
+                // Lets the receiving app read the content URI without storage permission.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                startActivity(
+                    Intent.createChooser(
+                        shareIntent,
+                        getString(R.string.share_image)
+                    )
+                )
+
+            }
+        }
+    }
+
+    override fun onComplete() {
+        setupView()
+    }
+
+    override fun showStatusMessage(status: String?) {
+
+    }
+
+    override fun showMessage(address: String) {
+
+    }
+
+    override fun showDeviceStatus(address: String, status: Int) {
+    }
+
+    override fun refreshDevices() {
+
+    }
+
+    override fun showDevices(devices: MutableList<Conversation2>, filter: String?) {
+
+    }
+
+
+    override fun addDevice(device: Conversation2) {
+
+    }
+
+    /**
+     * Shows a confirmation dialog for a connection request. The dialog is kept so hideList can
+     * cancel it.
+     */
+    override fun removeDevice(device: Conversation2) {
+        var message =
+            getString(R.string.conversations__connection_request, device.displayName, device.deviceName)
+
+        dialog = this.showConnectionConfirmDialog(message,
+            {
+                startChatFromNotification(this, device, it)
+            },
+            {
+                declineConversation(this, it)
+            })
+    }
+
+    override fun hideList() {
+        // Does nothing when no request dialog is showing.
+        dialog?.cancel()
+    }
+    override fun clearDevices() {
+
+    }
+
+    override fun showList() {
+
+    }
+    private fun startChatFromNotification(activity: PreviewActivity, device: Conversation2, view: View)
+    {
+        // The presenter is null when permissions, Bluetooth or GPS were missing, so acceptance is
+        // skipped but the chat still opens.
+        activity.presenter?.acceptConnection(device)
+        val chatIntent = Intent(activity, ChatActivity::class.java).apply {
+            putExtra("extra.address", device.address)
+            putExtra("IS_COME_FROM_NOTIFICATION", true)
+        }
+
+        val stackBuilder = TaskStackBuilder.create(activity)
+
+        // Builds the stack Main → ChatHistory → Chat, so back from the chat goes through history
+        // instead of returning here.
+        stackBuilder.addNextIntentWithParentStack(Intent(activity, MainActivity::class.java))
+        stackBuilder.addNextIntentWithParentStack(Intent(activity, ChatHistoryActivity::class.java))
+        stackBuilder.addNextIntentWithParentStack(chatIntent)
+
+        stackBuilder.startActivities()
+    }
+
+    private fun declineConversation(activity: PreviewActivity, view: View) {
+        activity.presenter?.rejectConnection()
+
+    }
+}

@@ -1,0 +1,286 @@
+package com.privitra.btchat.application;
+
+import a4.DefaultConstructorMarker;
+import a4.Intrinsics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import base.BaseActivity;
+
+import callbacks.ActivityLifecycleListener;
+
+import com.privitra.btchat.activities.ChatActivity;
+import com.privitra.btchat.activities.ScanBluetoothActivity;
+import com.common.module.storage.AppPref;
+import com.common.module.utils.CommonUtilsKt;
+
+import app.bluetooth.chat.ChatConnection;
+import app.bluetooth.chat.NamedItem;
+import app.bluetooth.chat.TransferStatusInfo;
+
+import managers.AddressManager;
+import managers.ConnectionManager;
+import managers.SettingsManager;
+
+import app.dialogs.AppConstants;
+import app.dialogs.AppLifecycleTracker;
+
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Application object that observes the process lifecycle and records, from activity start and
+ * stop, whether a scan screen is visible and which chat address is open.
+ */
+public final class BaseApplication extends k0.b_2 implements LifecycleEventObserver {
+
+    /**
+     * Assigned only in onCreate through the companion; before that, getInstance finds it null and
+     * takes its fallback branch.
+     */
+    public static BaseApplication instance;
+    public static final Companion Companion=new Companion(null);
+    /**
+     * Nothing in this class assigns it, so it stays true.
+     */
+    private static boolean enabled=true;
+    private boolean scanning;
+    private String chatAddress;
+    private TransferStatusInfo settings;
+    private NamedItem storedAddress;
+    /**
+     * Stays 1 unless initManagers reads a progress value from the settings object.
+     */
+    private int connectionLimit=1;
+    private ChatConnection connectionManager;
+
+
+    public static final class Companion{
+        private Companion(){
+
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final BaseApplication getInstance() {
+            BaseApplication application = BaseApplication.instance;
+            if (application != null) {
+                return application;
+            }
+            Intrinsics.v("instance");
+            return null;
+        }
+        public final boolean getEnabled() {
+            return BaseApplication.enabled;
+        }
+        public final void setInstance(BaseApplication application) {
+            Intrinsics.f(application, "<set-?>");
+            BaseApplication.instance = application;
+        }
+    }
+
+    public static final boolean getEnabled() {
+        return enabled;
+    }
+
+    private final void registerLifecycleCallbacks() {
+        // The tracker is passed to both registration calls, so its type has to implement both
+        // callback interfaces.
+        BackgroundTimer listener = new BackgroundTimer();
+        AppLifecycleTracker tracker = new AppLifecycleTracker(listener);
+        this.registerActivityLifecycleCallbacks(tracker);
+        this.registerComponentCallbacks(tracker);
+    }
+    private final void initManagers() {
+        SettingsManager.Companion settingsFactory = SettingsManager.Companion;
+        Context applicationContext = this.getApplicationContext();
+        Intrinsics.e(applicationContext, "applicationContext");
+        this.settings = settingsFactory.getInstance(applicationContext);
+        AddressManager.Companion addressFactory = AddressManager.Companion;
+        Context addressContext = this.getApplicationContext();
+        Intrinsics.e(addressContext, "applicationContext");
+        this.storedAddress = addressFactory.getInstance(addressContext);
+        ConnectionManager.Companion connectionFactory = ConnectionManager.Companion;
+        Context connectionContext = this.getApplicationContext();
+        Intrinsics.e(connectionContext, "applicationContext");
+        this.connectionManager = connectionFactory.getInstance(connectionContext);
+        TransferStatusInfo currentSettings = this.settings;
+        // A null settings object keeps the limit at 1.
+        this.connectionLimit = currentSettings != null ? currentSettings.getProgress() : 1;
+        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        // Only start and stop change state; the other callbacks have no effect.
+        this.registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                Intrinsics.f(activity, "p0");
+            }
+            @Override
+            public void onActivityPaused(Activity activity) {
+                Intrinsics.f(activity, "p0");
+            }
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+                Intrinsics.f(activity, "p0");
+            }
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                Intrinsics.f(activity, "p0");
+            }
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+                Intrinsics.f(activity, "p0");
+                Intrinsics.f(bundle, "p1");
+            }
+            @Override
+            public void onActivityStarted(Activity activity) {
+                Intrinsics.f(activity, "p0");
+                if (activity instanceof ScanBluetoothActivity) {
+                    BaseApplication.this.setScanning(true);
+                } else if (activity instanceof ChatActivity) {
+                    // Null when the intent has no "extra.address" extra.
+                    BaseApplication.this.setChatAddress(((ChatActivity)activity).getIntent().getStringExtra("extra.address"));
+                }
+    
+            }
+                
+    
+            @Override
+            public void onActivityStopped(Activity activity) {
+                Intrinsics.f(activity, "p0");
+                if (activity instanceof ScanBluetoothActivity) {
+                    BaseApplication.this.setScanning(false);
+                } else if (activity instanceof ChatActivity) {
+                    // Any chat screen's stop clears the address, including one that stops after a
+                    // newer chat screen has started.
+                    BaseApplication.this.setChatAddress(null);
+                }
+    
+            }
+        });
+    }
+    /**
+     * Only a process ON_STOP matters: it marks a return from background unless AppConstants
+     * reports a notification launch. Every other event is ignored.
+     */
+    @Override
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        Intrinsics.f(source, "source");
+        Intrinsics.f(event, "event");
+        switch (event) {
+            case ON_STOP:
+                if(!AppConstants.isNotificationLaunched())
+                BaseActivity.Companion.setReturningFromBackground(true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final String getChatAddress() {
+        return this.chatAddress;
+    }
+
+    // Seconds since the epoch, with a random fallback.
+    public final int generateId() {
+        int id;
+        try {
+            // Milliseconds become whole seconds, and the modulo keeps the value within int range.
+            // Example: 1,700,000,000,123 ms gives 1,700,000,000. Calls within the same second
+            // return the same id.
+            id = (int)(((new Date()).getTime() / (long)1000) % Integer.MAX_VALUE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Random randomNum=new Random();
+            // The fallback range is 10 to 9008 inclusive.
+            id = randomNum.nextInt(8999) +10;
+        }
+        return id;
+    }
+
+    public final boolean getScanning() {
+        return this.scanning;
+    }
+
+    public final void setScanning(boolean scanning) {
+        this.scanning = scanning;
+    }
+
+    public final void setChatAddress(String chatAddress) {
+        this.chatAddress = chatAddress;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Intrinsics.f(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * The instance is stored first, so code reached from the later steps can already call
+     * getInstance.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Companion.setInstance(this);
+        k0.a_2.l(this);
+        AppPref.Companion.initialize(this);
+        CommonUtilsKt.setBaseWindowDimensions(this);
+        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        this.initManagers();
+        this.registerLifecycleCallbacks();
+    }
+
+    // Skipped only when the stored label is present and empty.
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public final void prepareConnection$app_signedRelease() {
+        boolean isEmpty;
+        check: {
+            NamedItem item = this.storedAddress;
+            if (item != null) {
+                CharSequence label = item.getLabel();
+                if (label != null) {
+                    isEmpty = label.length() == 0;
+                    if (isEmpty) {
+                        break check;
+                    }
+                }
+            }
+
+            // Reached for a null item, a null label or a non-empty label, and all of these lead to
+            // stopListening.
+            isEmpty = false;
+        }
+
+        if (!isEmpty) {
+            ChatConnection connection = this.connectionManager;
+            if (connection != null) {
+                connection.stopListening();
+            }
+        }
+
+    }
+
+    /**
+     * Releases the connection on ON_STOP and does nothing if none was obtained.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public final void releaseConnection$app_signedRelease() {
+        ChatConnection connection = this.connectionManager;
+        if (connection != null) {
+            connection.release();
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.privitra.btchat.datalayers.retrofit;
+
+import com.common.module.model.AdDataResponse;
+
+import d5.GET;
+import d5.Query;
+
+import retrofit2.Call;
+
+public interface ApiInterface {
+
+    /**
+     * The key is sent as the appKey query parameter of the ads request.
+     */
+    @GET("/app/getAds")
+    Call<AdDataResponse> getServerAdsUsingAppKey(@Query("appKey") String appKey
+    );
+
+
+}

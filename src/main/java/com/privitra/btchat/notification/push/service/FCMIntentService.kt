@@ -1,0 +1,68 @@
+package com.privitra.btchat.notification.push.service
+
+import android.content.Intent
+import utils.showNotification
+import com.privitra.btchat.activities.SplashActivity
+import com.privitra.btchat.application.BaseApplication
+import com.common.module.storage.AppPref
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import java.util.Date
+import java.util.Random
+
+class FCMIntentService : FirebaseMessagingService() {
+
+    private var channelId: String? = null
+    private var NOTIFICATION_ID = 0
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+    }
+
+    private fun sendOtherNotification(remoteMessage: RemoteMessage) {
+        // Data-only messages carry no notification payload and show nothing.
+        val notification = remoteMessage.notification ?: return
+        val title = notification.title
+
+        val message = remoteMessage.notification?.body
+
+        // Defaults to true so that if isEnabled() throws, tapping the notification still opens
+        // SplashActivity.
+        var adsLoadSuccess = true
+        try {
+            adsLoadSuccess = BaseApplication.isEnabled()
+        } catch (pe: ExceptionInInitializerError) {
+            pe.printStackTrace()
+        } catch (pe: NoClassDefFoundError) {
+            pe.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        val notificationIntent = if (adsLoadSuccess) {
+            Intent(applicationContext, SplashActivity::class.java)
+        } else {
+            Intent()
+        }
+
+        val sharedPreferences = AppPref.getInstance().sharedPreferences
+        val shouldDisableNotification = sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
+
+        // Nothing is shown when REMOVE_ADS_KEY is set or the title or body is missing.
+        if (!shouldDisableNotification && channelId != null && title != null && message != null)
+            showNotification(this, channelId!!, NOTIFICATION_ID, title, message, notificationIntent)
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        channelId = "${this.packageName}PUSH"
+        // Seconds since the epoch, wrapped below Int.MAX_VALUE: 5,000,000,000 gives 705,032,706.
+        // Messages arriving within the same second get the same ID.
+        NOTIFICATION_ID = try {
+            (Date().time / 1000L % Int.MAX_VALUE).toInt()
+        } catch (ep: Exception) {
+            ep.printStackTrace()
+            (Random().nextInt(8999) + 10)
+        }
+        sendOtherNotification(message)
+    }
+}

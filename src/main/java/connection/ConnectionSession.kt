@@ -1,0 +1,34 @@
+package connection
+
+import android.bluetooth.BluetoothSocket
+import java.io.File
+
+// Sesja połączenia z aktywnym socketem.
+class ConnectionSession(
+    socket: BluetoothSocket,
+    connectionInfo: ConnectionInfo,
+    listener: ConnectionListener,
+    tempDirectory: File,
+    fileTransferListener: FileEventsListener,
+    transferCallback: TransferCallback,
+    private val connectionController: ConnectionController,
+    connectedTimeoutHandler: ConnectedTimeoutHandler,
+    fileRequestHandler: FileRequestHandler
+) : ConnectionThread(
+    socket,
+    connectionInfo,
+    listener,
+    tempDirectory,
+    fileTransferListener,
+    transferCallback,
+    connectedTimeoutHandler,
+    fileRequestHandler
+) {
+
+    // Pobiera aktualny status połączenia.
+    override fun isConnected(): Boolean {
+        // Status is read from the shared controller on every call, not from the socket this
+        // session was built with.
+        return connectionController.isConnected
+    }
+}
