@@ -65,3 +65,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --custom-package "$app_pkg" \
   ${extra_pkgs:+--extra-packages "$extra_pkgs"} \
   -F "$target/resources.apk"
+
+# 3. android:lStar (API 31) was dropped above, so aapt gave the styleables no index for it, while the AARs' code
+#    reads R.styleable.*_android_lStar. Point each such index at the styleable's own lStar attribute (the fallback
+#    that code reads when android:lStar is absent), so the field exists and reads the same value.
+grep -rl '_lStar' "$gen" | while read -r f; do
+  grep -oE 'public static final int [A-Za-z0-9_]+_lStar\b' "$f" | awk '{print $5}' | grep -v '_android_lStar$' | while read -r n; do
+    s=${n%_lStar}
+    grep -q "int ${s}_android_lStar\b" "$f" || sed -i -E "0,/public static final int ${n} = [0-9]+;/s//&\n        public static final int ${s}_android_lStar = ${n};/" "$f"
+  done
+done

@@ -29,6 +29,6 @@ class ConnectionSession(
     override fun isConnected(): Boolean {
         // Status is read from the shared controller on every call, not from the socket this
         // session was built with.
-        return connectionController.isConnected
+        return connectionController.isConnected()
     }
 }

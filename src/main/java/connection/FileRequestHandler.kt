@@ -1,7 +1,7 @@
 package connection
 
 import android.content.Intent
-import d3.DeleteRequest
+import payloads.DeleteRequest
 import kotlinx.coroutines.launch
 
 // Przetwarza prośbę o usunięcie wiadomości.
@@ -11,12 +11,12 @@ class FileRequestHandler(private val connectionController: ConnectionController)
     fun onFileRequest(request: DeleteRequest) {
         connectionController.launch(connectionController.ioDispatcher) {
             val uid = request.uid
-            // The lookup runs only for the user's own requests that carry a uid.
+            // The partner deleted its copy: the user's own row goes too, when a uid is carried.
             if (request.isFromMe && uid != null) {
-                connectionController.conversationRepository.existsById(uid)
+                connectionController.messageDao.removeMessage(uid)
             }
 
-            // The broadcast goes out on the main dispatcher after the lookup, in every case, even
+            // The broadcast goes out on the main dispatcher after the deletion, in every case, even
             // when uid is null.
             launch(connectionController.mainDispatcher) {
                 // Receivers must register this exact action string.

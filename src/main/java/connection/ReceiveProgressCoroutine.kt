@@ -1,6 +1,6 @@
 package connection
 
-import e3.TransferSession
+import payloads.TransferSession
 
 // Aktualizuje postęp odbioru i notyfikację.
 class ReceiveProgressCoroutine(private val connectionController: ConnectionController) {

@@ -1,6 +1,6 @@
 package connection
 
-import e3.TransferSession
+import payloads.TransferSession
 
 // Inicjuje odbiór pliku i uruchamia notyfikację.
 class ReceiveStartedCoroutine(private val connectionController: ConnectionController) {
@@ -26,7 +26,7 @@ class ReceiveStartedCoroutine(private val connectionController: ConnectionContro
             connectionController.notificationHelper.showReceiveNotification(
                 conversation.displayName,
                 conversation.deviceName,
-                conversation.deviceAddress,
+                conversation.address,
                 session,
                 0L,
                 isOtherDevice

@@ -2,7 +2,7 @@ package connection
 
 import androidx.core.app.NotificationCompat.MessagingStyle.Message
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
-import e3.MessageType
+import enums.MessageType
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 

@@ -4,16 +4,15 @@ import java.lang.reflect.Field;
 
 /**
  * Attaches a suppressed exception to its cause. Throwable.addSuppressed is used only from API 19,
- * and older or unusual runtimes fall back to the superclass.
+ * and older or unusual runtimes fall back to the Kotlin stdlib's addSuppressed.
  */
-public class SuppressedExceptionHelper extends u3.a_2 {
+public class SuppressedExceptionHelper {
 
-    @Override
-    public void a(Throwable cause, Throwable exception) {
+    public void addSuppressed(Throwable cause, Throwable exception) {
         if (isSdkAtLeast(19)) {
             cause.addSuppressed(exception);
         } else {
-            super.a(cause, exception);
+            kotlin.ExceptionsKt.addSuppressed(cause, exception);
         }
     }
 

@@ -26,7 +26,7 @@ import com.privitra.btchat.R
 import com.privitra.btchat.activities.SplashActivity
 import com.common.module.storage.AppPref
 import com.google.firebase.messaging.FirebaseMessaging
-import logging.DebugLog
+import app.logging.DebugLog
 
 fun Context.shareApp(shareText: String) {
     val sendIntent = Intent()

@@ -1,3 +1,5 @@
+@file:JvmName("DialogUtilsKt")
+
 package app.dialogs
 
 import android.app.Activity
@@ -423,7 +425,7 @@ fun Context.showCheckUpdateDialog() {
 
     // Handle the "Update now" click
     binding.tvUpdateNow.setOnClickListener {
-        openPlayStore(this)
+        openPlayStore()
         dialog.cancel()
     }
 
@@ -461,10 +463,10 @@ fun showAllowSkipDialog(activity: Context, allowListener: View.OnClickListener, 
 
     // Because the declared type is non-null, a layout without this id throws NullPointerException
     // here.
-    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)
-    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)
+    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)!!
+    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)!!
 
-    val cvMain: CardView = dialog.findViewById(R.id.cvMain) // Reference the CardView
+    val cvMain: CardView = dialog.findViewById(R.id.cvMain)!! // Reference the CardView
     val animation: Animation = AnimationUtils.loadAnimation(activity, com.module.R.anim.zoom_in) // Load the zoom-in animation
 
     // Apply the zoom-in animation to the CardView
@@ -520,10 +522,10 @@ fun showConfirmRemoveDialog(
         window.attributes = layoutParams
     }
 
-    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)
-    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)
+    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)!!
+    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)!!
 
-    val cvMain: CardView = dialog.findViewById(R.id.cvMain) // Reference the CardView
+    val cvMain: CardView = dialog.findViewById(R.id.cvMain)!! // Reference the CardView
     val animation: Animation = AnimationUtils.loadAnimation(activity, com.module.R.anim.zoom_in) // Load the zoom-in animation
 
     // Apply the zoom-in animation to the CardView
@@ -578,11 +580,11 @@ fun showConnectionConfirmDialog(
         window.attributes = layoutParams
     }
 
-    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)
-    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)
-    val tvdesc: AppCompatTextView = dialog.findViewById(R.id.tvMessage)
+    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)!!
+    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)!!
+    val tvdesc: AppCompatTextView = dialog.findViewById(R.id.tvMessage)!!
 
-    val cvMain: CardView = dialog.findViewById(R.id.cvMain) // Reference the CardView
+    val cvMain: CardView = dialog.findViewById(R.id.cvMain)!! // Reference the CardView
     val animation: Animation = AnimationUtils.loadAnimation(activity, com.module.R.anim.zoom_in) // Load the zoom-in animation
 
     // Apply the zoom-in animation to the CardView
@@ -634,10 +636,10 @@ fun showConnectionRejectedDialog(activity: Context): Dialog {
         window.attributes = layoutParams
     }
 
-    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)
-    val tvdesc: AppCompatTextView = dialog.findViewById(R.id.tvMessage)
+    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)!!
+    val tvdesc: AppCompatTextView = dialog.findViewById(R.id.tvMessage)!!
 
-    val cvMain: CardView = dialog.findViewById(R.id.cvMain) // Reference the CardView
+    val cvMain: CardView = dialog.findViewById(R.id.cvMain)!! // Reference the CardView
     val animation: Animation = AnimationUtils.loadAnimation(activity, com.module.R.anim.zoom_in) // Load the zoom-in animation
 
     // Apply the zoom-in animation to the CardView
@@ -763,11 +765,11 @@ fun showReconnectDialog(
         window.attributes = layoutParams
     }
 
-    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)
-    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)
-    val tvTitle: AppCompatTextView = dialog.findViewById(R.id.tvMessage)
+    val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvAllow)!!
+    val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvSkip)!!
+    val tvTitle: AppCompatTextView = dialog.findViewById(R.id.tvMessage)!!
 
-    val cvMain: CardView = dialog.findViewById(R.id.cvMain) // Reference the CardView
+    val cvMain: CardView = dialog.findViewById(R.id.cvMain)!! // Reference the CardView
     val animation: Animation = AnimationUtils.loadAnimation(activity, com.module.R.anim.zoom_in) // Load the zoom-in animation
 
     // Apply the zoom-in animation to the CardView
@@ -933,4 +935,19 @@ fun showPermissionDialog(
 
     // Show the dialog
     dialog.show()
+}
+
+
+fun showGpsRequiredDialog(activity: Activity, message: String, onOk: View.OnClickListener) {
+    activity.showTitleDialog(message, onOk)
+}
+
+fun showPermissionSettingsDialog(activity: Activity) {
+    showPermissionDialog(
+        activity,
+        { activity.openAppSettings(0) },
+        View.OnClickListener { },
+        activity.getString(R.string.dialog_permission_title),
+        activity.getString(R.string.permission_msg)
+    )
 }

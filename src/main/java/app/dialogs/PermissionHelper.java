@@ -22,7 +22,6 @@ import com.privitra.btchat.R;
 import com.common.module.utils.CommonUtilsKt;
 
 import app.logging.DebugLog;
-import app.text.TextChecks;
 
 /**
  * Keeps at most one permission dialog in a static field. Showing a new one replaces the reference
@@ -135,7 +134,7 @@ public final class PermissionHelper {
         }
 
         // A blank purpose hides the message view instead of leaving an empty gap.
-        if (TextChecks.isBlank(purposeMessage)) {
+        if (purposeMessage == null || purposeMessage.trim().isEmpty()) {
             if (tvMessage != null) {
                 tvMessage.setVisibility(View.GONE);
             }

@@ -13,39 +13,39 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import app.decode.DecodeCallbacks;
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
 
-import app.util.BitmapSizes;
-import app.util.ByteBufferSources;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import app.load.DecodeOptions;
-import app.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import app.resource.DecodedResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Decodes only animated WebP through ImageDecoder. handles() checks just the header, and decode()
  * fails with IOException when a non-animated drawable comes back.
  */
 public final class AnimatedWebpDecoder {
-    private final BitmapPool bitmapPool;
+    private final ArrayPool bitmapPool;
     private final List<ImageHeaderParser> parsers;
 
     /**
      * Private, so instances come only from the two factories, each wrapping its own decoder.
      */
-    private AnimatedWebpDecoder(List<ImageHeaderParser> list, BitmapPool bitmapPool) {
+    private AnimatedWebpDecoder(List<ImageHeaderParser> list, ArrayPool bitmapPool) {
         this.parsers = list;
         this.bitmapPool = bitmapPool;
     }
 
-    public static ResourceDecoder<ByteBuffer, Drawable> createByteBufferDecoder(List<ImageHeaderParser> list, BitmapPool bitmapPool) {
+    public static ResourceDecoder<ByteBuffer, Drawable> createByteBufferDecoder(List<ImageHeaderParser> list, ArrayPool bitmapPool) {
         return new ByteBufferDecoder(new AnimatedWebpDecoder(list, bitmapPool));
     }
 
-    public static ResourceDecoder<InputStream, Drawable> createStreamDecoder(List<ImageHeaderParser> list, BitmapPool bitmapPool) {
+    public static ResourceDecoder<InputStream, Drawable> createStreamDecoder(List<ImageHeaderParser> list, ArrayPool bitmapPool) {
         return new StreamDecoder(new AnimatedWebpDecoder(list, bitmapPool));
     }
 
@@ -61,14 +61,14 @@ public final class AnimatedWebpDecoder {
         }
 
         @Override
-        public boolean handles(InputStream inputStream, DecodeOptions decodeOptions) throws IOException {
+        public boolean handles(InputStream inputStream, Options decodeOptions) throws IOException {
             return this.decoder.canDecodeStream(inputStream);
         }
 
         @Override
-        public DecodedResource<Drawable> decode(InputStream inputStream, int width, int height, DecodeOptions decodeOptions) throws IOException {
+        public Resource<Drawable> decode(InputStream inputStream, int width, int height, Options decodeOptions) throws IOException {
             // The stream is turned into a ByteBuffer before an ImageDecoder source is created.
-            return this.decoder.decodeAnimated(ImageDecoder.createSource(ByteBufferSources.fromStream(inputStream)), width, height, decodeOptions);
+            return this.decoder.decodeAnimated(ImageDecoder.createSource(ByteBufferUtil.fromStream(inputStream)), width, height, decodeOptions);
         }
     }
 
@@ -80,18 +80,18 @@ public final class AnimatedWebpDecoder {
         }
 
         @Override
-        public boolean handles(ByteBuffer byteBuffer, DecodeOptions decodeOptions) throws IOException {
+        public boolean handles(ByteBuffer byteBuffer, Options decodeOptions) throws IOException {
             return this.decoder.canDecodeBuffer(byteBuffer);
         }
 
         @Override
-        public DecodedResource<Drawable> decode(ByteBuffer byteBuffer, int width, int height, DecodeOptions decodeOptions) throws IOException {
+        public Resource<Drawable> decode(ByteBuffer byteBuffer, int width, int height, Options decodeOptions) throws IOException {
             return this.decoder.decodeAnimated(ImageDecoder.createSource(byteBuffer), width, height, decodeOptions);
         }
     }
 
-    DecodedResource<Drawable> decodeAnimated(ImageDecoder.Source source, int width, int height, DecodeOptions decodeOptions) throws IOException {
-        Drawable drawable = ImageDecoder.decodeDrawable(source, new DecodeCallbacks(width, height, decodeOptions));
+    Resource<Drawable> decodeAnimated(ImageDecoder.Source source, int width, int height, Options decodeOptions) throws IOException {
+        Drawable drawable = ImageDecoder.decodeDrawable(source, new DefaultOnHeaderDecodedListener(width, height, decodeOptions));
         // ImageDecoder may return a static drawable. That case is rejected instead of being passed
         // on as animated.
         if (drawable instanceof AnimatedImageDrawable) {
@@ -109,7 +109,7 @@ public final class AnimatedWebpDecoder {
         return isAnimatedWebp(ImageHeaderParserUtils.getType(this.parsers, byteBuffer));
     }
 
-    private static final class AnimatedDrawableResource implements DecodedResource<Drawable> {
+    private static final class AnimatedDrawableResource implements Resource<Drawable> {
         private final AnimatedImageDrawable drawable;
 
         AnimatedDrawableResource(AnimatedImageDrawable animatedImageDrawable) {
@@ -130,7 +130,7 @@ public final class AnimatedWebpDecoder {
         public int getSize() {
             // Estimate based on intrinsic size at 4 bytes per ARGB_8888 pixel, doubled. For
             // example, 100x100 gives 100*100*4*2 = 80,000.
-            return this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * BitmapSizes.getBytesPerPixel(Bitmap.Config.ARGB_8888) * 2;
+            return this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * Util.getBytesPerPixel(Bitmap.Config.ARGB_8888) * 2;
         }
 
         @Override

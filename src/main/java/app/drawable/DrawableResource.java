@@ -4,21 +4,21 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.util.RequiredChecks;
+import com.bumptech.glide.util.Preconditions;
 
-import app.animation.AnimatedDrawableWrapper;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import app.resource.DecodedResource;
-import app.resource.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.Initializable;
 
 /**
  * Wraps a drawable that must not be null.
  */
-public abstract class DrawableResource<T extends Drawable> implements DecodedResource<T>, Initializable {
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable {
     protected final T drawable;
 
     public DrawableResource(T drawable) {
-        this.drawable = (T) RequiredChecks.checkNotNull(drawable);
+        this.drawable = (T) Preconditions.checkNotNull(drawable);
     }
 
     @Override
@@ -35,10 +35,10 @@ public abstract class DrawableResource<T extends Drawable> implements DecodedRes
         T current = this.drawable;
         if (current instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) current).getBitmap();
-        } else if (!(current instanceof AnimatedDrawableWrapper)) {
+        } else if (!(current instanceof GifDrawable)) {
             return;
         } else {
-            bitmap = ((AnimatedDrawableWrapper) current).getFrameBitmap();
+            bitmap = ((GifDrawable) current).getFirstFrame();
         }
         bitmap.prepareToDraw();
     }

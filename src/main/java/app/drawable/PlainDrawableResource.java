@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import app.resource.DecodedResource;
+import com.bumptech.glide.load.engine.Resource;
 
 final class PlainDrawableResource extends DrawableResource<Drawable> {
     private PlainDrawableResource(Drawable drawable) {
@@ -12,7 +12,7 @@ final class PlainDrawableResource extends DrawableResource<Drawable> {
     /**
      * Null in gives null out instead of a resource.
      */
-    static DecodedResource<Drawable> wrapDrawable(Drawable drawable) {
+    static Resource<Drawable> wrapDrawable(Drawable drawable) {
         if (drawable != null) {
             return new PlainDrawableResource(drawable);
         }

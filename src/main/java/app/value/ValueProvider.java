@@ -1,10 +1,11 @@
 package app.value;
 
-import app.callback.ActionCallback;
+import androidx.core.util.Consumer;
+import androidx.core.util.Supplier;
 
 /**
  * Combines a value source and an action callback of the same type.
  */
-public interface ValueProvider<V> extends ValueSource<V>, ActionCallback<V> {
+public interface ValueProvider<V> extends Supplier<V>, Consumer<V> {
     V get();
 }

@@ -34,7 +34,7 @@ public interface ChatConnection {
     // Messaging
     // -------------------------
     void sendMessage(String message);
-    void sendFile(File file, payloads.MessageType type);
+    void sendFile(File file, enums.MessageType type);
     boolean isSending();
     /**
      * The answer depends on the implementation, so callers should check it before relying on a

@@ -2,86 +2,66 @@ package app.bluetooth.chat;
 
 import java.util.List;
 
+import enums.MessageType;
 import models.ChatMessage2;
-import payloads.MessageType;
 
 /**
- * Screen contract for a chat. It has no default methods, so every implementer must provide each
- * display, input, list, progress and dialog call.
+ * Screen contract for a chat, as ChatActivity implements it. It has no default methods, so every
+ * implementer must provide each display, input, list, progress and dialog call.
  */
-public interface ChatView {
+public interface ChatView extends CompletionListener {
 
     /**
      * Tells the view whether the transfer is outgoing (SENDING) or incoming (RECEIVING).
      */
-    enum MessageDirection{
+    enum TransferType {
         SENDING, RECEIVING
     }
 
-    /**
-     * length is a long, so it can exceed the int range.
-     */
-    void startTransfer(String file, long length, MessageDirection direction, MessageType type);
-    void showTitle(String title);
-    void showLoading();
-    void setBackgroundColor(int color);
-    void showError(String message);
-    void update(ChatMessage2 message);
-    void receive(ChatMessage2 message);
-    void showDialog(String message, String title);
-    void showEmptyState();
-
-    void long2Times();
-
-    void refreshList();
-
-    // Input
-    void clearInput();
-    void enableInput();
-    void disableInput();
-    void focusInput();
-    void showSendButton();
-    void hideSendButton();
-
-    // Attachments
-    void showAttachmentMenu();
-    void hideAttachmentMenu();
-
-    // List & scrolling
-    void setMessages(List<ChatMessage2> messages);
-    void notifyDataChanged();
-    void scrollToBottom();
-    void scrollUp();
-    void refreshMessages();
-
-    void setUnreadCount(int count);
-
-    // Progress
+    void showBluetoothRequired();
+    void onTransferFinished();
+    void showDialog(String name, String device);
     void showProgress();
-    /**
-     * Both progress and total are long values.
-     */
-    void updateProgress(long progress, long total);
-
     void hideProgress();
+    void showProgressDialog();
+    void refreshList();
+    void setUnreadCount(int fileType);
+    void setBackgroundColor(int color);
+    void showTitle(String path);
 
-    // Details panel
-    void showDetails();
-    void hideDetails();
+    /**
+     * totalBytes is a long, so it can exceed the int range.
+     */
+    void startTransfer(String fileName, long totalBytes, TransferType transferType, MessageType messageType);
 
-    void finishView();
-
-    // Notifications
-    void showNotification();
+    /**
+     * Both bytesSent and totalBytes are long values.
+     */
+    void updateProgress(long bytesSent, long totalBytes);
     void hideNotification();
-
-    void close();
-
-    void hide();
-    void show();
-
-    void resume();
-
-    void showConfirm(String title, String message);
-
+    void showConfirm();
+    void notifyDataChanged();
+    void showDetails();
+    void showFileTransferProblem();
+    void showEmptyState();
+    void showMessages(List<ChatMessage2> messages);
+    void showSendButton();
+    void clearInput();
+    void showError(String currentDevice);
+    void scrollUp();
+    void disableInput();
+    void dismiss();
+    void addMessage(ChatMessage2 message);
+    void onMessageReceived(ChatMessage2 message);
+    void showServiceLost();
+    void showAttachmentMenu();
+    void hideDetails();
+    void hideSendButton();
+    void focusInput();
+    void showLoading();
+    void enableInput();
+    void hideAttachmentMenu();
+    void showNotification(String displayName, String deviceName);
+    void showNotConnectedToSend();
+    void showWaitingForDevice();
 }

@@ -8,11 +8,11 @@ import java.util.List;
  * Covers navigation, scanning, server and signal callbacks. There are no defaults, so implementers
  * must supply every one.
  */
-public interface DeviceSelectionListener {
+public interface DeviceSelectionListener extends CompletionListener {
 
     // Navigation
     void onBondRequested();
-    void onDeviceSelected(BluetoothDevice device);
+    void onDevicePaired(BluetoothDevice device);
     void onSelectionCancelled();
 
     // Scanning lifecycle
@@ -31,4 +31,6 @@ public interface DeviceSelectionListener {
     void onDismiss();
 
     void onSignalStrength(int rssi);
+
+    void onBondRequestedInternal();
 }

@@ -19,16 +19,14 @@ import com.privitra.btchat.R;
 
 import app.dialogs.AppUtilsKt;
 
-import g4.h_2;
-
 import java.util.ArrayList;
 import java.util.LinkedList;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
-
-import o3.j_2;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Adapter for one list with two sections: paired devices first, then discovered devices, each
@@ -108,7 +106,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             boolean isFirstAvailable = false;
             // Adds the device only when this check, built with DeviceAddressMatcher on
             // availableDevices, is false. This keeps one row per address.
-            if (!h_2.e(h_2.h(j_2.t(this.availableDevices), new DeviceAddressMatcher(bluetoothDevice)))) {
+            if (!SequencesKt.any(SequencesKt.filter(CollectionsKt.asSequence(this.availableDevices), new DeviceAddressMatcher(bluetoothDevice)))) {
                 this.availableDevices.add(bluetoothDevice);
                 // Adapter position is the list index plus the paired rows plus two headers. With 3
                 // paired devices, the first available device lands at 0 + 3 + 2 = 5.
@@ -207,6 +205,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             emptyMessageView.setVisibility(visibility);
         } else if (viewHolder instanceof DeviceViewHolder) {
             BluetoothDevice bluetoothDevice;
+            // A recycled holder keeps the listeners of the row it showed before, so they are
+            // cleared here and each branch sets its own.
+            viewHolder.itemView.setOnClickListener(null);
+            ((DeviceViewHolder) viewHolder).getRootLayout().setOnClickListener(null);
             // Positions 1 to pairedDevices.size() are paired rows. Everything after the second
             // header is an available row.
             if (1 <= position && position < this.pairedDevices.size() + 1) {
@@ -235,9 +237,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 ((DeviceViewHolder) viewHolder).getConnectButton().setText(this.context.getString(R.string.pair_capital));
                 ((DeviceViewHolder) viewHolder).getConnectedLabel().setVisibility(8);
-                // Available rows react to a click on the whole item view, not to the connect
-                // button.
+                // Available rows react to a click on the whole item view; the connect button
+                // does the same.
                 viewHolder.itemView.setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
+                ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
                 DeviceViewHolder deviceViewHolder2 = (DeviceViewHolder) viewHolder;
                 Drawable wrap3 = DrawableCompat.wrap(deviceViewHolder2.getRootLayout().getBackground()).mutate();
                 DrawableCompat.setTint(wrap3, ContextCompat.getColor(this.context, com.module.R.color.colorPrimary));

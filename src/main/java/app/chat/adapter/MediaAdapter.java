@@ -21,7 +21,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.privitra.btchat.R;
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage;
 
-import payloads.MessageType;
+import enums.MessageType;
 
 import java.io.File;
 import java.util.ArrayList;

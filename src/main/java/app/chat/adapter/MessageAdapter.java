@@ -1,11 +1,13 @@
 package app.chat.adapter;
 
-import model.ChatMessage2;
+import models.ChatMessage2;
 import enums.MessageType;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import util.MovementMethods;
 
 import com.privitra.btchat.R;
 import com.privitra.btchat.activities.ChatActivity;
@@ -36,8 +36,6 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-
-import text.TextLinkify;
 
 public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
    private final Object requestTag;
@@ -192,14 +190,15 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       View.OnLongClickListener longClickListener;
       if (type == MessageType.IMAGE) {
          MessageAdapter.ImageMessageViewHolder imageHolder = (MessageAdapter.ImageMessageViewHolder)holder;
-         // With the file missing, the row returns early, and no date, click listener or long-click
-         // listener is set in this bind. Only the image row shows a missing-file text; the other
-         // types only hide one view.
+         // With the file missing, the row returns early after setting only its long-click listener,
+         // so a recycled row never keeps another message's. Only the image row shows a missing-file
+         // text; the other types only hide one view.
          if (!message.isFileAvailable()) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             imageHolder.getImageView().setVisibility(8);
             imageHolder.getMissingFileView().setVisibility(0);
             imageHolder.getMissingFileView().setText(message.getMissingFileText());
+            imageHolder.getFrameRoot().setOnLongClickListener(v -> onImageLongClick(this, message, v));
             return;
          }
 
@@ -221,6 +220,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          MessageAdapter.VideoMessageViewHolder videoHolder = (MessageAdapter.VideoMessageViewHolder)holder;
          if (!message.isFileAvailable()) {
             videoHolder.getThumbnail().setVisibility(8);
+            videoHolder.getVideoContainer().setOnClickListener(null);
+            videoHolder.getFrameRoot().setOnLongClickListener(v -> onVideoLongClick(this, message, v));
             return;
          }
 
@@ -239,6 +240,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          MessageAdapter.AudioMessageViewHolder audioHolder = (MessageAdapter.AudioMessageViewHolder)holder;
          if (!message.isFileAvailable()) {
             audioHolder.getPlayButton().setVisibility(8);
+            audioHolder.getFrameRoot().setOnLongClickListener(v -> onAudioLongClick(this, message, v));
             return;
          }
 
@@ -256,6 +258,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          MessageAdapter.DocMessageViewHolder docHolder = (MessageAdapter.DocMessageViewHolder)holder;
          if (!message.isFileAvailable()) {
             docHolder.getIcon().setVisibility(8);
+            docHolder.getDocContainer().setOnClickListener(null);
+            docHolder.getFrameRoot().setOnLongClickListener(v -> onDocLongClick(this, message, v));
             return;
          }
 
@@ -272,8 +276,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       } else {
          MessageAdapter.TextMessageViewHolder textHolder = (MessageAdapter.TextMessageViewHolder)holder;
          SpannableString spannableString = new SpannableString(message.getText());
-         TextLinkify.addLinks(spannableString, 1 | 2 | 4);
-         textHolder.getTextView().setMovementMethod(MovementMethods.LINK_MOVEMENT);
+         Linkify.addLinks(spannableString, 1 | 2 | 4);
+         textHolder.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
          // SPANNABLE keeps the link spans attached to the text that is shown.
          textHolder.getTextView().setText(spannableString, TextView.BufferType.SPANNABLE);
          textHolder.getDateView().setText(message.getDisplayTime());
@@ -281,7 +285,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          longClickListener = v -> onTextLongClick(this, message, v);
       }
 
-      // Reached only for text rows and for media rows whose file is available.
+      // Reached for text rows and for media rows whose file is available.
       rootView.setOnLongClickListener(longClickListener);
    }
 

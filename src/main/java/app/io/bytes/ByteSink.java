@@ -4,6 +4,8 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
+import okio.Buffer;
+
 /**
  * Being Closeable, a sink fits try-with-resources. Write, flush and close can all throw
  * IOException.
@@ -16,7 +18,7 @@ interface ByteSink extends Closeable, Flushable {
     void flush() throws IOException;
 
     /** Returns the timeout for this sink. */
-    ByteTimeout timeout();
+    okio.Timeout timeout();
 
     @Override
     void close() throws IOException;

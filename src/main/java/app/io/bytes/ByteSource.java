@@ -3,6 +3,8 @@ package app.io.bytes;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+
 /**
  * Being Closeable, a source fits try-with-resources. Reads and close may throw IOException.
  */
@@ -11,7 +13,7 @@ interface ByteSource extends Closeable {
     long readInto(Buffer sink, long byteCount) throws IOException;
 
     /** Returns the timeout for this source. */
-    ByteTimeout timeout();
+    okio.Timeout timeout();
 
     @Override
     void close() throws IOException;

@@ -1,6 +1,7 @@
 package app.io.bytes;
 
 public final class BytesKt {
+    private static final char[] HEX_DIGIT_CHARS = "0123456789abcdef".toCharArray();
 
     public static final
     boolean rangeEquals(byte[] a, int aOffset, byte[] b, int bOffset, int byteCount) {
@@ -42,7 +43,7 @@ public final class BytesKt {
     String byteToHex(byte $this$byteToHex) {
         // Masking with 15 keeps both indexes in 0..15 even for negative bytes. For -1, both are
         // 15.
-        char[] result = new char[]{c5.b_2.f()[$this$byteToHex >> 4 & 15], c5.b_2.f()[$this$byteToHex & 15]};
+        char[] result = new char[]{HEX_DIGIT_CHARS[$this$byteToHex >> 4 & 15], HEX_DIGIT_CHARS[$this$byteToHex & 15]};
         return new String(result);
     }
 
@@ -55,14 +56,14 @@ public final class BytesKt {
             // Index 0 holds bits 28-31 and index 7 holds bits 0-3. For 0xFF, positions 0-5 use
             // nibble 0 and positions 6-7 use nibble 15.
             char result[] = new char[]{
-                    c5.b_2.f()[$this$toByteString >> 28 & 15],
-                    c5.b_2.f()[$this$toByteString >> 24 & 15],
-                    c5.b_2.f()[$this$toByteString >> 20 & 15],
-                    c5.b_2.f()[$this$toByteString >> 16 & 15],
-                    c5.b_2.f()[$this$toByteString >> 12 & 15],
-                    c5.b_2.f()[$this$toByteString >> 8 & 15],
-                    c5.b_2.f()[$this$toByteString >> 4 & 15],
-                    c5.b_2.f()[$this$toByteString & 15]
+                    HEX_DIGIT_CHARS[$this$toByteString >> 28 & 15],
+                    HEX_DIGIT_CHARS[$this$toByteString >> 24 & 15],
+                    HEX_DIGIT_CHARS[$this$toByteString >> 20 & 15],
+                    HEX_DIGIT_CHARS[$this$toByteString >> 16 & 15],
+                    HEX_DIGIT_CHARS[$this$toByteString >> 12 & 15],
+                    HEX_DIGIT_CHARS[$this$toByteString >> 8 & 15],
+                    HEX_DIGIT_CHARS[$this$toByteString >> 4 & 15],
+                    HEX_DIGIT_CHARS[$this$toByteString & 15]
             };
 
             int i = 0;

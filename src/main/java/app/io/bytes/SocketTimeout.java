@@ -4,9 +4,12 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okio.AsyncTimeout;
 
 /** Timeout that aborts synchronous I/O by closing the underlying socket. */
-final class SocketTimeout extends Timeout {
+final class SocketTimeout extends AsyncTimeout {
 
     private final Socket socket;
 
@@ -20,7 +23,7 @@ final class SocketTimeout extends Timeout {
 
     @Override
     protected
-    IOException createTimeoutException(IOException cause) {
+    IOException newTimeoutException(IOException cause) {
         // Callers see a SocketTimeoutException with the message "timeout".
         SocketTimeoutException timeout = new SocketTimeoutException("timeout");
         // The cause is chained only when one exists.
@@ -32,19 +35,19 @@ final class SocketTimeout extends Timeout {
 
     @Override
     protected
-    void closeTimedOutSocket() {
+    void timedOut() {
         try {
             this.socket.close();
         } catch (Exception e) {
-            Logging.getLogger().log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
+            Logger.getLogger("okio.Okio").log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
         } catch (AssertionError e) {
-            // An AssertionError is rethrown unless AssertionErrors.isIgnorable accepts it.
+            // An AssertionError is rethrown unless it is Android's getsockname failure.
             // Accepted ones are logged like other failures.
-            if (!AssertionErrors.isIgnorable(e)) {
+            if (!(e.getCause() != null && e.getMessage() != null && e.getMessage().contains("getsockname failed"))) {
                 throw e;
             }
 
-            Logging.getLogger().log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
+            Logger.getLogger("okio.Okio").log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
         }
     }
 }

@@ -40,31 +40,31 @@ public final class ActivityChatBinding implements ViewBinding {
   public final AppCompatImageView appCompatImageView7;
 
   @NonNull
-  public final AppCompatButton btnCancel;
+  public final AppCompatButton ivCancelTransfer;
 
   @NonNull
   public final AppCompatButton btnRetry;
 
   @NonNull
-  public final ConstraintLayout clChatContainer;
+  public final ConstraintLayout clMain;
 
   @NonNull
-  public final CoordinatorLayout clChatView;
+  public final CoordinatorLayout clChatList;
 
   @NonNull
-  public final ConstraintLayout clMessageOptionLayout;
+  public final ConstraintLayout clMessageInput;
 
   @NonNull
   public final ConstraintLayout clPickFileLayout;
 
   @NonNull
-  public final ConstraintLayout clShowEmptyLayout;
+  public final ConstraintLayout llEmptyChat;
 
   @NonNull
   public final ConstraintLayout clTypeOfEmoji;
 
   @NonNull
-  public final CardView cvPresharingImageHolder;
+  public final CardView clImagePreview;
 
   @NonNull
   public final RelativeLayout emojiContentHolder;
@@ -76,76 +76,79 @@ public final class ActivityChatBinding implements ViewBinding {
   public final RelativeLayout emojiPaletteHolder;
 
   @NonNull
-  public final AppCompatEditText etMessage;
+  public final AppCompatEditText edtMessage;
 
   @NonNull
-  public final GoDownButton gdbGoDown;
+  public final GoDownButton fabScrollDown;
 
   @NonNull
-  public final AppCompatImageView ibCancel;
+  public final AppCompatImageView ivCancelPreview;
 
   @NonNull
   public final AppCompatImageView ivBack;
 
   @NonNull
-  public final AppCompatImageView ivBackSpace;
+  public final AppCompatImageView ivBackspace;
 
   @NonNull
-  public final AppCompatImageView ivCloseKeyboard;
+  public final AppCompatImageView ivCloseEmoji;
 
   @NonNull
   public final AppCompatImageView ivDeviceNotConnected;
 
   @NonNull
-  public final AppCompatImageView ivEight;
+  public final AppCompatImageView ivFlag;
 
   @NonNull
-  public final AppCompatImageView ivEmojiKeyboard;
+  public final AppCompatImageView ivEmoji;
 
   @NonNull
-  public final AppCompatImageView ivFive;
+  public final AppCompatImageView ivSymbol;
 
   @NonNull
-  public final AppCompatImageView ivFour;
+  public final AppCompatImageView ivObject;
 
   @NonNull
-  public final AppCompatImageView ivLineForClose;
+  public final AppCompatImageView viewPickFileOverlay;
 
   @NonNull
   public final AppCompatImageView ivMoreOption;
 
   @NonNull
-  public final AppCompatImageView ivOne;
+  public final AppCompatImageView ivSmile;
 
   @NonNull
-  public final AppCompatImageView ivPresharingImage;
+  public final AppCompatImageView ivPreview;
 
   @NonNull
-  public final AppCompatImageView ivSelectDoc;
+  public final AppCompatImageView ivAttach;
 
   @NonNull
   public final AppCompatImageView ivSend;
 
   @NonNull
-  public final AppCompatImageView ivSeven;
+  public final AppCompatImageView ivSendPreview;
 
   @NonNull
-  public final AppCompatImageView ivSix;
+  public final AppCompatImageView ivActivities;
 
   @NonNull
-  public final AppCompatImageView ivThree;
+  public final AppCompatImageView ivTravels;
 
   @NonNull
-  public final AppCompatImageView ivTwo;
+  public final AppCompatImageView ivFood;
 
   @NonNull
-  public final ConstraintLayout llImageSendingHolder;
+  public final AppCompatImageView ivAnimal;
+
+  @NonNull
+  public final ConstraintLayout clTransfer;
 
   @NonNull
   public final LinearLayout llLoadingView;
 
   @NonNull
-  public final LottieAnimationView lottieForSendReceive;
+  public final LottieAnimationView lottieTransfer;
 
   @NonNull
   public final LottieAnimationView lottieLoadingAnimation;
@@ -154,7 +157,7 @@ public final class ActivityChatBinding implements ViewBinding {
   public final ContentLoadingProgressBar pbLoading;
 
   @NonNull
-  public final ProgressBar pbTransferringProgress;
+  public final ProgressBar pbTransfer;
 
   @NonNull
   public final ConstraintLayout relativeLayout;
@@ -166,7 +169,7 @@ public final class ActivityChatBinding implements ViewBinding {
   public final MyRecyclerView rlEmojis;
 
   @NonNull
-  public final RelativeLayout rlRequestDeviceForChatScreen;
+  public final RelativeLayout clStatus;
 
   @NonNull
   public final CustomRecyclerView rvChat;
@@ -175,13 +178,13 @@ public final class ActivityChatBinding implements ViewBinding {
   public final Toolbar tbMain;
 
   @NonNull
-  public final AppCompatTextView tvCancel;
+  public final AppCompatTextView tvNegative;
 
   @NonNull
   public final AppCompatTextView tvConnectionStatus;
 
   @NonNull
-  public final AppCompatTextView tvFileSendingPercentage;
+  public final AppCompatTextView tvProgress;
 
   @NonNull
   public final AppCompatTextView tvFileSize;
@@ -190,28 +193,28 @@ public final class ActivityChatBinding implements ViewBinding {
   public final AppCompatTextView tvLoading;
 
   @NonNull
-  public final AppCompatTextView tvRequestToChatText;
+  public final AppCompatTextView tvStatusMessage;
 
   @NonNull
-  public final AppCompatTextView tvSelectAudio;
+  public final AppCompatTextView llAudio;
 
   @NonNull
-  public final AppCompatTextView tvSelectDoc;
+  public final AppCompatTextView llDocument;
 
   @NonNull
-  public final AppCompatTextView tvSelectImage;
+  public final AppCompatTextView llImage;
 
   @NonNull
-  public final AppCompatTextView tvSelectVideo;
+  public final AppCompatTextView llVideo;
 
   @NonNull
-  public final AppCompatTextView tvSendingImageLabel;
+  public final AppCompatTextView tvTransferStatus;
 
   @NonNull
-  public final AppCompatTextView tvTextOK;
+  public final AppCompatTextView tvPositive;
 
   @NonNull
-  public final AppCompatTextView tvToolbarTitle;
+  public final AppCompatTextView tvTitle;
 
   private ActivityChatBinding(@NonNull RelativeLayout rootView,
       @NonNull AppCompatImageView appCompatImageView7, @NonNull AppCompatButton btnCancel,
@@ -229,7 +232,8 @@ public final class ActivityChatBinding implements ViewBinding {
       @NonNull AppCompatImageView ivFour, @NonNull AppCompatImageView ivLineForClose,
       @NonNull AppCompatImageView ivMoreOption, @NonNull AppCompatImageView ivOne,
       @NonNull AppCompatImageView ivPresharingImage, @NonNull AppCompatImageView ivSelectDoc,
-      @NonNull AppCompatImageView ivSend, @NonNull AppCompatImageView ivSeven,
+      @NonNull AppCompatImageView ivSend, @NonNull AppCompatImageView ivSendPreview,
+      @NonNull AppCompatImageView ivSeven,
       @NonNull AppCompatImageView ivSix, @NonNull AppCompatImageView ivThree,
       @NonNull AppCompatImageView ivTwo, @NonNull ConstraintLayout llImageSendingHolder,
       @NonNull LinearLayout llLoadingView, @NonNull LottieAnimationView lottieForSendReceive,
@@ -251,64 +255,65 @@ public final class ActivityChatBinding implements ViewBinding {
     // view to a field.
     this.rootView = rootView;
     this.appCompatImageView7 = appCompatImageView7;
-    this.btnCancel = btnCancel;
+    this.ivCancelTransfer = btnCancel;
     this.btnRetry = btnRetry;
-    this.clChatContainer = clChatContainer;
-    this.clChatView = clChatView;
-    this.clMessageOptionLayout = clMessageOptionLayout;
+    this.clMain = clChatContainer;
+    this.clChatList = clChatView;
+    this.clMessageInput = clMessageOptionLayout;
     this.clPickFileLayout = clPickFileLayout;
-    this.clShowEmptyLayout = clShowEmptyLayout;
+    this.llEmptyChat = clShowEmptyLayout;
     this.clTypeOfEmoji = clTypeOfEmoji;
-    this.cvPresharingImageHolder = cvPresharingImageHolder;
+    this.clImagePreview = cvPresharingImageHolder;
     this.emojiContentHolder = emojiContentHolder;
     this.emojiPaletteBottomBar = emojiPaletteBottomBar;
     this.emojiPaletteHolder = emojiPaletteHolder;
-    this.etMessage = etMessage;
-    this.gdbGoDown = gdbGoDown;
-    this.ibCancel = ibCancel;
+    this.edtMessage = etMessage;
+    this.fabScrollDown = gdbGoDown;
+    this.ivCancelPreview = ibCancel;
     this.ivBack = ivBack;
-    this.ivBackSpace = ivBackSpace;
-    this.ivCloseKeyboard = ivCloseKeyboard;
+    this.ivBackspace = ivBackSpace;
+    this.ivCloseEmoji = ivCloseKeyboard;
     this.ivDeviceNotConnected = ivDeviceNotConnected;
-    this.ivEight = ivEight;
-    this.ivEmojiKeyboard = ivEmojiKeyboard;
-    this.ivFive = ivFive;
-    this.ivFour = ivFour;
-    this.ivLineForClose = ivLineForClose;
+    this.ivFlag = ivEight;
+    this.ivEmoji = ivEmojiKeyboard;
+    this.ivSymbol = ivFive;
+    this.ivObject = ivFour;
+    this.viewPickFileOverlay = ivLineForClose;
     this.ivMoreOption = ivMoreOption;
-    this.ivOne = ivOne;
-    this.ivPresharingImage = ivPresharingImage;
-    this.ivSelectDoc = ivSelectDoc;
+    this.ivSmile = ivOne;
+    this.ivPreview = ivPresharingImage;
+    this.ivAttach = ivSelectDoc;
     this.ivSend = ivSend;
-    this.ivSeven = ivSeven;
-    this.ivSix = ivSix;
-    this.ivThree = ivThree;
-    this.ivTwo = ivTwo;
-    this.llImageSendingHolder = llImageSendingHolder;
+    this.ivSendPreview = ivSendPreview;
+    this.ivActivities = ivSeven;
+    this.ivTravels = ivSix;
+    this.ivFood = ivThree;
+    this.ivAnimal = ivTwo;
+    this.clTransfer = llImageSendingHolder;
     this.llLoadingView = llLoadingView;
-    this.lottieForSendReceive = lottieForSendReceive;
+    this.lottieTransfer = lottieForSendReceive;
     this.lottieLoadingAnimation = lottieLoadingAnimation;
     this.pbLoading = pbLoading;
-    this.pbTransferringProgress = pbTransferringProgress;
+    this.pbTransfer = pbTransferringProgress;
     this.relativeLayout = relativeLayout;
     this.rootLayout = rootLayout;
     this.rlEmojis = rlEmojis;
-    this.rlRequestDeviceForChatScreen = rlRequestDeviceForChatScreen;
+    this.clStatus = rlRequestDeviceForChatScreen;
     this.rvChat = rvChat;
     this.tbMain = tbMain;
-    this.tvCancel = tvCancel;
+    this.tvNegative = tvCancel;
     this.tvConnectionStatus = tvConnectionStatus;
-    this.tvFileSendingPercentage = tvFileSendingPercentage;
+    this.tvProgress = tvFileSendingPercentage;
     this.tvFileSize = tvFileSize;
     this.tvLoading = tvLoading;
-    this.tvRequestToChatText = tvRequestToChatText;
-    this.tvSelectAudio = tvSelectAudio;
-    this.tvSelectDoc = tvSelectDoc;
-    this.tvSelectImage = tvSelectImage;
-    this.tvSelectVideo = tvSelectVideo;
-    this.tvSendingImageLabel = tvSendingImageLabel;
-    this.tvTextOK = tvTextOK;
-    this.tvToolbarTitle = tvToolbarTitle;
+    this.tvStatusMessage = tvRequestToChatText;
+    this.llAudio = tvSelectAudio;
+    this.llDocument = tvSelectDoc;
+    this.llImage = tvSelectImage;
+    this.llVideo = tvSelectVideo;
+    this.tvTransferStatus = tvSendingImageLabel;
+    this.tvPositive = tvTextOK;
+    this.tvTitle = tvToolbarTitle;
   }
 
   @Override
@@ -399,7 +404,7 @@ public final class ActivityChatBinding implements ViewBinding {
         break missingId;
       }
 
-      // The field is clShowEmptyLayout but the view id is clShowEmptyView. Renaming one of them
+      // The field is llEmptyChat but the view id is clShowEmptyView. Renaming one of them
       // does not rename the other, so search by the id when tracing this view in the layout.
       id = R.id.clShowEmptyView;
       ConstraintLayout clShowEmptyLayout = ViewBindings.findChildViewById(rootView, id);
@@ -536,6 +541,12 @@ public final class ActivityChatBinding implements ViewBinding {
       id = R.id.ivSend;
       AppCompatImageView ivSend = ViewBindings.findChildViewById(rootView, id);
       if (ivSend == null) {
+        break missingId;
+      }
+
+      id = R.id.ivSendPreview;
+      AppCompatImageView ivSendPreview = ViewBindings.findChildViewById(rootView, id);
+      if (ivSendPreview == null) {
         break missingId;
       }
 
@@ -735,7 +746,7 @@ public final class ActivityChatBinding implements ViewBinding {
           emojiPaletteBottomBar, emojiPaletteHolder, etMessage, gdbGoDown, ibCancel, ivBack,
           ivBackSpace, ivCloseKeyboard, ivDeviceNotConnected, ivEight, ivEmojiKeyboard, ivFive,
           ivFour, ivLineForClose, ivMoreOption, ivOne, ivPresharingImage, ivSelectDoc, ivSend,
-          ivSeven, ivSix, ivThree, ivTwo, llImageSendingHolder, llLoadingView, lottieForSendReceive,
+          ivSendPreview, ivSeven, ivSix, ivThree, ivTwo, llImageSendingHolder, llLoadingView, lottieForSendReceive,
           lottieLoadingAnimation, pbLoading, pbTransferringProgress, relativeLayout, rootLayout,
           rlEmojis, rlRequestDeviceForChatScreen, rvChat, tbMain, tvCancel, tvConnectionStatus,
           tvFileSendingPercentage, tvFileSize, tvLoading, tvRequestToChatText, tvSelectAudio,

@@ -29,15 +29,15 @@ public final class ChatHistoryBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final RecyclerView rvConversations;
+    public final RecyclerView conversationList;
     @NonNull
-    public final AppCompatTextView btnScan;
+    public final AppCompatTextView scanButton;
     @NonNull
-    public final AdBannerBinding rlAds;
+    public final AdBannerBinding adBanner;
     @NonNull
-    public final LinearLayout llEmptyHolder;
+    public final LinearLayout emptyHolder;
     @NonNull
-    public final LinearLayout llLoadingView;
+    public final LinearLayout loadingView;
     @NonNull
     public final ContentLoadingProgressBar pbLoading;
     @NonNull
@@ -47,9 +47,9 @@ public final class ChatHistoryBinding implements ViewBinding {
     @NonNull
     public final AppCompatTextView textView2;
     @NonNull
-    public final Toolbar tbMain;
+    public final Toolbar toolbar;
     @NonNull
-    public final AppCompatImageView ivBack;
+    public final AppCompatImageView backImage;
 
     private ChatHistoryBinding(@NonNull RelativeLayout rootView,
                                @NonNull RecyclerView rvConversations,
@@ -64,17 +64,17 @@ public final class ChatHistoryBinding implements ViewBinding {
                                @NonNull Toolbar tbMain,
                                @NonNull AppCompatImageView ivBack) {
         this.rootView = rootView;
-        this.rvConversations = rvConversations;
-        this.btnScan = btnScan;
-        this.rlAds = rlAds;
-        this.llEmptyHolder = llEmptyHolder;
-        this.llLoadingView = llLoadingView;
+        this.conversationList = rvConversations;
+        this.scanButton = btnScan;
+        this.adBanner = rlAds;
+        this.emptyHolder = llEmptyHolder;
+        this.loadingView = llLoadingView;
         this.pbLoading = pbLoading;
         this.tvLoading = tvLoading;
         this.tvToolbarTitle = tvToolbarTitle;
         this.textView2 = textView2;
-        this.tbMain = tbMain;
-        this.ivBack = ivBack;
+        this.toolbar = tbMain;
+        this.backImage = ivBack;
     }
 
     @NonNull

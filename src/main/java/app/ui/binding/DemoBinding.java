@@ -25,15 +25,15 @@ public final class DemoBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final AppCompatImageView ivLogo;
+    public final AppCompatImageView logoImage;
     @NonNull
-    public final AppCompatTextView tvDescription;
+    public final AppCompatTextView description;
     @NonNull
-    public final AppCompatTextView tvName;
+    public final AppCompatTextView nameText;
     @NonNull
-    public final AppCompatTextView tvNavigate;
+    public final AppCompatTextView navigateText;
     @NonNull
-    public final AppCompatTextView tvSkip;
+    public final AppCompatTextView skipText;
 
     private DemoBinding(@NonNull RelativeLayout rootView,
                         @NonNull AppCompatImageView ivLogo,
@@ -42,11 +42,11 @@ public final class DemoBinding implements ViewBinding {
                         @NonNull AppCompatTextView tvNavigate,
                         @NonNull AppCompatTextView tvSkip) {
         this.rootView = rootView;
-        this.ivLogo = ivLogo;
-        this.tvDescription = tvDescription;
-        this.tvName = tvName;
-        this.tvNavigate = tvNavigate;
-        this.tvSkip = tvSkip;
+        this.logoImage = ivLogo;
+        this.description = tvDescription;
+        this.nameText = tvName;
+        this.navigateText = tvNavigate;
+        this.skipText = tvSkip;
     }
 
     @NonNull

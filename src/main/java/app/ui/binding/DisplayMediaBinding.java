@@ -28,21 +28,21 @@ public final class DisplayMediaBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final AppCompatImageView ivBack;
+    public final AppCompatImageView backButton;
     @NonNull
-    public final AppCompatImageView ivSelectAll;
+    public final AppCompatImageView selectAllButton;
     @NonNull
-    public final AppCompatImageView ivDelete;
+    public final AppCompatImageView deleteButton;
     @NonNull
-    public final AppCompatImageView ivShare;
+    public final AppCompatImageView shareButton;
     @NonNull
-    public final LottieAnimationView lottieLoadingAnimation;
+    public final LottieAnimationView loadingAnimation;
     @NonNull
-    public final AdBannerBinding rlAds;
+    public final AdBannerBinding adBanner;
     @NonNull
-    public final RecyclerView rvImages;
+    public final RecyclerView imageList;
     @NonNull
-    public final AppCompatTextView tvNoMediaFileFound;
+    public final AppCompatTextView emptyText;
     @NonNull
     public final AppCompatTextView tvToolbarTitle;
     @NonNull
@@ -60,15 +60,15 @@ public final class DisplayMediaBinding implements ViewBinding {
                                 @NonNull AppCompatTextView tvNoMediaFileFound,
                                 @NonNull AppCompatTextView tvToolbarTitle) {
         this.rootView = rootView;
-        this.ivBack = ivBack;
-        this.ivSelectAll = ivSelectAll;
-        this.ivDelete = ivDelete;
-        this.ivShare = ivShare;
-        this.lottieLoadingAnimation = lottieLoadingAnimation;
-        this.rlAds = rlAds;
-        this.rvImages = rvImages;
+        this.backButton = ivBack;
+        this.selectAllButton = ivSelectAll;
+        this.deleteButton = ivDelete;
+        this.shareButton = ivShare;
+        this.loadingAnimation = lottieLoadingAnimation;
+        this.adBanner = rlAds;
+        this.imageList = rvImages;
         this.tbMain = tbMain;
-        this.tvNoMediaFileFound = tvNoMediaFileFound;
+        this.emptyText = tvNoMediaFileFound;
         this.tvToolbarTitle = tvToolbarTitle;
     }
 

@@ -29,13 +29,13 @@ public final class InfoBinding implements ViewBinding {
     @NonNull
     public final Toolbar tbMain;
     @NonNull
-    public final AppCompatImageView ivBack;
+    public final AppCompatImageView backButton;
     @NonNull
     public final AdBannerBinding rlAds;
     @NonNull
     public final LottieAnimationView lottieDoodleAnimation;
     @NonNull
-    public final AppCompatTextView tvStepOfConnection;
+    public final AppCompatTextView stepText;
     @NonNull
     public final AppCompatTextView tvToolbarTitle;
 
@@ -48,10 +48,10 @@ public final class InfoBinding implements ViewBinding {
                         @NonNull AppCompatTextView tvToolbarTitle) {
         this.rootView = rootView;
         this.tbMain = tbMain;
-        this.ivBack = ivBack;
+        this.backButton = ivBack;
         this.rlAds = rlAds;
         this.lottieDoodleAnimation = lottieDoodleAnimation;
-        this.tvStepOfConnection = tvStepOfConnection;
+        this.stepText = tvStepOfConnection;
         this.tvToolbarTitle = tvToolbarTitle;
     }
 

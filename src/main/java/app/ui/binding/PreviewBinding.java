@@ -27,15 +27,15 @@ public final class PreviewBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final AppCompatImageView ivBack;
+    public final AppCompatImageView backButton;
     @NonNull
-    public final AppCompatImageView ivShare;
+    public final AppCompatImageView shareButton;
     @NonNull
-    public final PhotoView pvPreview;
+    public final PhotoView previewImage;
     @NonNull
-    public final AdBannerBinding rlAds;
+    public final AdBannerBinding adBanner;
     @NonNull
-    public final Toolbar tbMain;
+    public final Toolbar toolbar;
     @NonNull
     public final AppCompatTextView tvToolbarTitle;
 
@@ -47,11 +47,11 @@ public final class PreviewBinding implements ViewBinding {
                            @NonNull Toolbar tbMain,
                            @NonNull AppCompatTextView tvToolbarTitle) {
         this.rootView = rootView;
-        this.ivBack = ivBack;
-        this.ivShare = ivShare;
-        this.pvPreview = pvPreview;
-        this.rlAds = rlAds;
-        this.tbMain = tbMain;
+        this.backButton = ivBack;
+        this.shareButton = ivShare;
+        this.previewImage = pvPreview;
+        this.adBanner = rlAds;
+        this.toolbar = tbMain;
         this.tvToolbarTitle = tvToolbarTitle;
     }
 
@@ -98,7 +98,7 @@ public final class PreviewBinding implements ViewBinding {
                 break missingId;
             }
 
-            // The id is pv_preview although the field is pvPreview. The layout must use the
+            // The id is pv_preview although the field is previewImage. The layout must use the
             // underscored name.
             id = R.id.pv_preview;
             PhotoView pvPreview = ViewBindings.findChildViewById(rootView, id);

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.common.module.R;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for comman_activity_webview_all. The root must be a RelativeLayout, and all four child
  * views must be present.
  */
-public final class CommanActivityWebviewAllBinding implements a_2 {
+public final class CommanActivityWebviewAllBinding implements ViewBinding {
    private final RelativeLayout rootView;
    public final AppCompatImageView ivSettings;
    public final Toolbar tbMain;
@@ -62,16 +62,16 @@ public final class CommanActivityWebviewAllBinding implements a_2 {
       // Id is set before each lookup, and the lookups stop at the first null. So on failure, id
       // names the first missing view.
       int id = R.id.ivSettings;
-      AppCompatImageView ivSettings = (AppCompatImageView)b_2.a(rootView, id);
+      AppCompatImageView ivSettings = (AppCompatImageView)ViewBindings.findChildViewById(rootView, id);
       if (ivSettings != null) {
          id = R.id.tbMain;
-         Toolbar tbMain = (Toolbar)b_2.a(rootView, id);
+         Toolbar tbMain = (Toolbar)ViewBindings.findChildViewById(rootView, id);
          if (tbMain != null) {
             id = R.id.tvToolbarTitle;
-            AppCompatTextView tvToolbarTitle = (AppCompatTextView)b_2.a(rootView, id);
+            AppCompatTextView tvToolbarTitle = (AppCompatTextView)ViewBindings.findChildViewById(rootView, id);
             if (tvToolbarTitle != null) {
                id = R.id.wvAll;
-               WebView wvAll = (WebView)b_2.a(rootView, id);
+               WebView wvAll = (WebView)ViewBindings.findChildViewById(rootView, id);
                if (wvAll != null) {
                   return new CommanActivityWebviewAllBinding((RelativeLayout)rootView, ivSettings, tbMain, tvToolbarTitle, wvAll);
                }

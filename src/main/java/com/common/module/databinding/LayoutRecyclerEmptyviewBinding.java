@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.common.module.R;
 
-import u0.a_2;
-import u0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_recycler_emptyview. The root must be a LinearLayout, and five child views
  * must be present.
  */
-public final class LayoutRecyclerEmptyviewBinding implements a_2 {
+public final class LayoutRecyclerEmptyviewBinding implements ViewBinding {
    private final LinearLayout rootView;
    public final AppCompatButton btnEmpty;
    public final AppCompatImageView ivEmptyImage;
@@ -66,22 +66,22 @@ public final class LayoutRecyclerEmptyviewBinding implements a_2 {
       // Id is set before each lookup, and the lookups stop at the first null. So on failure, id
       // names the first missing view.
       int id = R.id.btnEmpty;
-      AppCompatButton btnEmpty = (AppCompatButton)b_2.a(rootView, id);
+      AppCompatButton btnEmpty = (AppCompatButton)ViewBindings.findChildViewById(rootView, id);
       if (btnEmpty != null) {
          id = R.id.ivEmptyImage;
-         AppCompatImageView ivEmptyImage = (AppCompatImageView)b_2.a(rootView, id);
+         AppCompatImageView ivEmptyImage = (AppCompatImageView)ViewBindings.findChildViewById(rootView, id);
          if (ivEmptyImage != null) {
             // llEmptyViewMain is the root itself, so it needs no lookup and no null check, and id
             // is left unchanged.
             LinearLayout llEmptyViewMain = (LinearLayout)rootView;
             id = R.id.pbLoader;
-            ProgressBar pbLoader = (ProgressBar)b_2.a(rootView, id);
+            ProgressBar pbLoader = (ProgressBar)ViewBindings.findChildViewById(rootView, id);
             if (pbLoader != null) {
                id = R.id.tvEmptyDescription;
-               AppCompatTextView tvEmptyDescription = (AppCompatTextView)b_2.a(rootView, id);
+               AppCompatTextView tvEmptyDescription = (AppCompatTextView)ViewBindings.findChildViewById(rootView, id);
                if (tvEmptyDescription != null) {
                   id = R.id.tvEmptyTitle;
-                  AppCompatTextView tvEmptyTitle = (AppCompatTextView)b_2.a(rootView, id);
+                  AppCompatTextView tvEmptyTitle = (AppCompatTextView)ViewBindings.findChildViewById(rootView, id);
                   if (tvEmptyTitle != null) {
                      // The same root object is stored both as rootView and as llEmptyViewMain.
                      return new LayoutRecyclerEmptyviewBinding((LinearLayout)rootView, btnEmpty, ivEmptyImage, llEmptyViewMain, pbLoader, tvEmptyDescription, tvEmptyTitle);

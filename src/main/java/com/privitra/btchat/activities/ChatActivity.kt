@@ -1,8 +1,8 @@
 package com.privitra.btchat.activities
 
-import adapter.ChatAdapter
+import app.chat.adapter.MessageAdapter
 import app.chat.adapter.EmojiAdapter
-import adapter.PopupMenuAdapter
+import app.chat.adapter.DropDownAdapter
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
@@ -50,34 +50,30 @@ import com.squareup.picasso.Picasso
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import app.ui.binding.ActivityChatBinding
 import enums.MessageType
-import extensions.onScroll
 import app.bluetooth.chat.ChatView
-import interfaces.PopupItemClickListener
-import interfaces.TransferView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.ChatMessage
-import repository.BluetoothConnector
+import models.ChatMessage2
+import connection.ConnectionController
 import repository.BluetoothScanner
-import repository.ConversationStorage
-import repository.MessageStorage
-import repository.UserSettings
+import repository.ConversationsRepository
+import repository.MessagesRepository
+import repository.PreferencesRepository
 import utils.MessageConverter
-import utils.getMediaFolderName
-import utils.getStorageDirectory
-import utils.hideKeyboard
-import utils.loadBannerAd
-import utils.notificationManager
-import utils.onAnimationEnd
-import utils.showAudioPlayerDialog
-import utils.showClearChatConfirmation
-import utils.showConfirmationDialog
-import utils.showDeleteMessageDialog
-import utils.showInterstitialAd
-import utils.showKeyboard
-import utils.showPermissionSettingsDialog
-import utils.toFileSize
+import app.dialogs.ActivityHelper
+import app.dialogs.getMediaFolderName
+import app.dialogs.getNotificationManager
+import app.dialogs.getStorageDirectory
+import app.dialogs.hideKeyboard
+import app.dialogs.onAnimationEnd
+import app.dialogs.showAudioPlayerDialog
+import app.dialogs.showConfirmRemoveDialog
+import app.dialogs.showReconnectDialog
+import app.dialogs.showDeleteMessageDialog
+import app.dialogs.showKeyboard
+import app.dialogs.showPermissionSettingsDialog
+import app.dialogs.toFileSize
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
@@ -88,13 +84,13 @@ import java.util.LinkedList
 import java.util.UUID
 
 class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::inflate),
-    ChatView, View.OnClickListener, TransferView {
+    ChatView, View.OnClickListener {
     private var emojiCache: HashMap<Int, List<String>> = HashMap()
     private val popupItems: ArrayList<String> = arrayListOf()
     private var showAd = true
-    private var presenter: ChatPresenter? = null
+    internal var presenter: ChatPresenter? = null
     private var dialog: Dialog? = null
-    private lateinit var chatAdapter: ChatAdapter
+    internal lateinit var chatAdapter: MessageAdapter
     private lateinit var scrollBehavior: ScrollAwareBehavior
     private var imagePicker: ActivityResultLauncher<Intent>? = null
     private var videoPicker: ActivityResultLauncher<Intent>? = null
@@ -141,7 +137,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
 
     private var emojiAdapter: EmojiAdapter? = null
     private var isServer: Boolean = false
-    private var popupAdapter: PopupMenuAdapter? = null
+    private var popupAdapter: DropDownAdapter? = null
     private var reconnectDialog: Dialog? = null
     private var connectionLostDialog: Dialog? = null
     private var pendingText: String = ""
@@ -187,12 +183,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     private fun registerDeleteReceivers() {
-        registerReceiver(
-            deleteReceiver, IntentFilter("DELETE_REQUEST_RESPONCE")
+        ContextCompat.registerReceiver(
+            this, deleteReceiver, IntentFilter("DELETE_REQUEST_RESPONCE"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
-        registerReceiver(
-            deleteRequestReceiver, IntentFilter("DELETE_REQUEST")
+        ContextCompat.registerReceiver(
+            this, deleteRequestReceiver, IntentFilter("DELETE_REQUEST"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -211,7 +207,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
 
     private fun initPage() {
         showLoadingState()
-        setupToolbar(binding.tbMain)
+        setUpToolbar(binding.tbMain)
         initPresenter()
         handleShareIntent()
         updateTitle()
@@ -227,18 +223,18 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         buildPopupMenuItems()
         sendTextPresenter()
         registerBackHandler()
-        hideKeyboard(this, binding.root)
+        hideKeyboard(binding.root)
     }
 
     private fun initPresenter() {
         presenter = ChatPresenter(
             getDeviceAddress() ?: "",
             this,
-            ConversationStorage.getInstance(AppDatabase.getInstance(this)),
-            MessageStorage.getInstance(AppDatabase.getInstance(this)),
-            BluetoothConnector.getInstance(this),
+            ConversationsRepository.getInstance(AppDatabase.getInstance(this)),
+            MessagesRepository.getInstance(AppDatabase.getInstance(this)),
+            ConnectionController.getInstance(this),
             BluetoothScanner.getInstance(this),
-            UserSettings.getInstance(this),
+            PreferencesRepository.getInstance(this),
             MessageConverter(this)
         )
         lifecycle.addObserver(presenter!!)
@@ -351,8 +347,8 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     private fun setupChatList() {
-        chatAdapter = ChatAdapter(this)
-        chatAdapter.setOnMediaClickListener { _, message ->
+        chatAdapter = MessageAdapter(this)
+        chatAdapter.setItemClickListener { _, message ->
             when (message.messageType) {
                 MessageType.IMAGE -> {
                     val intent = Intent(this, PreviewActivity::class.java)
@@ -361,7 +357,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
                 }
 
                 MessageType.AUDIO -> {
-                    dialog = message.filePath?.let { showAudioPlayerDialog(this, it) }
+                    dialog = message.filePath?.let { showAudioPlayerDialog(it) }
                 }
 
                 MessageType.VIDEO, MessageType.DOC -> {
@@ -386,12 +382,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
                 else -> {}
             }
         }
-        chatAdapter.setOnMessageLongClickListener { message ->
+        chatAdapter.setItemLongClickListener { message ->
             showDeleteMessageDialog(this, {
                 presenter?.deleteMessage(message)
             }, {}, {
                 presenter?.deleteMessageForEveryone(message)
-            }, message.isSentByMe)
+            }, message.isOwn)
         }
         binding.rvChat.adapter = chatAdapter
         binding.rvChat.layoutManager = layoutManager
@@ -418,7 +414,6 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             binding.edtMessage.setSelection(binding.edtMessage.text?.length ?: 0)
         }
         binding.rlEmojis.adapter = emojiAdapter
-        binding.rlEmojis.onScroll { }
     }
 
     private fun buildPopupMenuItems() {
@@ -442,10 +437,10 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
                     toggleViewAnimated(binding.emojiPaletteHolder)
                     binding.ivEmoji.visibility = View.VISIBLE
                 } else {
-                    hideKeyboard(this@ChatActivity, binding.root)
+                    hideKeyboard(binding.root)
                     toast?.cancel()
                     if (showAd && !intent.getBooleanExtra("IS_COME_FROM_NOTIFICATION", false)) {
-                        showInterstitialAd(this@ChatActivity)
+                        ActivityHelper.showInterstitial(this@ChatActivity)
                     }
                     val intent = Intent()
                     intent.putExtra("IS_CHAT_ACTIVITY_DISPLAY_AD", showAd)
@@ -473,7 +468,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     private fun sendTextPresenter() {
-        loadBannerAd(this)
+        ActivityHelper.loadInterstitial(this)
     }
 
     private fun dispatchBackPressed() {
@@ -578,9 +573,8 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         popupMenu.width = binding.root.width / 3
         val popupListView = ListView(this)
         popupListView.dividerHeight = 0
-        popupAdapter = PopupMenuAdapter(
-            this, itemList, object : PopupItemClickListener {
-                override fun onItemClick(position: Int) {
+        popupAdapter = DropDownAdapter(
+            this, itemList) { position ->
                     when (position) {
                         0 -> openMedia()
                         1 -> toggleConnection()
@@ -588,8 +582,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
                     }
 
                     popupMenu.dismiss()
-                }
-            })
+            }
         popupListView.adapter = popupAdapter
         popupMenu.isFocusable = true
         popupMenu.contentView = popupListView
@@ -675,17 +668,17 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             start()
         }
 
-        hideKeyboard(this, binding.tbMain)
+        hideKeyboard(binding.tbMain)
     }
 
     private fun showEmojiPanel() {
-        emojiAdapter?.updateEmojis(loadEmojiList(1))
+        emojiAdapter?.setEmojis(loadEmojiList(1))
         binding.rlEmojis.layoutManager?.scrollToPosition(0)
         if (binding.emojiPaletteHolder.visibility == View.GONE) {
             toggleViewAnimated(binding.emojiPaletteHolder)
         }
         binding.ivEmoji.visibility = View.GONE
-        hideKeyboard(this, binding.root)
+        hideKeyboard(binding.root)
     }
 
     private fun toggleEmojiPalette() {
@@ -694,7 +687,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     private fun scrollToCategory(categoryIndex: Int) {
-        emojiAdapter?.updateEmojis(loadEmojiList(categoryIndex))
+        emojiAdapter?.setEmojis(loadEmojiList(categoryIndex))
         binding.rlEmojis.layoutManager?.scrollToPosition(0)
     }
 
@@ -1047,12 +1040,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     override fun startTransfer(
-        fileName: String?, totalBytes: Long, transferType: TransferView.TransferType, messageType: MessageType
+        fileName: String?, totalBytes: Long, transferType: ChatView.TransferType, messageType: MessageType
     ) {
-        hideKeyboard(this, binding.clTransfer)
+        hideKeyboard(binding.clTransfer)
         binding.clTransfer.visibility = View.VISIBLE
-        binding.lottieTransfer.setAnimation(if (transferType === TransferView.TransferType.SENDING) R.raw.receive_lottie else R.raw.send_lottie)
-        val isSending = transferType === TransferView.TransferType.SENDING
+        binding.lottieTransfer.setAnimation(if (transferType === ChatView.TransferType.SENDING) R.raw.send_lottie else R.raw.receive_lottie)
+        val isSending = transferType === ChatView.TransferType.SENDING
         val resId = when (messageType) {
             MessageType.VIDEO -> if (isSending) R.string.chat__sending_video else R.string.chat__receiving
             MessageType.IMAGE -> if (isSending) R.string.chat__sending_image else R.string.chat__receiving
@@ -1097,7 +1090,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
 
     override fun showDetails() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            reconnectDialog = showConfirmationDialog(
+            reconnectDialog = showReconnectDialog(
                 this,
                 getString(R.string.chat__reconnect),
                 getString(R.string.general__cancel),
@@ -1118,7 +1111,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     private fun showFilePicker() {
         binding.emojiPaletteHolder.visibility = View.GONE
         binding.ivEmoji.visibility = View.VISIBLE
-        showKeyboard(this)
+        showKeyboard()
     }
 
     private fun onFilePickerClose() {
@@ -1132,13 +1125,13 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     private fun showFilePickerPanel() {
-        hideKeyboard(this, binding.root)
+        hideKeyboard(binding.root)
         binding.emojiPaletteHolder.visibility = View.GONE
         binding.ivEmoji.visibility = View.VISIBLE
         toggleViewAnimated(binding.clPickFileLayout)
     }
 
-    override fun showMessages(messages: List<ChatMessage>) {
+    override fun showMessages(messages: List<ChatMessage2>) {
         chatAdapter.setMessages(LinkedList(messages))
         updateEmptyState()
         chatAdapter.notifyDataSetChanged()
@@ -1149,7 +1142,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     override fun clearInput() {
-        notificationManager.cancel("tag.message", 7438925)
+        getNotificationManager(this).cancel("tag.message", 7438925)
     }
 
     override fun showError(currentDevice: String) {
@@ -1180,14 +1173,14 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         showToast(getString(R.string.chat__sending_failed), true)
     }
 
-    override fun addMessage(message: ChatMessage) {
+    override fun addMessage(message: ChatMessage2) {
         chatAdapter.getMessages().addFirst(message)
         updateEmptyState()
         chatAdapter.notifyItemInserted(0)
         layoutManager.scrollToPosition(0)
     }
 
-    override fun onMessageReceived(message: ChatMessage) {
+    override fun onMessageReceived(message: ChatMessage2) {
         chatAdapter.getMessages().addFirst(message)
         updateEmptyState()
         chatAdapter.notifyItemInserted(0)
@@ -1222,7 +1215,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
 
     override fun hideDetails() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            connectionLostDialog = showConfirmationDialog(
+            connectionLostDialog = showReconnectDialog(
                 this,
                 getString(R.string.chat__reconnect),
                 getString(R.string.general__cancel),
@@ -1303,14 +1296,14 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             AppDatabase.getInstance(this@ChatActivity).appDatabaseDao()
                 .deleteAllChatOfDevice(address)
             val converter = MessageConverter(this@ChatActivity)
-            val messageStorage = MessageStorage.getInstance(AppDatabase.getInstance(this@ChatActivity))
+            val messageStorage = MessagesRepository.getInstance(AppDatabase.getInstance(this@ChatActivity))
             val messages = converter.convert(messageStorage.getMessages(address))
             runOnUiThread { showMessages(messages) }
         }
     }
 
     private fun showClearChatDialog() {
-        showClearChatConfirmation(this, {
+        showConfirmRemoveDialog(this, {
             getDeviceAddress()?.let { address -> deleteChatHistory(address) }
         }, {})
     }
@@ -1352,7 +1345,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     private fun showMoreOptions(view: AppCompatImageView) {
         popupItems.clear()
         popupItems.add(getString(R.string.media))
-        val isConnected = binding.tvConnectionStatus.text == getString(R.string.connected_capital_c)
+        val isConnected = binding.tvConnectionStatus.text == getString(R.string.chat__connected)
         popupItems.add(
             getString(
                 if (isConnected) R.string.disconnect_capital_d else R.string.connect_capital_c
@@ -1362,7 +1355,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             popupItems.add(getString(R.string.clear_chat_capital_c))
         }
         showPopupMenu(view, popupItems)
-        hideKeyboard(this, binding.ivMoreOption)
+        hideKeyboard(binding.ivMoreOption)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1404,7 +1397,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         super.onDestroy()
     }
 
-    private fun updateEmptyState() {
+    internal fun updateEmptyState() {
         if (chatAdapter.getMessages().size == 0) {
             binding.pbLoading.visibility = View.GONE
             binding.llEmptyChat.visibility = View.VISIBLE

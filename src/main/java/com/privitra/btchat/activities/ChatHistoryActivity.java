@@ -1,10 +1,10 @@
 package com.privitra.btchat.activities;
 
-import providers.ConversationProvider;
+import connection.ConnectionController;
 import providers.DeviceServiceProvider;
-import providers.MessageProvider;
-import providers.ProfileProvider;
-import providers.SettingsProvider;
+import repository.ConversationsRepository;
+import repository.MessagesRepository;
+import repository.PreferencesRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -35,9 +35,9 @@ import app.bluetooth.chat.DeviceListView;
 import app.bluetooth.chat.FileTransferListener;
 import app.chat.adapter.ConversationAdapter;
 import app.dialogs.ActivityHelper;
-import app.dialogs.AvatarDrawable;
 import app.dialogs.DialogUtilsKt;
-import utils.ResourceProvider;
+import utils.DeviceStatusTracker;
+import utils.NotificationHelper;
 import app.dialogs.UiUtilsKt;
 import app.ui.binding.ChatHistoryBinding;
 
@@ -119,7 +119,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
             public void handleOnBackPressed() {
                 // A pending toast is cancelled first so it does not stay on screen after
                 // navigating away.
-                Toast toast = getCurrentToast();
+                Toast toast = getToast();
                 if (toast != null) {
                     toast.cancel();
                 }
@@ -141,10 +141,10 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     private void initPresenter() {
         // Called from init before the presenter becomes a lifecycle observer; until then presenter
         // is null, which the static helpers below check for.
-        presenter = new ConversationsPresenter(this, ProfileProvider.Companion.get(this),
-                MessageProvider.Companion.get(AppDatabase.Companion.getInstance(this)),
-                ConversationProvider.Companion.get(AppDatabase.Companion.getInstance(this)),
-                SettingsProvider.Companion.get(this), ResourceProvider.Companion.get(this), null, null, 192, null);
+        presenter = new ConversationsPresenter(this, ConnectionController.getInstance(this),
+                ConversationsRepository.getInstance(AppDatabase.Companion.getInstance(this)),
+                MessagesRepository.getInstance(AppDatabase.Companion.getInstance(this)),
+                PreferencesRepository.getInstance(this), NotificationHelper.getInstance(this));
     }
 
     private void setClickListeners() {
@@ -155,7 +155,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     private void setupAds() {
-        ActivityHelper.loadBanner(this, getBinding().adBanner.bannerContainer);
+        ActivityHelper.loadBanner(this, getBinding().adBanner.adContainer);
         ActivityHelper.initAds(this);
     }
 
@@ -203,14 +203,14 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         // The conversation is marked opened before the chat intent is built.
         ConversationsPresenter conversationsPresenter = this$0.presenter;
         if (conversationsPresenter != null) {
-            conversationsPresenter.markConversationOpened(conversation);
+            conversationsPresenter.acceptConnection(conversation);
         }
         Intent chatIntent =
                 new Intent(this$0, ChatActivity.class).putExtra("extra.address", conversation.getAddress());
         chatIntent.putExtra("IS_COME_FROM_NOTIFICATION", true);
         TaskStackBuilder.create(this$0).addNextIntentWithParentStack(new Intent(this$0,
                 MainActivity.class)).addNextIntentWithParentStack(new Intent(this$0,
-                ChatHistoryActivity.class)).addNextIntentWithParentStack(chatIntent);
+                ChatHistoryActivity.class)).addNextIntentWithParentStack(chatIntent).startActivities();
     }
 
     /**
@@ -221,7 +221,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ConversationsPresenter conversationsPresenter = this$0.presenter;
         if (conversationsPresenter != null) {
-            conversationsPresenter.cancelConnection();
+            conversationsPresenter.rejectConnection();
         }
     }
 
@@ -260,8 +260,8 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         // Nothing is offered while deviceService is null, which it is until init fetches it.
         FileTransferListener fileTransferListener = this.deviceService;
         if (fileTransferListener != null) {
-            fileTransferListener.onFileOffered(conversation.getAddress(), conversation.getFileName(),
-                    conversation.getTransferId());
+            fileTransferListener.onFileOffered(conversation.getAddress(), conversation.getDisplayName(),
+                    conversation.getColor());
         }
     }
 
@@ -321,7 +321,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    protected CompletionListener getView() {
+    public CompletionListener getViewInterface() {
         return this;
     }
 
@@ -329,7 +329,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     public void showDeviceStatus(String name, int status) {
         Intrinsics.checkNotNullParameter(name, "name");
         // The name is passed with its first letter capitalised.
-        AvatarDrawable.getInstance().setStatus(UiUtilsKt.capitalizeFirst(name), status);
+        DeviceStatusTracker.getInstance().update(UiUtilsKt.capitalizeFirst(name), status);
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         getBinding().emptyHolder.setVisibility(8);
         Toolbar toolbar = getBinding().toolbar;
         Intrinsics.checkNotNullExpressionValue(toolbar, "binding.tbMain");
-        BaseActivity.setupToolbar$default(this, toolbar, 0, 2, null);
+        setUpToolbar(toolbar);
         setClickListeners();
         // The presenter must exist before it is added as a lifecycle observer; checkNotNull throws
         // if initPresenter left it null.
@@ -390,7 +390,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         this.adapter.setContext(this);
         // Fetched before the click handlers are attached, because long clicks read it through
         // getDeviceService.
-        this.deviceService = DeviceServiceProvider.Companion.get(this);
+        this.deviceService = DeviceServiceProvider.getInstance(this);
         class ConversationClickHandler extends Lambda implements Function1 {
             ConversationClickHandler() {
                 super(1);
@@ -440,7 +440,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                     if (connected) {
                         ConversationsPresenter conversationsPresenter = ChatHistoryActivity.getPresenter(ChatHistoryActivity.this);
                         if (conversationsPresenter != null) {
-                            conversationsPresenter.connectToDevice();
+                            conversationsPresenter.disconnect();
                         }
                     } else {
                         ChatHistoryActivity.connectConversation(ChatHistoryActivity.this, conversation);

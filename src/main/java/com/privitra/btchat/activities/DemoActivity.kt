@@ -9,11 +9,11 @@ import app.bluetooth.chat.CompletionListener
 import dialogs.DialogHelper
 import com.bumptech.glide.Glide
 import com.privitra.btchat.R
-import com.privitra.btchat.databinding.ActivityDemoBinding
+import app.ui.binding.DemoBinding
 import com.common.module.model.AdDataResponse
 import com.google.gson.Gson
 
-class DemoActivity : BaseActivity<ActivityDemoBinding>(DemoBindingInflater), View.OnClickListener {
+class DemoActivity : BaseActivity<DemoBinding>(DemoBindingInflater), View.OnClickListener {
     private lateinit var adDataResponse: AdDataResponse
 
     private fun init() {
@@ -29,13 +29,13 @@ class DemoActivity : BaseActivity<ActivityDemoBinding>(DemoBindingInflater), Vie
         }
         binding.description.text = buttonDetails?.description
         // "Get##Open" gives nameText "Get" and navigateText "Open". Trailing empties are dropped,
-        // so "Open##" has one part and navigateText shows "Open##" unchanged.
+        // so "Open##" has one part and navigateText shows "Open".
         val parts = buttonDetails?.buttonText?.split("##".toRegex())?.dropLastWhile { it.isEmpty() }
         if (parts != null && parts.size == 2) {
             binding.nameText.text = parts[0]
             binding.navigateText.text = parts[1]
         } else {
-            binding.navigateText.text = buttonDetails?.buttonText
+            binding.navigateText.text = parts?.firstOrNull() ?: buttonDetails?.buttonText
         }
         setClickListeners()
     }

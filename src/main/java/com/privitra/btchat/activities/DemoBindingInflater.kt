@@ -1,13 +1,13 @@
 package com.privitra.btchat.activities
 
 import android.view.LayoutInflater
-import com.privitra.btchat.databinding.ActivityDemoBinding
+import app.ui.binding.DemoBinding
 
 /**
- * Object form of ActivityDemoBinding.inflate, passed to BaseActivity as the binding factory.
+ * Object form of DemoBinding.inflate, passed to BaseActivity as the binding factory.
  */
-object DemoBindingInflater : (LayoutInflater) -> ActivityDemoBinding {
-    override fun invoke(inflater: LayoutInflater): ActivityDemoBinding {
-        return ActivityDemoBinding.inflate(inflater)
+object DemoBindingInflater : (LayoutInflater) -> DemoBinding {
+    override fun invoke(inflater: LayoutInflater): DemoBinding {
+        return DemoBinding.inflate(inflater)
     }
 }

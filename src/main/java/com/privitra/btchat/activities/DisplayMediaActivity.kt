@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import base.BaseActivity
 import com.privitra.btchat.R
-import com.privitra.btchat.databinding.ActivityDisplayMediaBinding
+import app.ui.binding.DisplayMediaBinding
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
 import com.privitra.btchat.presenter.ConversationsPresenter
@@ -30,24 +30,22 @@ import kotlinx.coroutines.launch
 import app.bluetooth.chat.CompletionListener
 import app.bluetooth.chat.DeviceListView
 import app.bluetooth.chat.MessageStatusListener
-import models.Conversation
-import repository.BluetoothConnector
+import models.Conversation2
+import connection.ConnectionController
 import repository.ConversationsRepository
 import repository.MessagesRepository
 import repository.PreferencesRepository
 import utils.NotificationHelper
-import utils.getBluetoothPermissions
-import utils.getLocationPermissions
-import utils.hasAllPermissions
-import utils.loadInterstitial
-import utils.showAllowSkipDialog
-import utils.showAudioPlayerDialog
-import utils.showBanner
-import utils.showConnectionConfirmDialog
-import utils.showInterstitial
+import app.dialogs.ActivityHelper
+import app.dialogs.AppConstants.getBluetoothPermissions
+import app.dialogs.AppConstants.getLocationPermissions
+import app.dialogs.PermissionHelper.hasAllPermissions
+import app.dialogs.showAllowSkipDialog
+import app.dialogs.showAudioPlayerDialog
+import app.dialogs.showConnectionConfirmDialog
 import java.io.File
 
-class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityDisplayMediaBinding::inflate),
+class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBinding::inflate),
     CompletionListener, MessageStatusListener, View.OnClickListener, DeviceListView {
 
     private lateinit var imagesAdapter: MediaAdapter
@@ -173,8 +171,8 @@ class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityD
                 if (imagesAdapter.isSelectionMode) {
                     clearSelection()
                 } else {
-                    currentToast()?.cancel()
-                    showInterstitial(this@DisplayMediaActivity)
+                    toast?.cancel()
+                    ActivityHelper.showInterstitial(this@DisplayMediaActivity)
                     finish()
                 }
             }
@@ -218,7 +216,7 @@ class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityD
     }
 
     private fun showAudioPlayer(myFileModel: ChatMessage) {
-        fileDialog = myFileModel.filePath?.let { showAudioPlayerDialog(this, it) }
+        fileDialog = myFileModel.filePath?.let { showAudioPlayerDialog(it) }
 
     }
 
@@ -483,7 +481,7 @@ class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityD
 
     private var connectionRequestDialog: Dialog? = null
     private var presenter: ConversationsPresenter? = null
-    override fun removeDevice(conversation: Conversation) {
+    override fun removeDevice(conversation: Conversation2) {
         val str = getString(
             R.string.conversations__connection_request,
             conversation.name,
@@ -492,7 +490,7 @@ class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityD
         // The dialog is kept so that hideList can dismiss it.
         connectionRequestDialog =
             showConnectionConfirmDialog(this@DisplayMediaActivity, str, {
-                presenter?.selectConversation(conversation)
+                presenter?.acceptConnection(conversation)
                 val intent = Intent(this@DisplayMediaActivity, ChatActivity::class.java)
                 intent.putExtra("extra.address", conversation.address)
                 intent.putExtra("IS_COME_FROM_NOTIFICATION", true)
@@ -510,14 +508,15 @@ class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityD
                         )
                     )
                     .addNextIntentWithParentStack(intent)
+                    .startActivities()
 
             }, { presenter?.rejectConnection() })
     }
 
-    override fun addDevice(conversation: Conversation) {
+    override fun addDevice(conversation: Conversation2) {
     }
 
-    override fun showDevices(conversations: List<Conversation>, action: String?) {
+    override fun showDevices(conversations: List<Conversation2>, action: String?) {
     }
 
     override fun hideList() {
@@ -555,7 +554,7 @@ class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityD
             if (isGPSEnabled) {
                 presenter = ConversationsPresenter(
                     this,
-                    BluetoothConnector.getInstance(this),
+                    ConnectionController.getInstance(this),
                     ConversationsRepository.getInstance(AppDatabase.getInstance(this)),
                     MessagesRepository.getInstance(AppDatabase.getInstance(this)),
                     PreferencesRepository.getInstance(this),
@@ -571,9 +570,9 @@ class DisplayMediaActivity : BaseActivity<ActivityDisplayMediaBinding>(ActivityD
     // ------------------------- Ads Logic -------------------------
     private fun setupAds() {
         // Show Banner
-        showBanner(this, binding.adBanner.adContainer)
+        ActivityHelper.loadBanner(this, binding.adBanner.adContainer)
 
         // Pre-load Interstitial
-        loadInterstitial(this)
+        ActivityHelper.loadInterstitial(this)
     }
 }

@@ -5,6 +5,6 @@ import android.view.View
 class HideViewAction(private val activity: ChatActivity) : () -> Unit {
     override fun invoke() {
         // GONE rather than INVISIBLE, so the holder also gives up its layout space.
-        activity.binding.presharingImageHolder.visibility = View.GONE
+        activity.binding.clImagePreview.visibility = View.GONE
     }
 }

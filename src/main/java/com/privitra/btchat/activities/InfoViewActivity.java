@@ -49,7 +49,7 @@ public final class InfoViewActivity extends BaseActivity<InfoBinding> implements
     }
 
     @Override
-    protected CompletionListener getView() {
+    public CompletionListener getViewInterface() {
         return this;
     }
 

@@ -19,7 +19,7 @@ final class InfoViewBindingInflater extends FunctionReferenceImpl implements Fun
     InfoViewBindingInflater() {
         // Arity 1, because the reference takes only the LayoutInflater.
         super(1, InfoBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lcom/privitra/btchat/databinding/ActivityInfoBinding;",
+                "inflate(Landroid/view/LayoutInflater;)Lapp/ui/binding/InfoBinding;",
                 0);
     }
 

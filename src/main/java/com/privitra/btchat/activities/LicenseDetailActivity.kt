@@ -38,17 +38,18 @@ class LicenseDetailActivity :
                 val folderPath = "license"
                 val assetManager: AssetManager = assets
                 val files: Array<String>? = assetManager.list(folderPath)
+                // Every .html entry is appended to one page, so the WebView shows them all in turn.
+                val pages = StringBuilder()
                 if (files != null) {
                     for (file in files) {
                         if (!TextUtils.isEmpty(file)) {
                             if (file.endsWith(".html")) {
-                                // Every .html entry is loaded in turn into the same WebView; each
-                                // loadUrl replaces the page requested before it.
-                                binding.wvAll.loadUrl("file:///android_asset/$folderPath/$file")
+                                pages.append(assetManager.open("$folderPath/$file").bufferedReader().use { it.readText() })
                             }
                         }
                     }
                 }
+                binding.wvAll.loadDataWithBaseURL("file:///android_asset/$folderPath/", pages.toString(), "text/html", "utf-8", null)
             } catch (e: Exception) {
                 // On any failure while listing assets, the trace is printed and nothing is loaded.
                 e.printStackTrace()

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import models.ChatMessage2
-import repository.ChatRepository
+import repository.MessagesRepository
 
 class LoadMessagesAction(
     private val activity: ChatActivity,
@@ -15,10 +15,10 @@ class LoadMessagesAction(
         // The delete runs on a new IO scope and is not awaited. The adapter updates at once, so
         // the row may still exist briefly.
         CoroutineScope(Dispatchers.IO).launch {
-            ChatRepository.getInstance(AppDatabase.getInstance(activity))
+            MessagesRepository.getInstance(AppDatabase.getInstance(activity))
                 .removeMessage(message.id)
         }
         activity.chatAdapter.removeMessageById(message.id)
-        activity.onMessagesChanged()
+        activity.updateEmptyState()
     }
 }

@@ -8,6 +8,6 @@ class NotifyPresenterAction(
 ) : () -> Unit {
     override fun invoke() {
         // When presenter is null, nothing happens and no delete is requested.
-        activity.presenter?.deleteMessage(message.id)
+        activity.presenter?.deleteMessage(message)
     }
 }

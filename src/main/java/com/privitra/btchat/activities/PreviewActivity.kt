@@ -17,10 +17,10 @@ import com.privitra.btchat.R
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.presenter.ConversationsPresenter
 import com.squareup.picasso.Picasso
-import data.ConnectionSource
-import data.ConversationsStorage
-import data.MessagesStorage
-import data.PreferencesStorage
+import connection.ConnectionController
+import repository.ConversationsRepository
+import repository.MessagesRepository
+import repository.PreferencesRepository
 import app.ui.binding.PreviewBinding
 import app.bluetooth.chat.CompletionListener
 import app.bluetooth.chat.DeviceListView
@@ -28,8 +28,8 @@ import models.Conversation2
 import app.dialogs.ActivityHelper
 import app.dialogs.AppConstants
 import app.dialogs.PermissionHelper
-import utils.SettingsHelper
-import utils.showConnectionConfirmDialog
+import utils.NotificationHelper
+import app.dialogs.showConnectionConfirmDialog
 import java.io.File
 
 /**
@@ -75,8 +75,8 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
             val imageUri = Uri.fromFile(imagePath)
             Glide.with(this)
                 .load(imageUri)
-                .j(R.color.background_image)
-                .W(R.color.background_image)
+                .placeholder(R.color.background_image)
+                .error(R.color.background_image)
                 .into(binding.previewImage)
         } else {
             val imagePath = intent.getStringExtra("TYPE_NOT_FIND")
@@ -95,9 +95,9 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
     private fun initPresenter() {
         if (PermissionHelper.hasAllPermissions(
                 this,
-                AppConstants.bluetoothPermissions
+                AppConstants.getBluetoothPermissions()
             ) && BluetoothAdapter.getDefaultAdapter().isEnabled && PermissionHelper.hasAllPermissions(
-                this, AppConstants.locationPermissions
+                this, AppConstants.getLocationPermissions()
             )
         ) {
             val locationManager: LocationManager? =
@@ -106,13 +106,13 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
             if (locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true) {
                 presenter = ConversationsPresenter(
                     this,
-                    ConnectionSource.getInstance(this),
-                    ConversationsStorage.getInstance(AppDatabase.getInstance(this)),
-                    MessagesStorage.getInstance(AppDatabase.getInstance(this)),
-                    PreferencesStorage.getInstance(this),
-                    SettingsHelper.getInstance(this),
+                    ConnectionController.getInstance(this),
+                    ConversationsRepository.getInstance(AppDatabase.getInstance(this)),
+                    MessagesRepository.getInstance(AppDatabase.getInstance(this)),
+                    PreferencesRepository.getInstance(this),
+                    NotificationHelper.getInstance(this),
                 )
-                lifecycle.a(presenter!!)
+                lifecycle.addObserver(presenter!!)
 
             }
         }
@@ -124,7 +124,7 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
     }
 
     private fun setupView() {
-        ActivityHelper.loadBanner(this, binding.adBanner.container)
+        ActivityHelper.loadBanner(this, binding.adBanner.adContainer)
     }
 
     private fun registerBackPressHandler() {
@@ -141,7 +141,7 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
     override fun onClick(v: View?) {
         when (v) {
             // Goes through the dispatcher so the back button and system back run the same handler.
-            binding.backButton -> onBackPressedDispatcher.f()
+            binding.backButton -> onBackPressedDispatcher.onBackPressed()
             binding.shareButton -> {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 val path = Uri.parse(
@@ -208,7 +208,7 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
         var message =
             getString(R.string.conversations__connection_request, device.displayName, device.deviceName)
 
-        dialog = this.showConnectionConfirmDialog(message,
+        dialog = showConnectionConfirmDialog(this, message,
             {
                 startChatFromNotification(this, device, it)
             },

@@ -34,45 +34,42 @@ import androidx.lifecycle.Lifecycle
 import base.BaseActivity
 
 import com.privitra.btchat.R
-import com.privitra.btchat.databinding.ActivityScanBluetoothBinding
+import app.ui.binding.ScanBluetoothBinding
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.presenter.ConversationsPresenter
 import com.privitra.btchat.presenter.ScanPresenter
 
-import contract.ConnectionHelper
-import contract.ConversationsView
-import contract.PairingView
-import contract.ScanView
+import app.bluetooth.chat.DeviceListView
+import app.bluetooth.chat.DeviceSelectionListener
+import app.bluetooth.chat.FileTransferListener
 
-import data.AppPreferences
-import data.AppSettings
-import data.ConnectionHelperImpl
-import data.ConnectionManager
-import data.ConversationRepository
-import data.DeviceScanner
-import data.DeviceStorage
-import data.MessageRepository
+import connection.ConnectionController
+import providers.DeviceServiceProvider
+import repository.BluetoothScanner
+import repository.ConversationsRepository
+import repository.MessagesRepository
+import repository.PreferencesRepository
 
-import entity.Conversation
+import models.Conversation2
 
-import utils.AdHelper
+import app.dialogs.ActivityHelper
 import app.dialogs.AppConstants
 import utils.DeviceStatusTracker
+import utils.NotificationHelper
 import app.dialogs.PermissionHelper
-import utils.UserProfileStore
-import utils.capitalizeFirst
-import utils.getNotificationManager
-import utils.requestLocationSettings
-import utils.showConnectionRequestDialog
-import utils.showGpsRequiredDialog
-import utils.showPermissionDialog
+import app.dialogs.capitalizeFirst
+import app.dialogs.getNotificationManager
+import app.dialogs.requestLocationSettings
+import app.dialogs.showConnectionConfirmDialog
+import app.dialogs.showGpsRequiredDialog
+import app.dialogs.showPermissionDialog
 
 /**
  * Scan screen: ScanPresenter drives scanning and connecting, ConversationsPresenter handles
  * incoming connection requests, and the views follow Bluetooth and GPS state broadcasts.
  */
-class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(BindingInflater), ScanView,
-    ConversationsView, View.OnClickListener, PairingView {
+class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater), DeviceSelectionListener,
+    DeviceListView, View.OnClickListener {
 
     /**
      * Requires a device with Bluetooth: getDefaultAdapter returns null otherwise, and assigning
@@ -84,7 +81,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
     private var presenter: ScanPresenter? = null
     private var dialog: Dialog? = null
     private var conversationsPresenter: ConversationsPresenter? = null
-    private var connectionHelper: ConnectionHelper? = null
+    private var connectionHelper: FileTransferListener? = null
     private val items = ArrayList<Any>()
     /**
      * 0 is View.VISIBLE, so llMakeVisible starts visible when the first restore happens.
@@ -103,6 +100,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
      */
     private var showAds = true
     private var lastBroadcastTime = 0L
+    private var locationReceiver: BroadcastReceiver? = null
 
     private val bluetoothStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -164,7 +162,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
         }
     }
 
-    override fun getViewInterface(): ScanView = this
+    override fun getViewInterface(): DeviceSelectionListener = this
 
     /**
      * Order matters: presenter must exist before requestLocationAccess and updateBluetoothUi call
@@ -174,7 +172,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
     private fun init() {
         setUpToolbar(binding.tbMain)
         createPresenter()
-        connectionHelper = ConnectionHelperImpl.getInstance(this)
+        connectionHelper = DeviceServiceProvider.getInstance(this)
         initConversationsPresenter()
         lifecycle.addObserver(conversationsPresenter!!)
         initBluetoothAdapter()
@@ -183,8 +181,8 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
         requestLocationAccess()
         registerBackHandler()
 
-        AdHelper.loadBanner(this, binding.adBanner.adContainer)
-        AdHelper.loadInterstitial(this)
+        ActivityHelper.loadBanner(this, binding.adBanner.adContainer)
+        ActivityHelper.loadInterstitial(this)
         registerChatLauncher()
         registerReceiver(
             bluetoothStateReceiver,
@@ -222,7 +220,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
                             }
                     }
                 }
-            },
+            }.also { locationReceiver = it },
             IntentFilter("android.location.PROVIDERS_CHANGED")
         )
     }
@@ -293,7 +291,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
                 toast?.cancel()
                 presenter?.cancelScanning()
                 if (showAds && !intent.getBooleanExtra("IS_COME_FROM_CHAT_HISTORY", false))
-                    AdHelper.showInterstitial(this@ScanBluetoothActivity)
+                    ActivityHelper.showInterstitial(this@ScanBluetoothActivity)
                 if (intent.getBooleanExtra("IS_COME_FROM_CHAT_HISTORY", false) ||
                     intent.getBooleanExtra("IS_COME_FROM_MAIN_ACTIVITY", false)
                 ) {
@@ -352,11 +350,11 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
     private fun initConversationsPresenter() {
         conversationsPresenter = ConversationsPresenter(
             this,
-            ConnectionManager.getInstance(this),
-            ConversationRepository.getInstance(AppDatabase.getInstance(this)),
-            MessageRepository.getInstance(AppDatabase.getInstance(this)),
-            AppSettings.getInstance(this),
-            UserProfileStore.getInstance(this)
+            ConnectionController.getInstance(this),
+            ConversationsRepository.getInstance(AppDatabase.getInstance(this)),
+            MessagesRepository.getInstance(AppDatabase.getInstance(this)),
+            PreferencesRepository.getInstance(this),
+            NotificationHelper.getInstance(this)
         )
     }
 
@@ -396,7 +394,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
      * Accepts the connection first. The synthetic back stack makes Back from the chat go to
      * ChatHistoryActivity and then MainActivity.
      */
-    private fun openChatFromNotification(conversation: Conversation, view: View) {
+    private fun openChatFromNotification(conversation: Conversation2, view: View) {
         conversationsPresenter?.acceptConnection(conversation)
         val intent = Intent(this, ChatActivity::class.java)
         intent.putExtra("extra.address", conversation.address)
@@ -415,10 +413,8 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
     private fun createPresenter() {
         presenter = ScanPresenter(
             this,
-            DeviceScanner.getInstance(this),
-            ConnectionManager.getInstance(this),
-            DeviceStorage.getInstance(this),
-            AppPreferences.getInstance(this)
+            BluetoothScanner.getInstance(this),
+            ConnectionController.getInstance(this)
         )
         binding.tvScan.visibility = View.GONE
         presenter?.start()
@@ -477,9 +473,9 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 2413) {
-            if (!PermissionHelper.hasPermissions(this, AppConstants.getNearbyPermissions())) {
+            if (!PermissionHelper.hasAllPermissions(this, AppConstants.getNearbyPermissions())) {
                 var ungrantedPermissions = filterUngrantedPermissions(AppConstants.getNearbyPermissions())
-                if (shouldShowPermissionRationale(ungrantedPermissions)) {
+                if (PermissionHelper.shouldShowRationale(this, ungrantedPermissions)) {
                     showPermissionDialog(
                         this, { PermissionHelper.requestPermissions(this, ungrantedPermissions, 2413) },
                         View.OnClickListener { ignoreClick(it) },
@@ -511,7 +507,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
      */
     private fun filterUngrantedPermissions(ss: Array<String>): Array<String> {
         val collection = ArrayList<String>()
-        ss.forEach { item -> if (!PermissionHelper.isGranted(this, item)) collection.add(item) }
+        ss.forEach { item -> if (!PermissionHelper.hasPermission(this, item)) collection.add(item) }
         return collection.toTypedArray()
     }
 
@@ -519,17 +515,18 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
     private fun ignoreClick2(view: View) {}
 
     /**
-     * Asks for 300 seconds of discoverability. On Android 12+ without BLUETOOTH_CONNECT it only
-     * requests permissions and the user must tap again; llMakeVisible is hidden only when the
-     * request actually launches.
+     * Asks for 300 seconds of discoverability. On Android 12+ without BLUETOOTH_CONNECT and
+     * BLUETOOTH_ADVERTISE it only requests permissions and the user must tap again; llMakeVisible
+     * is hidden only when the request actually launches.
      */
     private fun requestDiscoverable() {
         val intent = Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE")
         intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 300)
+        val discoverablePermissions = AppConstants.getBluetoothConnectPermissions() + "android.permission.BLUETOOTH_ADVERTISE"
         if (Build.VERSION.SDK_INT >= 31 &&
-            ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED
+            !PermissionHelper.hasAllPermissions(this, discoverablePermissions)
         )
-            PermissionHelper.requestPermissions(this, AppConstants.getBluetoothConnectPermissions(), AppConstants.getBluetoothPermissions())
+            PermissionHelper.requestPermissions(this, discoverablePermissions, AppConstants.getPermissionRequestCode())
         else {
             discoverableLauncher?.launch(intent)
             binding.llMakeVisible.visibility = View.GONE
@@ -563,7 +560,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
      */
     private fun startScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!PermissionHelper.hasPermissions(this, AppConstants.getNearbyPermissions())) {
+            if (!PermissionHelper.hasAllPermissions(this, AppConstants.getNearbyPermissions())) {
                 PermissionHelper.requestPermissions(this, AppConstants.getNearbyPermissions(), 2413)
                 return
             }
@@ -584,7 +581,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
      */
     override fun onDestroy() {
         super.onDestroy()
-        try { unregisterReceiver(bluetoothStateReceiver) } catch (e: Exception) { e.printStackTrace() }
+        try { unregisterReceiver(bluetoothStateReceiver); unregisterReceiver(locationReceiver) } catch (e: Exception) { e.printStackTrace() }
     }
 
     override fun onComplete() {}
@@ -593,7 +590,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
         init()
     }
 
-    override fun addDevice(conversation: Conversation) {
+    override fun addDevice(conversation: Conversation2) {
         val intent = Intent(this, ChatActivity::class.java).putExtra("extra.address", conversation.address)
         chatLauncher.launch(intent)
     }
@@ -601,8 +598,8 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
     /**
      * Kept in dialog so hideList can cancel the request dialog later.
      */
-    override fun removeDevice(conversation: Conversation) {
-        dialog = showConnectionRequestDialog(
+    override fun removeDevice(conversation: Conversation2) {
+        dialog = showConnectionConfirmDialog(
             this,
             getString(R.string.conversations__connection_request, conversation.displayName, conversation.deviceName),
             View.OnClickListener { openChatFromNotification(conversation, it) },
@@ -625,7 +622,7 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
         getNotificationManager(this).cancel("tag.connection", 5438729)
     }
 
-    override fun showDevices(devices: List<Conversation>, address: String?) {
+    override fun showDevices(devices: List<Conversation2>, address: String?) {
         adapter.setConnectedAddress(address)
         adapter.notifyDataSetChanged()
     }
@@ -661,11 +658,11 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
         }
     }
 
-    override fun showMessage(address: String) { connectionHelper?.handleAddress(address) }
+    override fun showMessage(address: String) { connectionHelper?.onFileRejected(address) }
 
     override fun onSignalStrength(level: Int) {
         binding.tvScan.visibility = View.VISIBLE
-        binding.pbScan.runExpiring(level)
+        binding.pbScan.start(level)
         binding.tvScan.text = getString(R.string.scan__stop_scanning)
         binding.pbScan.text = getString(R.string.scan__stop_scanning)
     }
@@ -684,12 +681,19 @@ class ScanBluetoothActivity : BaseActivity<ActivityScanBluetoothBinding>(Binding
         }
     }
 
+    override fun showList() = onReconnect()
+
     override fun onDismiss() { binding.llMakeVisible.visibility = View.GONE }
 
     override fun onDeviceLost(device: BluetoothDevice) {
         try {
             binding.flProgress.visibility = View.GONE
-            chatLauncher.launch(
+            // Opened from chat history, the device goes back as the result and the history opens
+            // the chat.
+            if (intent.getBooleanExtra("IS_COME_FROM_CHAT_HISTORY", false)) {
+                setResult(Activity.RESULT_OK, Intent().putExtra("extra.bluetooth_device", device.address))
+                finish()
+            } else chatLauncher.launch(
                 Intent(this, ChatActivity::class.java).putExtra("extra.address", device.address)
             )
         } catch (e: Exception) {}

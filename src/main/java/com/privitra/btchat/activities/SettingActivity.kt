@@ -17,26 +17,26 @@ import com.module.utils.showDialogBuyAdFree
 import com.module.utils.showRateAppDialog
 import app.bluetooth.chat.CompletionListener
 import app.bluetooth.chat.DeviceListView
-import databinding.ActivitySettingsBinding
-import entities.Conversation2
-import models.BandwidthRepository
-import models.ConversationsRepository
-import models.MediaChecker
-import models.PermissionChecker
+import app.ui.binding.SettingsBinding
+import models.Conversation2
+import connection.ConnectionController
+import repository.ConversationsRepository
+import repository.MessagesRepository
+import repository.PreferencesRepository
 import app.dialogs.ActivityHelper
 import app.dialogs.AppConstants
 import app.dialogs.PermissionHelper
-import utils.PresenterRouter
-import utils.hasInternetConnection
-import utils.openPlayStore
-import utils.shareApp
-import utils.showCheckUpdateDialog
-import utils.showConnectionConfirmDialog
-import utils.showOkDialog
-import utils.showSingleButtonDialog
+import utils.NotificationHelper
+import app.dialogs.hasInternetConnection
+import app.dialogs.openPlayStore
+import app.dialogs.shareApp
+import app.dialogs.showCheckUpdateDialog
+import app.dialogs.showConnectionConfirmDialog
+import app.dialogs.showOkDialog
+import app.dialogs.showSingleButtonDialog
 
 class SettingActivity :
-    BaseActivity<ActivitySettingsBinding>({ ActivitySettingsBinding.inflate(it) }), CompletionListener,
+    BaseActivity<SettingsBinding>({ SettingsBinding.inflate(it) }), CompletionListener,
     View.OnClickListener, DeviceListView {
 
     // Stays null unless every check in setupPresenter passes, so all presenter calls below go
@@ -49,21 +49,21 @@ class SettingActivity :
         // the GPS provider turned on; if any is missing, no presenter is built.
         if (PermissionHelper.hasAllPermissions(
                 this,
-                AppConstants.bluetoothPermissions
+                AppConstants.getBluetoothPermissions()
             ) && BluetoothAdapter.getDefaultAdapter().isEnabled && PermissionHelper.hasAllPermissions(
                 this,
-                AppConstants.locationPermissions
+                AppConstants.getLocationPermissions()
             )
         ) {
             val locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 presenter = ConversationsPresenter(
                     this,
-                    PermissionChecker.getInstance(this),
+                    ConnectionController.getInstance(this),
                     ConversationsRepository.getInstance(AppDatabase.getInstance(this)),
-                    BandwidthRepository.getInstance(AppDatabase.getInstance(this)),
-                    MediaChecker.getInstance(this),
-                    PresenterRouter.getInstance(this)
+                    MessagesRepository.getInstance(AppDatabase.getInstance(this)),
+                    PreferencesRepository.getInstance(this),
+                    NotificationHelper.getInstance(this)
                 )
                 // Registering it as a lifecycle observer lets the presenter follow this activity's
                 // lifecycle events without explicit calls from here.
@@ -119,7 +119,7 @@ class SettingActivity :
     }
 
     private fun handleConsent() {
-        if (hasInternetConnection(this)) {
+        if (hasInternetConnection()) {
             if (!AppPref.getInstance().sharedPreferences
                     .getBoolean("REMOVE_ADS_KEY", false)
             ) {
@@ -130,25 +130,25 @@ class SettingActivity :
                 binding.rlConsent.visibility = View.GONE
             }
         } else {
-            showSingleButtonDialog(this)
+            showSingleButtonDialog()
         }
     }
 
     private fun showBuyAdFreeDialog() {
-        if (hasInternetConnection(this)) {
+        if (hasInternetConnection()) {
             // The purchase starts only from the dialog's confirm callback, never directly from the
             // click.
             showDialogBuyAdFree(this) { startPurchase() }
         } else {
-            showSingleButtonDialog(this)
+            showSingleButtonDialog()
         }
     }
 
     private fun handlePrivacyClick() {
-        if (hasInternetConnection(this)) {
+        if (hasInternetConnection()) {
             openPrivacyPolicy()
         } else {
-            showSingleButtonDialog(this)
+            showSingleButtonDialog()
         }
     }
 
@@ -246,7 +246,7 @@ class SettingActivity :
             }
 
             R.id.rlCheckUpdate -> {
-                showCheckUpdateDialog(this)
+                showCheckUpdateDialog()
             }
 
             R.id.rlLicenses -> {
@@ -256,7 +256,7 @@ class SettingActivity :
             R.id.rlShareApp -> {
                 val shareMsg =
                     getString(R.string.share_app_message)
-                shareApp(this, shareMsg)
+                shareApp(shareMsg)
             }
 
             R.id.rlPrivacy -> {
@@ -268,7 +268,7 @@ class SettingActivity :
             }
 
             R.id.rlRateApp -> {
-                showRateAppDialog(this) { openPlayStore(this) }
+                showRateAppDialog(this) { openPlayStore() }
             }
 
             R.id.rlInApp -> {
@@ -292,7 +292,7 @@ class SettingActivity :
         if (AppPref.getInstance().sharedPreferences
                 .getBoolean("IS_PURCHASE_PENDING", false)
         ) {
-            showOkDialog(this)
+            showOkDialog()
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.os.Parcelable
 import base.BaseActivity
 import com.privitra.btchat.R
-import com.privitra.btchat.databinding.ActivitySplashBinding
+import app.ui.binding.SplashBinding
 import com.common.module.storage.AppPref
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -18,22 +18,27 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import app.bluetooth.chat.CompletionListener
 import app.dialogs.PermissionHelper
-import utils.hasInternetConnection
-import utils.isAdEnabled
-import utils.isInstalledFromStore
-import utils.openAppSettings
+import app.dialogs.ActivityHelper
+import app.dialogs.AppConstants
+import app.dialogs.hasInternetConnection
+import app.dialogs.isInstalledFromStore
+import app.dialogs.openAppSettings
 import kotlin.system.exitProcess
 
 @SuppressLint(value = ["CustomSplashScreen"])
-class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding::inflate), CompletionListener {
+class SplashActivity : BaseActivity<SplashBinding>(SplashBinding::inflate), CompletionListener {
     private var countDownTimer: CountDownTimer? = null
     private var interstitialAd: InterstitialAd? = null
     private var navigated = false
     private var splashDelay = 0
     private var canExit = false
     private var permissionRequested = false
+    private var started = false
 
     private fun init() = binding.run {
+        // onCreate and onComplete can both call init; only the first starts the timer.
+        if (started) return@run
+        started = true
         BaseActivity.setShowOpenAd(false)
         setVersionText()
         loadInterstitialAd()
@@ -76,7 +81,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
 
     private fun loadInterstitialAd() {
-        if (isAdEnabled()) {
+        if (ActivityHelper.isAdEnabled()) {
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(
                 this,
@@ -134,7 +139,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 nextActivityIntent.putExtra(Intent.EXTRA_STREAM, intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM))
                 nextActivityIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            proceedToApp(nextActivityIntent)
+            startActivity(nextActivityIntent)
         }
 
 
@@ -187,7 +192,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         super.onBackPressed()
     }
 
-    override fun getPresenter(): CompletionListener = this
+    override fun getViewInterface(): CompletionListener = this
 
     /**
      * Handle permission result - called when user responds to system permission dialog.
@@ -208,13 +213,10 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             }
         }
 
-        // An empty result, such as a cancelled request, has matching sizes but is excluded from
-        // navigating here.
-        if (grantedPermissions.size == grantResults.size) {
+        // An empty result, such as a cancelled request, counts as refused and shows the dialog.
+        if (grantResults.isNotEmpty() && grantedPermissions.size == grantResults.size) {
             // All permissions granted - proceed immediately
-            if (grantResults.isNotEmpty()) {
-                navigateNext()
-            }
+            navigateNext()
         } else {
             val permissionMessage = getString(R.string.permission_msg)
             showPermissionDialog(requestCode, permissionMessage, "")
@@ -226,9 +228,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         PermissionHelper.hidePermissionDialog()
         PermissionHelper.showPermissionDialog(
             this,
-            title = permissionMessage,
-            message = deniedContent,
-            onGrantClick = {
+            permissionMessage,
+            deniedContent,
+            {
                 // Check if we can request again or need settings
                 val shouldShowRationale = PermissionHelper.shouldShowRationale(this, requiredPermissions)
                 if (shouldShowRationale) {
@@ -242,7 +244,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                     canExit = true
                 }
             },
-            onDenyClick = {
+            {
                 navigateNext()
             }
         )
@@ -250,6 +252,15 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
     override fun onComplete() {
         init()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the app settings screen: permissions are checked again.
+        if (requestCode == permissionRequestCode) {
+            permissionRequested = false
+            checkPermissionsThenProceed()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -264,7 +275,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         AppPref.getInstance().setValue("IS_FROM_PLAY_STORE", isInstalledFromStore())
 
         // In any other case init is left to onComplete, which the CompletionListener calls.
-        if (!hasInternetConnection() || isAdEnabled() || AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)) {
+        if (!hasInternetConnection() || ActivityHelper.isAdEnabled() || AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)) {
             init()
         }
     }
@@ -281,7 +292,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
     override fun onResume() {
         // A launch from a notification turns off the open-app ad.
-        if (intent.getBooleanExtra("IS_COME_FROM_NOTIFICATION", false)) {
+        if (intent.getBooleanExtra(AppConstants.getLaunchedFromNotificationKey(), false)) {
             BaseActivity.setShowOpenAd(false)
         }
         super.onResume()

@@ -1,9 +1,10 @@
 package com.privitra.btchat.application;
 
-import a4.DefaultConstructorMarker;
-import a4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -13,35 +14,38 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import base.BaseActivity;
 
-import callbacks.ActivityLifecycleListener;
-
 import com.privitra.btchat.activities.ChatActivity;
 import com.privitra.btchat.activities.ScanBluetoothActivity;
+import com.privitra.btchat.notification.workmanager.NotificationWorkManager;
 import com.common.module.storage.AppPref;
 import com.common.module.utils.CommonUtilsKt;
 
 import app.bluetooth.chat.ChatConnection;
-import app.bluetooth.chat.NamedItem;
-import app.bluetooth.chat.TransferStatusInfo;
 
-import managers.AddressManager;
-import managers.ConnectionManager;
-import managers.SettingsManager;
+import connection.ConnectionController;
+import repository.PreferencesRepository;
+import utils.NotificationHelper;
 
 import app.dialogs.AppConstants;
 import app.dialogs.AppLifecycleTracker;
 
 import java.util.Date;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Application object that observes the process lifecycle and records, from activity start and
  * stop, whether a scan screen is visible and which chat address is open.
  */
-public final class BaseApplication extends k0.b_2 implements LifecycleEventObserver {
+public final class BaseApplication extends MultiDexApplication implements LifecycleEventObserver, androidx.work.Configuration.Provider {
 
     /**
      * Assigned only in onCreate through the companion; before that, getInstance finds it null and
@@ -55,12 +59,8 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
     private static boolean enabled=true;
     private boolean scanning;
     private String chatAddress;
-    private TransferStatusInfo settings;
-    private NamedItem storedAddress;
-    /**
-     * Stays 1 unless initManagers reads a progress value from the settings object.
-     */
-    private int connectionLimit=1;
+    private PreferencesRepository settings;
+    private NotificationHelper storedAddress;
     private ChatConnection connectionManager;
 
 
@@ -78,14 +78,14 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
             if (application != null) {
                 return application;
             }
-            Intrinsics.v("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
             return null;
         }
         public final boolean getEnabled() {
             return BaseApplication.enabled;
         }
         public final void setInstance(BaseApplication application) {
-            Intrinsics.f(application, "<set-?>");
+            Intrinsics.checkNotNullParameter(application, "<set-?>");
             BaseApplication.instance = application;
         }
     }
@@ -103,48 +103,44 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
         this.registerComponentCallbacks(tracker);
     }
     private final void initManagers() {
-        SettingsManager.Companion settingsFactory = SettingsManager.Companion;
+        PreferencesRepository.Companion settingsFactory = PreferencesRepository.Companion;
         Context applicationContext = this.getApplicationContext();
-        Intrinsics.e(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         this.settings = settingsFactory.getInstance(applicationContext);
-        AddressManager.Companion addressFactory = AddressManager.Companion;
         Context addressContext = this.getApplicationContext();
-        Intrinsics.e(addressContext, "applicationContext");
-        this.storedAddress = addressFactory.getInstance(addressContext);
-        ConnectionManager.Companion connectionFactory = ConnectionManager.Companion;
+        Intrinsics.checkNotNullExpressionValue(addressContext, "applicationContext");
+        this.storedAddress = NotificationHelper.getInstance(addressContext);
+        ConnectionController.Companion connectionFactory = ConnectionController.Companion;
         Context connectionContext = this.getApplicationContext();
-        Intrinsics.e(connectionContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(connectionContext, "applicationContext");
         this.connectionManager = connectionFactory.getInstance(connectionContext);
-        TransferStatusInfo currentSettings = this.settings;
-        // A null settings object keeps the limit at 1.
-        this.connectionLimit = currentSettings != null ? currentSettings.getProgress() : 1;
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Only start and stop change state; the other callbacks have no effect.
-        this.registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
+        this.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
-                Intrinsics.f(activity, "p0");
+                Intrinsics.checkNotNullParameter(activity, "p0");
             }
             @Override
             public void onActivityPaused(Activity activity) {
-                Intrinsics.f(activity, "p0");
+                Intrinsics.checkNotNullParameter(activity, "p0");
             }
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                Intrinsics.f(activity, "p0");
+                Intrinsics.checkNotNullParameter(activity, "p0");
             }
             @Override
             public void onActivityDestroyed(Activity activity) {
-                Intrinsics.f(activity, "p0");
+                Intrinsics.checkNotNullParameter(activity, "p0");
             }
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                Intrinsics.f(activity, "p0");
-                Intrinsics.f(bundle, "p1");
+                Intrinsics.checkNotNullParameter(activity, "p0");
+                Intrinsics.checkNotNullParameter(bundle, "p1");
             }
             @Override
             public void onActivityStarted(Activity activity) {
-                Intrinsics.f(activity, "p0");
+                Intrinsics.checkNotNullParameter(activity, "p0");
                 if (activity instanceof ScanBluetoothActivity) {
                     BaseApplication.this.setScanning(true);
                 } else if (activity instanceof ChatActivity) {
@@ -157,7 +153,7 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
     
             @Override
             public void onActivityStopped(Activity activity) {
-                Intrinsics.f(activity, "p0");
+                Intrinsics.checkNotNullParameter(activity, "p0");
                 if (activity instanceof ScanBluetoothActivity) {
                     BaseApplication.this.setScanning(false);
                 } else if (activity instanceof ChatActivity) {
@@ -170,17 +166,21 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
         });
     }
     /**
-     * Only a process ON_STOP matters: it marks a return from background unless AppConstants
-     * reports a notification launch. Every other event is ignored.
+     * ON_START prepares the connection. ON_STOP releases it and marks a return from background
+     * unless AppConstants reports a notification launch. Every other event is ignored.
      */
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        Intrinsics.f(source, "source");
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(event, "event");
         switch (event) {
+            case ON_START:
+                this.prepareConnection$app_signedRelease();
+                break;
             case ON_STOP:
                 if(!AppConstants.isNotificationLaunched())
                 BaseActivity.Companion.setReturningFromBackground(true);
+                this.releaseConnection$app_signedRelease();
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Intrinsics.f(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
     }
 
@@ -234,12 +234,25 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
     public void onCreate() {
         super.onCreate();
         Companion.setInstance(this);
-        k0.a_2.l(this);
+        MultiDex.install(this);
         AppPref.Companion.initialize(this);
         CommonUtilsKt.setBaseWindowDimensions(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.initManagers();
         this.registerLifecycleCallbacks();
+        this.scheduleNotificationWork();
+    }
+
+    // Unique periodic work, so starting the app again does not add a second schedule.
+    private final void scheduleNotificationWork() {
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(NotificationWorkManager.class, 1L, TimeUnit.DAYS).build();
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("NotificationWorkManager", ExistingPeriodicWorkPolicy.KEEP, request);
+    }
+
+    // WorkManager is set up on first use with the default configuration.
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     // Skipped only when the stored label is present and empty.
@@ -247,9 +260,9 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
     public final void prepareConnection$app_signedRelease() {
         boolean isEmpty;
         check: {
-            NamedItem item = this.storedAddress;
+            NotificationHelper item = this.storedAddress;
             if (item != null) {
-                CharSequence label = item.getLabel();
+                CharSequence label = item.getUserName();
                 if (label != null) {
                     isEmpty = label.length() == 0;
                     if (isEmpty) {
@@ -259,14 +272,14 @@ public final class BaseApplication extends k0.b_2 implements LifecycleEventObser
             }
 
             // Reached for a null item, a null label or a non-empty label, and all of these lead to
-            // stopListening.
+            // startListening.
             isEmpty = false;
         }
 
         if (!isEmpty) {
             ChatConnection connection = this.connectionManager;
             if (connection != null) {
-                connection.stopListening();
+                connection.startListening();
             }
         }
 

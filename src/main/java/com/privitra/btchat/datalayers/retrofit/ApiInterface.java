@@ -2,8 +2,8 @@ package com.privitra.btchat.datalayers.retrofit;
 
 import com.common.module.model.AdDataResponse;
 
-import d5.GET;
-import d5.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import retrofit2.Call;
 

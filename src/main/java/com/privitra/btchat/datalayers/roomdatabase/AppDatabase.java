@@ -1,7 +1,7 @@
 package com.privitra.btchat.datalayers.roomdatabase;
 
-import a4.DefaultConstructorMarker;
-import a4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -24,6 +24,11 @@ public abstract class AppDatabase extends RoomDatabase {
    private static final String databaseName = "BLUETOOTH_CHAT.db";
 
     public abstract AppDatabaseDao appDatabaseDao();
+
+    public static AppDatabase getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public static final class Companion {
 
         private Companion()
@@ -40,13 +45,13 @@ public abstract class AppDatabase extends RoomDatabase {
             // activity.
             Object instance =Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
                     databaseName)
-                    .d();
+                    .build();
 
-            Intrinsics.e(instance, "databaseBuilder(\n       …aseName\n        ).build()");
+            Intrinsics.checkNotNullExpressionValue(instance, "databaseBuilder(\n       …aseName\n        ).build()");
             return (AppDatabase)instance;
         }
         public final AppDatabase getInstance(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AppDatabase instance;
             // Double-checked: the second read under LOCK stops two threads from both building the
             // database.

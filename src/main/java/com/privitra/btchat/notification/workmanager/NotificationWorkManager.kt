@@ -1,8 +1,8 @@
 package com.privitra.btchat.notification.workmanager
 
 import android.content.Context
-import utils.createSplashIntent
-import utils.showNotification
+import app.dialogs.createSplashIntent
+import app.dialogs.showNotification
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.privitra.btchat.R
@@ -14,7 +14,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
 
     override fun doWork(): Result {
         val channelId = "${context.packageName}ANDROID"
-        val notificationIntent = createSplashIntent(context)
+        val notificationIntent = context.createSplashIntent()
         val title = context.resources.getString(R.string.app_name)
         val message = context.resources.getString(R.string.notification_description)
 
@@ -26,8 +26,8 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
         if (!shouldDisableNotification)
             // The cast assumes the application class is BaseApplication; any other class throws
             // ClassCastException.
-            showNotification(
-                context, channelId, (applicationContext as BaseApplication).generateId(),
+            context.showNotification(
+                channelId, (applicationContext as BaseApplication).generateId(),
                 title, message, notificationIntent
             )
         return Result.success()

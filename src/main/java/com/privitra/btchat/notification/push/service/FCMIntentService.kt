@@ -1,8 +1,8 @@
 package com.privitra.btchat.notification.push.service
 
 import android.content.Intent
-import utils.showNotification
-import com.privitra.btchat.activities.SplashActivity
+import app.dialogs.createSplashIntent
+import app.dialogs.showNotification
 import com.privitra.btchat.application.BaseApplication
 import com.common.module.storage.AppPref
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -26,11 +26,11 @@ class FCMIntentService : FirebaseMessagingService() {
 
         val message = remoteMessage.notification?.body
 
-        // Defaults to true so that if isEnabled() throws, tapping the notification still opens
+        // Defaults to true so that if getEnabled() throws, tapping the notification still opens
         // SplashActivity.
         var adsLoadSuccess = true
         try {
-            adsLoadSuccess = BaseApplication.isEnabled()
+            adsLoadSuccess = BaseApplication.getEnabled()
         } catch (pe: ExceptionInInitializerError) {
             pe.printStackTrace()
         } catch (pe: NoClassDefFoundError) {
@@ -40,7 +40,7 @@ class FCMIntentService : FirebaseMessagingService() {
         }
 
         val notificationIntent = if (adsLoadSuccess) {
-            Intent(applicationContext, SplashActivity::class.java)
+            createSplashIntent()
         } else {
             Intent()
         }
@@ -50,7 +50,7 @@ class FCMIntentService : FirebaseMessagingService() {
 
         // Nothing is shown when REMOVE_ADS_KEY is set or the title or body is missing.
         if (!shouldDisableNotification && channelId != null && title != null && message != null)
-            showNotification(this, channelId!!, NOTIFICATION_ID, title, message, notificationIntent)
+            showNotification(channelId!!, NOTIFICATION_ID, title, message, notificationIntent)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

@@ -1,0 +1,161 @@
+package com.privitra.btchat.presenter
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.bluetooth.chat.ChatConnection
+import app.bluetooth.chat.ConversationEvents
+import app.bluetooth.chat.DeviceListView
+import com.privitra.btchat.datalayers.roomdatabase.tables.Conversation
+import com.privitra.btchat.datalayers.roomdatabase.tables.ConversationWithMessages
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import models.Conversation2
+import repository.ConversationsRepository
+import repository.MessagesRepository
+import repository.PreferencesRepository
+import utils.NotificationHelper
+import java.io.File
+
+/**
+ * Conversation list and connection requests for the screens other than the chat. It listens to
+ * the connection while the screen is started.
+ */
+class ConversationsPresenter(
+    private val view: DeviceListView,
+    private val connection: ChatConnection,
+    private val conversations: ConversationsRepository,
+    private val messages: MessagesRepository,
+    settings: PreferencesRepository,
+    private val notifications: NotificationHelper
+) : LifecycleEventObserver {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    // Set while our own connection request is under way, so its success opens the chat.
+    private var outgoing = false
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_CREATE -> loadUserProfile()
+            Lifecycle.Event.ON_START -> {
+                connection.addStateListener(stateListener)
+                outgoing = connection.isConnecting()
+                loadConversations()
+            }
+
+            Lifecycle.Event.ON_STOP -> connection.removeStateListener(stateListener)
+            Lifecycle.Event.ON_DESTROY -> scope.cancel()
+            else -> {}
+        }
+    }
+
+    fun prepareConnection() {
+        connection.startListening()
+    }
+
+    fun loadUserProfile() {
+        view.showDeviceStatus(notifications.getUserName(), notifications.getUserColor())
+    }
+
+    fun acceptConnection(conversation: Conversation2) {
+        view.clearDevices()
+        connection.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(conversation.address))
+    }
+
+    fun rejectConnection() {
+        view.clearDevices()
+        connection.disconnect()
+    }
+
+    fun disconnect() {
+        connection.disconnect()
+    }
+
+    fun deleteConversation(address: String) {
+        scope.launch {
+            conversations.deleteConversation(address)
+            messages.deleteMessagesForConversation(address)
+            view.showMessage(address)
+            loadConversations()
+        }
+    }
+
+    private fun connectedAddress(): String =
+        (if (connection.isConnected()) connection.conversation?.address else null) ?: ""
+
+    private fun loadConversations() {
+        scope.launch {
+            val list = conversations.getAllConversations().map { toConversation2(it) }
+            if (list.isEmpty()) view.refreshDevices() else view.showDevices(list, connectedAddress())
+        }
+    }
+
+    // The messages come newest first.
+    private fun toConversation2(item: ConversationWithMessages): Conversation2 {
+        val conversation = item.conversation
+        val last = item.messages.firstOrNull()
+        return Conversation2(
+            conversation.address,
+            conversation.deviceName,
+            conversation.displayName,
+            conversation.color,
+            last?.let { message -> message.text.ifEmpty { message.filePath?.let { File(it).name } ?: "" } },
+            conversation.deviceName,
+            item.messages.count { !it.own && !it.seenHere },
+            last?.date
+        )
+    }
+
+    private fun toConversation2(conversation: Conversation): Conversation2 = Conversation2(
+        conversation.address, conversation.deviceName, conversation.displayName, conversation.color
+    )
+
+    private val stateListener = object : ConversationEvents {
+        override fun onStart() {
+            outgoing = true
+        }
+
+        override fun onRefresh() {
+            outgoing = true
+        }
+
+        override fun onDeviceSelected(device: BluetoothDevice?) {
+            view.hideList()
+            view.clearDevices()
+            view.showStatusMessage(connectedAddress())
+            val partner = connection.conversation
+            if (outgoing && partner != null) view.addDevice(toConversation2(partner))
+            outgoing = false
+        }
+
+        override fun onConversationSelected(device: Conversation) {
+            view.removeDevice(toConversation2(device))
+        }
+
+        override fun onCancel() {
+            outgoing = false
+            view.hideList()
+            view.clearDevices()
+        }
+
+        override fun onRetry() {
+            outgoing = false
+        }
+
+        override fun onStop() = view.showStatusMessage(connectedAddress())
+
+        override fun onFinish() = view.showStatusMessage(connectedAddress())
+
+        override fun onClear() = view.showStatusMessage(connectedAddress())
+
+        override fun onBack() = view.showList()
+
+        override fun onConversationDeleted(conversation: Conversation?) = loadConversations()
+    }
+}
