@@ -263,23 +263,28 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
         }
         notifyState { it.onStart() }
         launch(ioDispatcher) {
-            val socket = try {
-                device.createRfcommSocketToServiceRecord(APP_UUID).also { it.connect() }
+            var socket: BluetoothSocket? = null
+            try {
+                socket = device.createRfcommSocketToServiceRecord(APP_UUID)
+                socket.connect()
             } catch (e: IOException) {
-                null
+                // The partner is out of reach or does not run the chat.
+                closeQuietly(socket)
+                socket = null
             }
+            val connected = socket
             val session = synchronized(this@ConnectionController) {
                 if (state != State.CONNECTING) {
                     // disconnect() came first.
-                    closeQuietly(socket)
+                    closeQuietly(connected)
                     return@launch
                 }
-                if (socket == null) {
+                if (connected == null) {
                     state = State.NONE
                     null
                 } else {
                     state = State.WAITING_ANSWER
-                    openLink(socket)
+                    openLink(connected)
                 }
             }
             if (session == null) {

@@ -8,9 +8,6 @@ import java.util.Locale
 fun getNotificationManager(context: Context): NotificationManager =
     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-val Context.notificationManager: NotificationManager
-    get() = getNotificationManager(this)
-
 fun capitalizeFirst(text: String): String =
     text.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
 

@@ -237,9 +237,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 ((DeviceViewHolder) viewHolder).getConnectButton().setText(this.context.getString(R.string.pair_capital));
                 ((DeviceViewHolder) viewHolder).getConnectedLabel().setVisibility(8);
-                // Available rows react to a click on the whole item view; the connect button
-                // does the same.
+                // Available rows react to a click anywhere on the row: the item view, the root
+                // layout and the connect button.
                 viewHolder.itemView.setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
+                ((DeviceViewHolder) viewHolder).getRootLayout().setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
                 ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
                 DeviceViewHolder deviceViewHolder2 = (DeviceViewHolder) viewHolder;
                 Drawable wrap3 = DrawableCompat.wrap(deviceViewHolder2.getRootLayout().getBackground()).mutate();

@@ -127,7 +127,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     private val handler = Handler()
     private var repeatRunnable: Runnable? = null
 
-    private val deviceAddress: String? by lazy {
+    private val extraAddress: String? by lazy {
         intent.getStringExtra("extra.address") ?: ""
     }
 
@@ -631,7 +631,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     private fun getDeviceAddress(): String? {
-        return deviceAddress
+        return extraAddress
     }
 
     private fun toggleViewAnimated(viewId: View) {

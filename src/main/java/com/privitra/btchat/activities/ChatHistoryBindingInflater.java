@@ -1,6 +1,6 @@
 package com.privitra.btchat.activities;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import app.ui.binding.ChatHistoryBinding;
 import kotlin.jvm.functions.Function1;
 
 // Function reference to ChatHistoryBinding's inflate method
-final class ChatHistoryBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ChatHistoryBinding> {
+final class ChatHistoryBindingInflater extends Lambda<ChatHistoryBinding> implements Function1<LayoutInflater, ChatHistoryBinding> {
     /**
      * A single shared instance, passed to ChatHistoryActivity's constructor.
      */
@@ -18,9 +18,7 @@ final class ChatHistoryBindingInflater extends FunctionReferenceImpl implements 
 
     ChatHistoryBindingInflater() {
         // Arity 1, because the reference takes only the LayoutInflater.
-        super(1, ChatHistoryBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lcom/privitra/btchat/databinding/ActivityChatHistoryBinding;",
-                0);
+        super(1);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.privitra.btchat.activities;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import app.ui.binding.InfoBinding;
 import kotlin.jvm.functions.Function1;
 
 // Function reference to InfoBinding's inflate method
-final class InfoViewBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, InfoBinding> {
+final class InfoViewBindingInflater extends Lambda<InfoBinding> implements Function1<LayoutInflater, InfoBinding> {
     /**
      * A single shared instance, passed to InfoViewActivity's constructor.
      */
@@ -18,9 +18,7 @@ final class InfoViewBindingInflater extends FunctionReferenceImpl implements Fun
 
     InfoViewBindingInflater() {
         // Arity 1, because the reference takes only the LayoutInflater.
-        super(1, InfoBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lapp/ui/binding/InfoBinding;",
-                0);
+        super(1);
     }
 
     @Override

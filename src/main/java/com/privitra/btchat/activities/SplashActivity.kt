@@ -18,7 +18,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import app.bluetooth.chat.CompletionListener
 import app.dialogs.PermissionHelper
-import app.dialogs.ActivityHelper
+import app.dialogs.isAdEnabled
 import app.dialogs.AppConstants
 import app.dialogs.hasInternetConnection
 import app.dialogs.isInstalledFromStore
@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity<SplashBinding>(SplashBinding::inflate), Comp
 
 
     private fun loadInterstitialAd() {
-        if (ActivityHelper.isAdEnabled()) {
+        if (isAdEnabled()) {
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(
                 this,
@@ -275,7 +275,7 @@ class SplashActivity : BaseActivity<SplashBinding>(SplashBinding::inflate), Comp
         AppPref.getInstance().setValue("IS_FROM_PLAY_STORE", isInstalledFromStore())
 
         // In any other case init is left to onComplete, which the CompletionListener calls.
-        if (!hasInternetConnection() || ActivityHelper.isAdEnabled() || AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)) {
+        if (!hasInternetConnection() || isAdEnabled() || AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)) {
             init()
         }
     }
