@@ -1,0 +1,101 @@
+package com.privitra.btchat
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.privitra.btchat.activities.ChatActivity
+import com.privitra.btchat.activities.MainActivity
+import com.privitra.btchat.activities.ScanBluetoothActivity
+import connection.ConnectionController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import payloads.Payload
+import java.io.DataInputStream
+
+/** Issue 13 job 3: the scan screen lists paired and found devices and connects to a paired one. */
+@RunWith(RobolectricTestRunner::class)
+class ScanScreenTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val adapter: BluetoothAdapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+
+    private fun device(address: String, name: String): BluetoothDevice =
+        ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
+
+    private fun idleUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the scan screen from the main screen's view, as the app does. */
+    private fun openScan(enabled: Boolean): ScanBluetoothActivity {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(adapter).setEnabled(enabled)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.ivScanAndConnectButton.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ScanBluetoothActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(ScanBluetoothActivity::class.java, intent).setup().get()
+    }
+
+    /** The list's row showing [name] (laid out first). */
+    private fun row(list: RecyclerView, name: String): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name)?.text == name }
+    }
+
+    @Test
+    fun listsDevicesAndConnectsToAPairedOne() {
+        val paired = device("00:11:22:33:44:01", "Paired phone")
+        shadowOf(adapter).setBondedDevices(setOf(paired))
+        val scan = openScan(enabled = true)
+        // The discovery finds a phone nearby.
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).setPackage(app.packageName)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, device("00:11:22:33:44:02", "Found phone")))
+        shadowOf(Looper.getMainLooper()).idle()
+        row(scan.binding.rvScanDevices, "Found phone")
+
+        val controller = ConnectionController.getInstance(app)
+        controller.startListening()
+        row(scan.binding.rvScanDevices, "Paired phone").findViewById<View>(R.id.tvConnect)!!.performClick()
+        idleUntil("link") { controller.socket != null }
+        // The partner phone receives the app's connection request.
+        assertTrue(Payload.read(DataInputStream(shadowOf(controller.socket).outputStreamSink)) is Payload.ConnectionRequest)
+        idleUntil("chat opened") { shadowOf(scan).peekNextStartedActivity() != null }
+        val chat = shadowOf(scan).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        assertEquals(paired.address, chat.getStringExtra("extra.address"))
+    }
+
+    @Test
+    fun bluetoothOffShowsTheTurnOnView() {
+        val scan = openScan(enabled = false)
+        assertEquals(View.VISIBLE, scan.binding.llTurnOffView.visibility)
+        assertEquals(View.GONE, scan.binding.rvScanDevices.visibility)
+    }
+}
