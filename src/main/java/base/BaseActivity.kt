@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import app.bluetooth.chat.CompletionListener
 import app.dialogs.ActivityHelper
@@ -150,6 +151,8 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         val api = Retrofit.Builder()
             .baseUrl(ActivityHelper.AD_CONFIG_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
+            // The answer is handled on the main thread (it touches the screen), whatever the platform.
+            .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
             .create(ApiInterface::class.java)
         api.getServerAdsUsingAppKey(packageName).enqueue(object : Callback<AdDataResponse> {

@@ -154,13 +154,13 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
    }
 
    /**
-    * Any non-null query turns filtering on. Exact search-name matches move to the front, and
+    * A non-empty query (the connected address) turns filtering on. Exact search-name matches move to the front, and
     * within each group newer timestamps come first. For query "ab", A("ab", 5), B("x", 9), C("ab",
     * 7) become C, A, B. The result goes into a new list, so the list given to setConversations is
     * not reordered.
     */
    public final void filterConversations(String query) {
-      this.isFiltering = query != null;
+      this.isFiltering = query != null && !query.isEmpty();
       List<Conversation2> sorted = CollectionsKt.sortedWith(this.conversations, new TieBreakComparator(new SearchComparator(query)));
       this.conversations = new ArrayList<>();
       this.conversations.addAll(sorted);

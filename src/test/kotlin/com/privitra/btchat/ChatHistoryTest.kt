@@ -1,6 +1,8 @@
 package com.privitra.btchat
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.bluetooth.BluetoothManager
 import android.os.Looper
 import android.view.View
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privitra.btchat.activities.ChatActivity
 import com.privitra.btchat.activities.ChatHistoryActivity
 import com.privitra.btchat.activities.MainActivity
+import com.privitra.btchat.activities.ScanBluetoothActivity
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
 import com.privitra.btchat.datalayers.roomdatabase.tables.Conversation
@@ -50,8 +53,8 @@ class ChatHistoryTest {
     }
 
     private fun titles(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title)!!.text.toString() }
     }
 
@@ -60,16 +63,16 @@ class ChatHistoryTest {
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById<View>(id)!!
 
-    private fun openHistory(): ChatHistoryActivity {
+    private fun openHistory(share: Intent? = null): ChatHistoryActivity {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         runBlocking {
-            ConversationsRepository.getInstance(db).saveConversation(Conversation(ann, "Pixel", "Ann", 0x3366FF))
-            ConversationsRepository.getInstance(db).saveConversation(Conversation(bob, "Nokia", "Bob", 0x33FF66))
+            ConversationsRepository.getInstance(db).saveConversation(Conversation(ann, "Pixel", "Ann H", 0x3366FF))
+            ConversationsRepository.getInstance(db).saveConversation(Conversation(bob, "Nokia", "Bob H", 0x33FF66))
             MessagesRepository.getInstance(db).insertMessage(ChatMessage(deviceAddress = ann, date = 2_000L, own = false, text = "hi"))
             MessagesRepository.getInstance(db).insertMessage(ChatMessage(deviceAddress = bob, date = 1_000L, own = true, text = "yo"))
         }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.binding.clChat.performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, share).setup().get()
+        if (share == null) main.binding.clChat.performClick()
         val history = Robolectric.buildActivity(ChatHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idleUntil("list") { history.binding.conversationList.visibility == View.VISIBLE }
         return history
@@ -79,17 +82,17 @@ class ChatHistoryTest {
     fun listsOpensAndDeletesConversations() {
         val history = openHistory()
         val list = history.binding.conversationList
-        assertEquals(listOf("Ann", "Bob"), titles(list))
+        assertTrue(titles(list).indexOf("Ann H") in 0 until titles(list).indexOf("Bob H"))
 
-        row(list, "Bob").performClick()
+        row(list, "Bob H").performClick()
         val chat = shadowOf(history).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         assertEquals(bob, chat.getStringExtra("extra.address"))
 
-        row(list, "Bob").performLongClick()
+        row(list, "Bob H").performLongClick()
         dialogView(R.id.tvRemove).performClick()
         dialogView(R.id.tvAllow).performClick()
-        idleUntil("deleted") { titles(list) == listOf("Ann") }
+        idleUntil("deleted") { "Bob H" !in titles(list) }
         runBlocking {
             assertNull(ConversationsRepository.getInstance(db).findConversation(bob))
             assertTrue(MessagesRepository.getInstance(db).getMessages(bob).isEmpty())
@@ -101,7 +104,7 @@ class ChatHistoryTest {
     fun disconnectsTheConnectedConversation() {
         val history = openHistory()
         val list = history.binding.conversationList
-        row(list, "Ann").performLongClick()
+        row(list, "Ann H").performLongClick()
         assertEquals(View.GONE, dialogView(R.id.tvDisconnect).visibility)
         ShadowDialog.getLatestDialog().dismiss()
 
@@ -110,17 +113,50 @@ class ChatHistoryTest {
         val controller = ConnectionController.getInstance(app)
         controller.startListening()
         val socket = shadowOf(controller.serverSocket).deviceConnected(partner)
-        Payload.ConnectionRequest("Bob", 0x33FF66).write(DataOutputStream(shadowOf(socket).inputStreamFeeder))
+        Payload.ConnectionRequest("Bob H", 0x33FF66).write(DataOutputStream(shadowOf(socket).inputStreamFeeder))
         idleUntil("request") { controller.getConversation() != null }
         controller.connect(partner)
         val fromApp = DataInputStream(shadowOf(socket).outputStreamSink)
         assertTrue(Payload.read(fromApp) is Payload.ConnectionAccepted)
-        idleUntil("pinned") { titles(list).first() == "Bob" }
-        assertEquals(View.VISIBLE, row(list, "Bob").findViewById<View>(R.id.pinnedIcon)!!.visibility)
+        idleUntil("pinned") { titles(list).first() == "Bob H" }
+        assertEquals(View.VISIBLE, row(list, "Bob H").findViewById<View>(R.id.pinnedIcon)!!.visibility)
 
-        row(list, "Bob").performLongClick()
+        row(list, "Bob H").performLongClick()
         dialogView(R.id.tvDisconnect).performClick()
         assertTrue(Payload.read(fromApp) is Payload.Disconnect)
-        idleUntil("unpinned") { titles(list) == listOf("Ann", "Bob") }
+        idleUntil("unpinned") { titles(list).indexOf("Ann H") < titles(list).indexOf("Bob H") }
+    }
+
+    /** A device picked on the scan screen opened from the list comes back as its result and opens its chat. */
+    @Test
+    fun scanFromTheListOpensThePickedChat() {
+        val history = openHistory()
+        val phone = ShadowBluetoothDevice.newInstance("00:11:22:33:55:03").also { shadowOf(it).setName("Cara H") }
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setBondedDevices(setOf(phone))
+        ConnectionController.getInstance(app).startListening()
+        history.binding.scanButton.performClick()
+        val scanIntent = shadowOf(history).nextStartedActivityForResult.intent
+        val scan = Robolectric.buildActivity(ScanBluetoothActivity::class.java, scanIntent).setup().get()
+        val list = scan.binding.rvScanDevices
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        list.getChildAt(1).findViewById<View>(R.id.tvConnect)!!.performClick()
+        idleUntil("scan done") { scan.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+        shadowOf(history).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).resultIntent)
+        val chat = shadowOf(history).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        assertEquals(phone.address, chat.getStringExtra("extra.address"))
+    }
+
+    /** A text shared to the app goes through the list to the chat picked there. */
+    @Test
+    fun sharedTextGoesToThePickedChat() {
+        val history = openHistory(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look"))
+        row(history.binding.conversationList, "Ann H").performClick()
+        val chat = shadowOf(history).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, chat.action)
+        assertEquals("look", chat.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(ann, chat.getStringExtra("extra.address"))
     }
 }

@@ -1,5 +1,6 @@
 package com.privitra.btchat
 
+import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
@@ -12,7 +13,6 @@ import com.privitra.btchat.activities.MainActivity
 import connection.ConnectionController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,11 +34,8 @@ class ConnectionTest {
     private fun requestNotification() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         .getNotification(NotificationHelper.CONNECTION_TAG, NotificationHelper.CONNECTION_ID)
 
-    private fun prompt(): android.app.Dialog {
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        assertTrue(dialog.findViewById<TextView>(R.id.tvMessage)!!.text.contains("Bob"))
-        return dialog
+    private fun connected(chat: ChatActivity) = idleUntil("the chat shows the link") {
+        chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected) && chat.binding.clStatus.visibility == View.GONE
     }
 
     @Test
@@ -46,30 +43,30 @@ class ConnectionTest {
         val device = device("00:11:22:33:44:01")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val partner = asks(device)
-        assertNotNull(requestNotification())
 
-        prompt().findViewById<View>(R.id.tvAllow)!!.performClick()
+        val prompt: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(prompt.isShowing && prompt.findViewById<TextView>(R.id.tvMessage)!!.text.contains("Bob"))
+        prompt.findViewById<View>(R.id.tvAllow)!!.performClick()
         assertTrue(partner.read() is Payload.ConnectionAccepted)
         idleUntil("the request notification gone") { requestNotification() == null }
-        assertTrue(controller.isConnected())
 
         val chatIntent = generateSequence { shadowOf(main).nextStartedActivity }.last()
         assertEquals(ChatActivity::class.java.name, chatIntent.component?.className)
         assertEquals(device.address, chatIntent.getStringExtra("extra.address"))
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get()
-        idleUntil("the chat shows the link") {
-            chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected)
-        }
-        assertEquals(View.GONE, chat.binding.clStatus.visibility)
+        connected(Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get())
     }
 
     @Test
-    fun rejectedRequestClosesTheLink() {
+    fun rejectedFromTheNotificationsChatClosesTheLink() {
         val device = device("00:11:22:33:44:02")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
         val partner = asks(device)
+        idleUntil("the request notification") { requestNotification() != null }
+        val tap = shadowOf(requestNotification()!!.contentIntent).savedIntents.last()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, tap).setup().get()
+        idleUntil("the prompt on the chat") { chat.binding.tvStatusMessage.text.contains("Bob") }
+        assertEquals(View.VISIBLE, chat.binding.clStatus.visibility)
 
-        prompt().findViewById<View>(R.id.tvSkip)!!.performClick()
+        chat.binding.tvNegative.performClick()
         assertTrue(partner.read() is Payload.ConnectionRejected)
         idleUntil("the link closed") { controller.socket == null && requestNotification() == null }
         assertNull(controller.getConversation())

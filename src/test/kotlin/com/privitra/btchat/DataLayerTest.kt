@@ -5,6 +5,7 @@ import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
 import com.privitra.btchat.datalayers.roomdatabase.tables.Conversation
 import enums.MessageType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,14 +26,15 @@ class DataLayerTest {
     private val address = "AA:BB:CC:DD:EE:01"
 
     @Test
-    fun savedRowsSurviveReopen(): Unit = runBlocking {
+    fun savedRowsSurviveReopen(): Unit = runBlocking(Dispatchers.IO) {
         val db = AppDatabase.getInstance(app)
         ConversationsRepository.getInstance(db).saveConversation(Conversation(address, "Pixel", "Ann", 0x336699))
         val text = ChatMessage(deviceAddress = address, date = 1_000L, own = true, text = "hello")
         MessagesRepository.getInstance(db).insertMessage(text)
         assertTrue(text.uid > 0)
 
-        val reopened = Room.databaseBuilder(app, AppDatabase::class.java, "BLUETOOTH_CHAT.db").build()
+        // A new Room instance on the same file.
+        val reopened = Room.databaseBuilder(app, AppDatabase::class.java, db.openHelper.writableDatabase.path!!).build()
         try {
             val dao = reopened.appDatabaseDao()
             assertEquals(Conversation(address, "Pixel", "Ann", 0x336699), dao.getConversation(address))
@@ -48,7 +50,7 @@ class DataLayerTest {
 
     /** Rows come newest first; a saved uid replaces its row; media lists only file rows; deletes keep to their table. */
     @Test
-    fun queriesKeepTheirRules(): Unit = runBlocking {
+    fun queriesKeepTheirRules(): Unit = runBlocking(Dispatchers.IO) {
         val db = AppDatabase.getInstance(app)
         val conversations = ConversationsRepository.getInstance(db)
         val messages = MessagesRepository.getInstance(db)

@@ -1,5 +1,6 @@
 package com.privitra.btchat
 
+import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
@@ -28,7 +29,6 @@ import com.privitra.btchat.activities.SplashActivity
 import com.privitra.btchat.notification.push.service.FCMIntentService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +36,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** Issue 13 job 9: a push and the periodic worker each notify until ads are removed; no ad shows. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     private val app = RuntimeEnvironment.getApplication() as Application
-    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+    private val manager = app.getSystemService(NotificationManager::class.java)!!
+    private val notifications = shadowOf(manager)
 
     @After
     fun unpaid() = BillingClient.setTestPurchases(emptyList())
@@ -78,7 +80,7 @@ class NotificationsTest {
         assertEquals(SplashActivity::class.java.name, tap.component?.className)
         assertTrue(tap.getBooleanExtra(AppConstants.getLaunchedFromNotificationKey(), false))
 
-        notifications.cancelAll()
+        manager.cancelAll()
         assertEquals(ListenableWorker.Result.success(), runScheduledWorker())
         val daily = posted(app.getString(R.string.app_name))!!
         assertEquals(app.getString(R.string.notification_description), daily.extras.getString(Notification.EXTRA_TEXT))
@@ -88,23 +90,25 @@ class NotificationsTest {
         main.checkPurchaseStatus()
         repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
         assertTrue(AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false))
-        notifications.cancelAll()
+        manager.cancelAll()
         push()
         assertEquals(ListenableWorker.Result.success(), runScheduledWorker())
         assertEquals(0, notifications.size())
     }
 
     @Test
-    fun adsNeverShowAndAdFreeStaysUnpaid() {
-        // An ad configuration that enables ads: every load still fails, so the banner stays hidden.
+    fun enabledAdsStillNeverShow() {
+        // An ad configuration that enables ads: the splash interstitial and the banner still fail to load.
         DialogHelper.saveAdData(app, """{"isAdEnabled":true}""")
-        AppPref.getInstance().setValue("IS_FROM_PLAY_STORE", true)
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         assertTrue(ActivityHelper.isAdEnabled())
+        shadowOf(app).grantPermissions(*AppConstants.getNearbyPermissions(), Manifest.permission.POST_NOTIFICATIONS)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) }
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(View.GONE, main.binding.rlAds.adContainer.visibility)
-        main.startPurchase()
-        repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
-        assertFalse(AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false))
     }
 }

@@ -24,11 +24,14 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
 
     fun send(payload: Payload) = payload.write(toApp)
 
-    /** The next payload the app wrote (the main looper runs while waiting). */
+    /** The next payload the app wrote, seen-acks skipped (the main looper runs while waiting). */
     fun read(): Payload {
         idleUntil("a payload from the app") { fromApp.available() > 0 }
-        return Payload.read(fromApp)
+        return Payload.read(fromApp).takeUnless { it is Payload.Seen } ?: read()
     }
+
+    /** The link drops (the partner walks out of range). */
+    fun drop() = toApp.close()
 
     fun rows(): List<ChatMessage> = runBlocking {
         MessagesRepository.getInstance(AppDatabase.getInstance(RuntimeEnvironment.getApplication())).getMessages(device.address)

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowDialog
 import payloads.Payload
 import java.io.DataInputStream
 
@@ -71,17 +72,20 @@ class ScanScreenTest {
 
     @Test
     fun listsDevicesAndConnectsToAPairedOne() {
-        val paired = device("00:11:22:33:44:01", "Paired phone")
+        val paired = device("00:11:22:33:77:01", "Paired phone")
         shadowOf(adapter).setBondedDevices(setOf(paired))
         val scan = openScan(enabled = true)
-        // The discovery finds a phone nearby.
-        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).setPackage(app.packageName)
-            .putExtra(BluetoothDevice.EXTRA_DEVICE, device("00:11:22:33:44:02", "Found phone")))
+        // The discovery finds a phone nearby (twice), the paired one and a nameless one: only the new named one is added.
+        val found = device("00:11:22:33:77:02", "Found phone")
+        listOf(found, found, paired, ShadowBluetoothDevice.newInstance("00:11:22:33:77:03")).forEach {
+            app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).setPackage(app.packageName).putExtra(BluetoothDevice.EXTRA_DEVICE, it))
+        }
         shadowOf(Looper.getMainLooper()).idle()
         row(scan.binding.rvScanDevices, "Found phone")
+        assertEquals(4, scan.binding.rvScanDevices.adapter!!.itemCount) // two headers, one paired, one found
 
         val controller = ConnectionController.getInstance(app)
-        controller.startListening()
+        assertTrue(controller.isReady()) // the app listens while it is in the foreground
         row(scan.binding.rvScanDevices, "Paired phone").findViewById<View>(R.id.tvConnect)!!.performClick()
         idleUntil("link") { controller.socket != null }
         // The partner phone receives the app's connection request.
@@ -92,10 +96,29 @@ class ScanScreenTest {
         assertEquals(paired.address, chat.getStringExtra("extra.address"))
     }
 
+    /** Without the listening service a tap tells so and gives the row its label back. */
+    @Test
+    fun tapWithoutServiceShowsServiceLost() {
+        shadowOf(adapter).setBondedDevices(setOf(device("00:11:22:33:77:01", "Paired phone")))
+        val scan = openScan(enabled = true)
+        ConnectionController.getInstance(app).stopListening()
+        val button = row(scan.binding.rvScanDevices, "Paired phone").findViewById<TextView>(R.id.tvConnect)!!
+        button.performClick()
+        assertEquals(app.getString(R.string.scan__unable_to_connect_service), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(app.getString(R.string.connect), button.text)
+        assertEquals(null, shadowOf(scan).nextStartedActivity)
+    }
+
+    /** Bluetooth off shows the turn-on view; the adapter coming back on shows the list again. */
     @Test
     fun bluetoothOffShowsTheTurnOnView() {
         val scan = openScan(enabled = false)
         assertEquals(View.VISIBLE, scan.binding.llTurnOffView.visibility)
         assertEquals(View.GONE, scan.binding.rvScanDevices.visibility)
+        shadowOf(adapter).setEnabled(true)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, scan.binding.llTurnOffView.visibility)
+        assertEquals(View.VISIBLE, scan.binding.rvScanDevices.visibility)
     }
 }

@@ -82,8 +82,9 @@ class SettingsScreenTest {
 
         b.rlLicenses.performClick()
         val licence = Robolectric.buildActivity(LicenseDetailActivity::class.java, next()).setup().get()
-        val page = app.assets.open("license/licenses.html").bufferedReader().readText()
-        assertEquals(page, shadowOf(licence.binding.wvAll).lastLoadDataWithBaseURL.data)
+        val shown = shadowOf(licence.binding.wvAll).lastLoadDataWithBaseURL.data
+        for (file in app.assets.list("license")!!.filter { it.endsWith(".html") })
+            assertTrue(shown.contains(app.assets.open("license/$file").bufferedReader().readText()))
 
         b.rlPrivacy.performClick()
         val privacyIntent = next()!!

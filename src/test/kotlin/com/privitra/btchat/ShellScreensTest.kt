@@ -1,6 +1,7 @@
 package com.privitra.btchat
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -35,7 +36,15 @@ import java.util.concurrent.TimeUnit
 class ShellScreensTest {
     private val app = RuntimeEnvironment.getApplication() as Application
 
-    private fun idle(seconds: Int) = repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) }
+    /** Lets the splash delay pass (1 s of looper time a step) until [done], at most ~5 s of real time. */
+    private fun until(done: () -> Boolean) {
+        repeat(250) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
 
     private fun online(on: Boolean) {
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
@@ -46,10 +55,15 @@ class ShellScreensTest {
 
     private fun clickInDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
 
-    @Test
-    fun refusedPermissionsShowTheDialogAndSkipGoesOn() {
+    private fun grantAll() = shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+        Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+
+    /** Online, the splash waits for the ad checks, asks for its permissions, and they are refused. */
+    private fun refusedSplash(): SplashActivity {
+        online(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        idle(5)
+        until { shadowOf(splash).lastRequestedPermission != null }
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(splash.permissionRequestCode, asked.requestCode)
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.BLUETOOTH_CONNECT))
@@ -57,23 +71,54 @@ class ShellScreensTest {
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        assertEquals(null, generateSequence { shadowOf(splash).nextStartedActivity }
+            .firstOrNull { it.component?.className == MainActivity::class.java.name })
+        return splash
+    }
+
+    @Test
+    fun refusedPermissionsShowTheDialogAndSkipGoesOn() {
+        val splash = refusedSplash()
         clickInDialog(R.id.tvSkip)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
         assertTrue(splash.isFinishing)
     }
 
     @Test
+    fun allowAfterRefusalGoesByAppSettingsAndOn() {
+        val splash = refusedSplash()
+        clickInDialog(R.id.tvAllow)
+        val settings = shadowOf(splash).nextStartedActivityForResult
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
+        assertEquals(splash.permissionRequestCode, settings.requestCode)
+        grantAll()
+        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun sharedTextGoesOnThroughMainToChatHistory() {
+        grantAll()
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, share).setup().get()
+        until { splash.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val history = shadowOf(main).nextStartedActivity!!
+        assertEquals(ChatHistoryActivity::class.java.name, history.component?.className)
+        assertEquals(Intent.ACTION_SEND, history.action)
+        assertEquals("hello", history.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(history.getBooleanExtra("IS_COME_FROM_MAIN_ACTIVITY", false))
+    }
+
+    @Test
     fun offlineWithStatusChangedOpensDemo() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        grantAll()
         online(false)
         DialogHelper.saveAdData(app, """{"isStatusChanged":true,"changeStatus":{"description":"New app",
             "buttonText":"Get##Open","playStoreUrl":"market://details?id=other"}}""")
         AppPref.getInstance().setValue("isStatusChanged", true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        idle(5)
+        until { splash.isFinishing }
         val demoIntent = shadowOf(splash).nextStartedActivity
         assertEquals(DemoActivity::class.java.name, demoIntent?.component?.className)
         val demo = Robolectric.buildActivity(DemoActivity::class.java, demoIntent).setup().get()
@@ -110,7 +155,7 @@ class ShellScreensTest {
         assertEquals(View.VISIBLE, b.ivInApp.visibility)
         b.ivInApp.performClick()
         clickInDialog(R.id.tvOk)
-        idle(2)
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false))
         assertEquals(View.GONE, b.rlAds.adContainer.visibility)
     }

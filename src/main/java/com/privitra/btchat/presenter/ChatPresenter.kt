@@ -238,6 +238,9 @@ class ChatPresenter(
                 view.hideNotification()
             }
 
+            // A pending request from this device (e.g. the chat opened from its notification).
+            partner?.address == deviceAddress -> view.showNotification(partner.displayName, partner.deviceName)
+
             else -> {
                 view.enableInput()
                 view.showEmptyState()
