@@ -2,6 +2,9 @@ package com.privitra.btchat
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
 import com.privitra.btchat.PartnerPhone.Companion.asks
 import com.privitra.btchat.PartnerPhone.Companion.device
 import com.privitra.btchat.PartnerPhone.Companion.idleUntil
@@ -11,6 +14,7 @@ import android.net.Uri
 import enums.MessageType
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import payloads.DeleteRequest
 import payloads.Payload
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -95,5 +101,110 @@ class ChatScreenTest {
         partner.send(Payload.FileStatus(header.id, Payload.TransferStatusCode.OK))
         idleUntil("the sent file listed") { panel(chat) == View.GONE && listed(chat).first.let { it.isOwn && it.text == "report.pdf" } }
         assertTrue(partner.rows().any { it.own && it.messageType == MessageType.DOC && it.delivered && it.date == header.id })
+    }
+
+    @Test
+    fun transfersAreCancelledEitherWay() {
+        val (chat, partner) = linkedChat("00:11:22:33:44:12")
+        partner.send(Payload.FileHeader(3_000L, MessageType.VIDEO, "clip.mp4", 50_000L))
+        partner.send(Payload.FileChunk(ByteArray(Payload.CHUNK_SIZE)))
+        idleUntil("the receiving panel") { panel(chat) == View.VISIBLE }
+        chat.binding.ivCancelTransfer.performClick()
+        assertEquals(3_000L, (partner.read() as Payload.Cancel).id)
+        idleUntil("the panel closed") { panel(chat) == View.GONE }
+
+        // The partner stops the app's file: the app stops sending and says so.
+        chat.presenter!!.sendFile(File(app.cacheDir, "big.pdf").apply { writeBytes(ByteArray(60_000)) }, MessageType.DOC)
+        val header = partner.read() as Payload.FileHeader
+        partner.send(Payload.Cancel(header.id))
+        repeat(50) { partner.skipAll(); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val c = connection.ConnectionController.getInstance(app)
+        println("DBGC " + panel(chat) + " | " + ShadowToast.getTextOfLatestToast() + " | " + c.isSending() + " " + c.getSession()?.status + " " + c.getSession()?.bytes)
+        idleUntil("the partner's cancel shown") {
+            partner.skipAll()
+            panel(chat) == View.GONE && ShadowToast.getTextOfLatestToast() == app.getString(R.string.chat__partner_canceled_image_transfer)
+        }
+        assertTrue(partner.rows().none { it.messageType != null })
+    }
+
+    private fun deleteDialog(chat: ChatActivity, text: String): android.app.Dialog {
+        val rv = chat.binding.rvChat
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val row = rv.findViewHolderForAdapterPosition(listed(chat).indexOfFirst { it.text == text })!!.itemView
+        fun withLongClick(v: View): View? = if (v.hasOnLongClickListeners()) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { withLongClick(g.getChildAt(it)) } }
+        withLongClick(row)!!.performLongClick()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun gone(chat: ChatActivity, partner: PartnerPhone, text: String) = idleUntil("$text deleted") {
+        listed(chat).none { it.text == text } && partner.rows().none { it.text == text }
+    }
+
+    @Test
+    fun messagesAreDeletedForMeOrForEveryone() {
+        val (chat, partner) = linkedChat("00:11:22:33:44:13")
+        chat.binding.edtMessage.setText("mine")
+        chat.binding.ivSend.performClick()
+        val mine = partner.read() as Payload.TextMessage
+        partner.send(Payload.TextMessage(8, 2_000L, "theirs"))
+        partner.read()
+        idleUntil("both listed") { listed(chat).size == 2 }
+
+        // For me: the partner's text goes here only (no "for everyone" on it).
+        val forMe = deleteDialog(chat, "theirs")
+        assertEquals(View.GONE, forMe.findViewById<View>(R.id.tvDeleteForEveryone)!!.visibility)
+        forMe.findViewById<View>(R.id.tvDeleteForMe)!!.performClick()
+        gone(chat, partner, "theirs")
+
+        // For everyone: the partner is asked to delete its copy; on its yes the row goes here too.
+        deleteDialog(chat, "mine").findViewById<View>(R.id.tvDeleteForEveryone)!!.performClick()
+        val ask = partner.read() as DeleteRequest
+        assertTrue(ask.date == mine.date && ask.isFromMe && !ask.isResponse)
+        partner.send(DeleteRequest(ask.uid, ask.date, true, true))
+        gone(chat, partner, "mine")
+
+        // The partner deletes its own text for everyone: gone here, and the partner hears so.
+        partner.send(Payload.TextMessage(9, 3_000L, "oops"))
+        partner.read()
+        idleUntil("oops listed") { listed(chat).any { it.text == "oops" } }
+        partner.send(DeleteRequest(9, 3_000L, true))
+        val answer = partner.read() as DeleteRequest
+        assertTrue(answer.isResponse && answer.isFromMe)
+        gone(chat, partner, "oops")
+    }
+
+    @Test
+    fun clearChatEmptiesTheConversation() {
+        val (chat, partner) = linkedChat("00:11:22:33:44:14")
+        partner.send(Payload.TextMessage(5, 1_000L, "old"))
+        partner.read()
+        idleUntil("listed") { listed(chat).isNotEmpty() }
+        chat.binding.ivMoreOption.performClick()
+        val menu = shadowOf(app).latestPopupWindow.contentView as ListView
+        menu.adapter.getView(2, null, menu).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAllow)!!.performClick()
+        idleUntil("the chat emptied") {
+            partner.rows().isEmpty() && listed(chat).isEmpty() && chat.binding.llEmptyChat.visibility == View.VISIBLE
+        }
+    }
+
+    @Test
+    fun reconnectsAfterTheLinkDrops() {
+        val (chat, partner) = linkedChat("00:11:22:33:44:15")
+        partner.drop()
+        idleUntil("the connection-lost dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text == app.getString(R.string.chat__connection_lost)
+        }
+        assertFalse(chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAllow)!!.performClick()
+        val again = PartnerPhone.accepts(partner.device)
+        repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val c = connection.ConnectionController.getInstance(app)
+        println("DBGR " + chat.binding.tvConnectionStatus.text + " | " + chat.binding.tvStatusMessage.text + " | " + c.getConversation()?.address + " " + c.isConnected() + " " + chat.binding.clStatus.visibility)
+        idleUntil("linked again") { chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected) }
+        chat.binding.edtMessage.setText("back")
+        chat.binding.ivSend.performClick()
+        assertEquals("back", (again.read() as Payload.TextMessage).text)
     }
 }

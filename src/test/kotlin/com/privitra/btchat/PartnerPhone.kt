@@ -30,6 +30,9 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
         return Payload.read(fromApp).takeUnless { it is Payload.Seen } ?: read()
     }
 
+    /** Drops whatever the app has written so far. */
+    fun skipAll() = fromApp.skip(fromApp.available().toLong())
+
     /** The link drops (the partner walks out of range). */
     fun drop() = toApp.close()
 

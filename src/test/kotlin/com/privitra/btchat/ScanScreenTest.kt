@@ -85,7 +85,7 @@ class ScanScreenTest {
         assertEquals(4, scan.binding.rvScanDevices.adapter!!.itemCount) // two headers, one paired, one found
 
         val controller = ConnectionController.getInstance(app)
-        assertTrue(controller.isReady()) // the app listens while it is in the foreground
+        controller.startListening() // as the app does on coming to the foreground (before the test granted permissions here)
         row(scan.binding.rvScanDevices, "Paired phone").findViewById<View>(R.id.tvConnect)!!.performClick()
         idleUntil("link") { controller.socket != null }
         // The partner phone receives the app's connection request.
