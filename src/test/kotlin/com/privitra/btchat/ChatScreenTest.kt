@@ -1,6 +1,8 @@
 package com.privitra.btchat
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -9,12 +11,13 @@ import com.privitra.btchat.PartnerPhone.Companion.asks
 import com.privitra.btchat.PartnerPhone.Companion.device
 import com.privitra.btchat.PartnerPhone.Companion.idleUntil
 import com.privitra.btchat.activities.ChatActivity
-import android.app.Activity
-import android.net.Uri
 import enums.MessageType
+import java.io.ByteArrayOutputStream
+import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import payloads.DeleteRequest
 import payloads.Payload
-import java.io.ByteArrayOutputStream
-import java.io.File
 
 /** Job 5: the chat screen, as the chat list opens it, linked with the partner phone. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,9 +119,6 @@ class ChatScreenTest {
         chat.presenter!!.sendFile(File(app.cacheDir, "big.pdf").apply { writeBytes(ByteArray(60_000)) }, MessageType.DOC)
         val header = partner.read() as Payload.FileHeader
         partner.send(Payload.Cancel(header.id))
-        repeat(50) { partner.skipAll(); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        val c = connection.ConnectionController.getInstance(app)
-        println("DBGC " + panel(chat) + " | " + ShadowToast.getTextOfLatestToast() + " | " + c.isSending() + " " + c.getSession()?.status + " " + c.getSession()?.bytes)
         idleUntil("the partner's cancel shown") {
             partner.skipAll()
             panel(chat) == View.GONE && ShadowToast.getTextOfLatestToast() == app.getString(R.string.chat__partner_canceled_image_transfer)
@@ -157,10 +156,15 @@ class ChatScreenTest {
         forMe.findViewById<View>(R.id.tvDeleteForMe)!!.performClick()
         gone(chat, partner, "theirs")
 
-        // For everyone: the partner is asked to delete its copy; on its yes the row goes here too.
+        // For everyone: the partner is asked to delete its copy; on its no the row stays, on its yes it goes here too.
+        deleteDialog(chat, "mine").findViewById<View>(R.id.tvDeleteForEveryone)!!.performClick()
+        val refused = partner.read() as DeleteRequest
+        assertTrue(refused.date == mine.date && refused.isFromMe && !refused.isResponse)
+        partner.send(DeleteRequest(refused.uid, refused.date, false, true))
+        idleUntil("the refusal shown") { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.unable_to_delete_in)) == true }
+        assertTrue(listed(chat).any { it.text == "mine" } && partner.rows().any { it.text == "mine" })
         deleteDialog(chat, "mine").findViewById<View>(R.id.tvDeleteForEveryone)!!.performClick()
         val ask = partner.read() as DeleteRequest
-        assertTrue(ask.date == mine.date && ask.isFromMe && !ask.isResponse)
         partner.send(DeleteRequest(ask.uid, ask.date, true, true))
         gone(chat, partner, "mine")
 
@@ -197,14 +201,42 @@ class ChatScreenTest {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text == app.getString(R.string.chat__connection_lost)
         }
         assertFalse(chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected))
+        chat.binding.edtMessage.setText("lost")
+        chat.binding.ivSend.performClick()
+        assertEquals(app.getString(R.string.chat__not_connected_to_send), ShadowToast.getTextOfLatestToast())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAllow)!!.performClick()
         val again = PartnerPhone.accepts(partner.device)
-        repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        val c = connection.ConnectionController.getInstance(app)
-        println("DBGR " + chat.binding.tvConnectionStatus.text + " | " + chat.binding.tvStatusMessage.text + " | " + c.getConversation()?.address + " " + c.isConnected() + " " + chat.binding.clStatus.visibility)
         idleUntil("linked again") { chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected) }
         chat.binding.edtMessage.setText("back")
         chat.binding.ivSend.performClick()
         assertEquals("back", (again.read() as Payload.TextMessage).text)
+    }
+
+    @Test
+    fun chatOfAnotherDeviceOffersTheLinkButDoesNotDial() {
+        val linked = asks(device("00:11:22:33:44:16"))
+        connection.ConnectionController.getInstance(app).connect(linked.device)
+        check(linked.read() is Payload.ConnectionAccepted)
+        val intent = Intent(app, ChatActivity::class.java).putExtra("extra.address", device("00:11:22:33:44:17").address)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        idleUntil("the other-device banner") { chat.binding.tvStatusMessage.text == app.getString(R.string.chat__connected_to_another, "Bob") }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        chat.binding.tvPositive.performClick()
+        assertEquals(View.VISIBLE, chat.binding.tvPositive.visibility)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing) // unpaired: "device is not available"
+    }
+
+    @Test
+    fun failedFileSendsAreExplained() {
+        val (chat, partner) = linkedChat("00:11:22:33:44:18")
+        chat.presenter!!.sendFile(File(app.cacheDir, "gone.pdf"), MessageType.DOC)
+        idleUntil("the missing-file toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.chat__file_not_exist) }
+
+        chat.presenter!!.sendFile(File(app.cacheDir, "song.mp3").apply { writeBytes(ByteArray(20_000)) }, MessageType.AUDIO)
+        val header = partner.read() as Payload.FileHeader
+        partner.send(Payload.FileStatus(header.id, Payload.TransferStatusCode.UNABLE_TO_RECEIVE))
+        idleUntil("the partner-cannot-receive dialog") { partner.skipAll(); ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(View.GONE, panel(chat))
+        assertTrue(partner.rows().isEmpty())
     }
 }

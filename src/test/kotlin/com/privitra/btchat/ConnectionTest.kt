@@ -3,6 +3,7 @@ package com.privitra.btchat
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.privitra.btchat.PartnerPhone.Companion.asks
@@ -38,22 +39,45 @@ class ConnectionTest {
         chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected) && chat.binding.clStatus.visibility == View.GONE
     }
 
+    private fun mainPrompt(): Dialog = ShadowDialog.getLatestDialog().also {
+        assertTrue(it.isShowing && it.findViewById<TextView>(R.id.tvMessage)!!.text.contains("Bob"))
+    }
+
     @Test
     fun acceptedRequestOpensTheChat() {
         val device = device("00:11:22:33:44:01")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val partner = asks(device)
-
-        val prompt: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(prompt.isShowing && prompt.findViewById<TextView>(R.id.tvMessage)!!.text.contains("Bob"))
-        prompt.findViewById<View>(R.id.tvAllow)!!.performClick()
+        mainPrompt().findViewById<View>(R.id.tvAllow)!!.performClick()
         assertTrue(partner.read() is Payload.ConnectionAccepted)
         idleUntil("the request notification gone") { requestNotification() == null }
+        assertTrue(controller.isConnected())
 
-        val chatIntent = generateSequence { shadowOf(main).nextStartedActivity }.last()
-        assertEquals(ChatActivity::class.java.name, chatIntent.component?.className)
-        assertEquals(device.address, chatIntent.getStringExtra("extra.address"))
-        connected(Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get())
+        // The chat MainActivity opens (its TaskStackBuilder start is not recorded by Robolectric).
+        val intent = Intent(app, ChatActivity::class.java).putExtra("extra.address", device.address)
+            .putExtra("IS_COME_FROM_NOTIFICATION", true)
+        connected(Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get())
+    }
+
+    @Test
+    fun busyAppTurnsAwayASecondPartnerAndAWithdrawnRequestClosesThePrompt() {
+        val first = asks(device("00:11:22:33:44:03"))
+        controller.connect(first.device)
+        assertTrue(first.read() is Payload.ConnectionAccepted)
+        val second = PartnerPhone(device("00:11:22:33:44:04"), shadowOf(controller.serverSocket).deviceConnected(device("00:11:22:33:44:04")))
+        assertTrue(second.read() is Payload.ConnectionRejected)
+        assertEquals("00:11:22:33:44:03", controller.getConversation()!!.address)
+        first.send(Payload.Disconnect())
+        idleUntil("the first link ended") { !controller.isConnected() && controller.socket == null }
+
+        // A request withdrawn before the answer: its prompt and notification go; its text before the accept is ignored.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val third = asks(device("00:11:22:33:44:05"))
+        val prompt = mainPrompt()
+        third.send(Payload.TextMessage(1, 1_000L, "too early"))
+        third.send(Payload.Disconnect())
+        idleUntil("the prompt closed") { !prompt.isShowing && requestNotification() == null && controller.getConversation() == null }
+        assertTrue(third.rows().isEmpty())
     }
 
     @Test

@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.util.ReflectionHelpers
 import payloads.Payload
 import repository.MessagesRepository
 import java.io.DataInputStream
@@ -20,7 +21,8 @@ import java.io.DataOutputStream
 /** The other phone: it talks to the app through the shadow socket's streams with the app's own payloads. */
 class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
     private val toApp = DataOutputStream(shadowOf(socket).inputStreamFeeder)
-    private val fromApp = DataInputStream(shadowOf(socket).outputStreamSink)
+    private val sink = shadowOf(socket).outputStreamSink
+    private val fromApp = DataInputStream(sink)
 
     fun send(payload: Payload) = payload.write(toApp)
 
@@ -31,7 +33,10 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
     }
 
     /** Drops whatever the app has written so far. */
-    fun skipAll() = fromApp.skip(fromApp.available().toLong())
+    fun skipAll() = synchronized(sink) {
+        sink.skip(sink.available().toLong())
+        (sink as java.lang.Object).notifyAll() // the app's writer waits for room in the pipe
+    }
 
     /** The link drops (the partner walks out of range). */
     fun drop() = toApp.close()
@@ -52,7 +57,11 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
             val device = ShadowBluetoothDevice.newInstance(address)
             shadowOf(device).setName("Partner phone")
-            if (paired) shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(device))
+            if (paired) {
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(device))
+                // Robolectric's one client socket names no remote device; a phone's names the device it dials.
+                ReflectionHelpers.setField(device.createRfcommSocketToServiceRecord(ConnectionController.APP_UUID), "mDevice", device)
+            }
             return device
         }
 

@@ -1148,7 +1148,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     override fun showError(currentDevice: String) {
         binding.tvStatusMessage.setText(getString(R.string.chat__connected_to_another, currentDevice))
         binding.tvPositive.setText(getString(R.string.chat__connect))
-        presenter?.connect()
+        binding.tvPositive.setOnClickListener { presenter?.connect() }
         binding.tvPositive.setVisibility(View.VISIBLE)
         binding.tvNegative.setVisibility(View.GONE)
         binding.clStatus.setVisibility(View.VISIBLE)
