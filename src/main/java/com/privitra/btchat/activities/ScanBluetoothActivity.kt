@@ -100,7 +100,6 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
      */
     private var showAds = true
     private var lastBroadcastTime = 0L
-    private var locationReceiver: BroadcastReceiver? = null
 
     private val bluetoothStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -220,7 +219,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
                             }
                     }
                 }
-            }.also { locationReceiver = it },
+            },
             IntentFilter("android.location.PROVIDERS_CHANGED")
         )
     }
@@ -581,7 +580,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
      */
     override fun onDestroy() {
         super.onDestroy()
-        try { unregisterReceiver(bluetoothStateReceiver); unregisterReceiver(locationReceiver) } catch (e: Exception) { e.printStackTrace() }
+        try { unregisterReceiver(bluetoothStateReceiver) } catch (e: Exception) { e.printStackTrace() }
     }
 
     override fun onComplete() {}
