@@ -111,6 +111,10 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         startActivity(intent)
     }
 
+    fun proceedToApp(intent: Intent) {
+        startActivity(intent)
+    }
+
     fun requestAppPermissions() {
         ActivityCompat.requestPermissions(this, requiredPermissions, permissionRequestCode)
     }

@@ -100,10 +100,6 @@ class NotificationHelper private constructor(context: Context) {
         manager.notify(CONNECTION_TAG, CONNECTION_ID, notification)
     }
 
-    fun dismissMessageNotification() {
-        manager.cancel(MESSAGE_TAG, MESSAGE_ID)
-    }
-
     fun dismissConnectionNotification() {
         manager.cancel(CONNECTION_TAG, CONNECTION_ID)
     }

@@ -2,19 +2,8 @@
 // consent is reported as "not required" and no form is ever shown.
 package com.google.android.ump;
 
+/** The error a form request ends with; here only "privacy options form not required". */
 public final class FormError {
-    public static final class ErrorCode {
-        public static final int INTERNAL_ERROR = 1;
-
-        private ErrorCode() {
-        }
-    }
-
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
+    FormError() {
     }
 }

@@ -25,6 +25,6 @@ public final class UserMessagingPlatform {
     /** The privacy options form is not required, so the listener gets that error (posted). */
     public static void showPrivacyOptionsForm(Activity activity, final ConsentForm.OnConsentFormDismissedListener listener) {
         new Handler(Looper.getMainLooper()).post(() ->
-                listener.onConsentFormDismissed(new FormError(FormError.ErrorCode.INTERNAL_ERROR, "Privacy options form is not required.")));
+                listener.onConsentFormDismissed(new FormError()));
     }
 }

@@ -14,7 +14,7 @@ public abstract class AdLoadCallback<AdT> {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(LoadAdError.noFill());
+                callback.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -30,7 +30,7 @@ public final class AdView extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdFailedToLoad(LoadAdError.noFill());
+                listener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

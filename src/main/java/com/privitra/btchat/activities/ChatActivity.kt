@@ -50,6 +50,7 @@ import com.squareup.picasso.Picasso
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import app.ui.binding.ActivityChatBinding
 import enums.MessageType
+import extensions.onScroll
 import app.bluetooth.chat.ChatView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -414,6 +415,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             binding.edtMessage.setSelection(binding.edtMessage.text?.length ?: 0)
         }
         binding.rlEmojis.adapter = emojiAdapter
+        binding.rlEmojis.onScroll { }
     }
 
     private fun buildPopupMenuItems() {

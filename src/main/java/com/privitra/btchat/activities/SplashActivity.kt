@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity<SplashBinding>(SplashBinding::inflate), Comp
                 nextActivityIntent.putExtra(Intent.EXTRA_STREAM, intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM))
                 nextActivityIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            startActivity(nextActivityIntent)
+            proceedToApp(nextActivityIntent)
         }
 
 
