@@ -1,10 +1,10 @@
 package com.privitra.btchat
 
+import com.privitra.btchat.PartnerPhone.Companion.idleUntil
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.bluetooth.BluetoothManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,15 +42,6 @@ class ChatHistoryTest {
     private val db = AppDatabase.getInstance(app)
     private val ann = "00:11:22:33:55:01"
     private val bob = "00:11:22:33:55:02"
-
-    private fun idleUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            Thread.sleep(20)
-        }
-    }
 
     private fun titles(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))

@@ -1,5 +1,6 @@
 package com.privitra.btchat
 
+import com.privitra.btchat.PartnerPhone.Companion.idleUntil
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -36,15 +37,6 @@ class ScanScreenTest {
 
     private fun device(address: String, name: String): BluetoothDevice =
         ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
-
-    private fun idleUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            Thread.sleep(20)
-        }
-    }
 
     /** Opens the scan screen from the main screen's view, as the app does. */
     private fun openScan(enabled: Boolean): ScanBluetoothActivity {
