@@ -246,6 +246,8 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                 }
                 state == State.NONE -> {
                     state = State.CONNECTING
+                    // The device being dialled, until the link names it.
+                    connectionInfo = ConnectionInfo(device.address, null)
                     false
                 }
                 else -> return

@@ -4,6 +4,7 @@ import com.privitra.btchat.PartnerPhone.Companion.idleUntil
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.bluetooth.BluetoothManager
 import android.view.View
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
 import com.privitra.btchat.datalayers.roomdatabase.tables.Conversation
 import connection.ConnectionController
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,8 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import payloads.Payload
 import repository.ConversationsRepository
 import repository.MessagesRepository
-import java.io.DataInputStream
-import java.io.DataOutputStream
+import java.io.File
 
 /** Issue 13 job 6: the conversation list lists, opens, deletes and disconnects. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,23 +100,35 @@ class ChatHistoryTest {
         assertEquals(View.GONE, dialogView(R.id.tvDisconnect).visibility)
         ShadowDialog.getLatestDialog().dismiss()
 
-        // Bob's phone connects and the user accepts.
-        val partner = ShadowBluetoothDevice.newInstance(bob)
-        val controller = ConnectionController.getInstance(app)
-        controller.startListening()
-        val socket = shadowOf(controller.serverSocket).deviceConnected(partner)
-        Payload.ConnectionRequest("Bob H", 0x33FF66).write(DataOutputStream(shadowOf(socket).inputStreamFeeder))
-        idleUntil("request") { controller.getConversation() != null }
-        controller.connect(partner)
-        val fromApp = DataInputStream(shadowOf(socket).outputStreamSink)
-        assertTrue(Payload.read(fromApp) is Payload.ConnectionAccepted)
-        idleUntil("pinned") { titles(list).first() == "Bob H" }
-        assertEquals(View.VISIBLE, row(list, "Bob H").findViewById<View>(R.id.pinnedIcon)!!.visibility)
-
+        val partner = bobLinks(list)
         row(list, "Bob H").performLongClick()
         dialogView(R.id.tvDisconnect).performClick()
-        assertTrue(Payload.read(fromApp) is Payload.Disconnect)
+        assertTrue(partner.read() is Payload.Disconnect)
         idleUntil("unpinned") { titles(list).indexOf("Ann H") < titles(list).indexOf("Bob H") }
+    }
+
+    /** Bob's phone asks and the user accepts: Bob's row is pinned first. */
+    private fun bobLinks(list: RecyclerView): PartnerPhone {
+        val partner = PartnerPhone.asks(PartnerPhone.device(bob), "Bob H")
+        ConnectionController.getInstance(app).connect(partner.device)
+        assertTrue(partner.read() is Payload.ConnectionAccepted)
+        idleUntil("pinned") { titles(list).first() == "Bob H" }
+        assertEquals(View.VISIBLE, row(list, "Bob H").findViewById<View>(R.id.pinnedIcon)!!.visibility)
+        return partner
+    }
+
+    /** With the linked conversation deleted, no other row takes its pin or its Disconnect. */
+    @Test
+    fun deletedLinkedConversationLeavesNoPin() {
+        val list = openHistory().binding.conversationList
+        bobLinks(list)
+        row(list, "Bob H").performLongClick()
+        dialogView(R.id.tvRemove).performClick()
+        dialogView(R.id.tvAllow).performClick()
+        idleUntil("deleted") { "Bob H" !in titles(list) }
+        assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.pinnedIcon)!!.visibility)
+        list.getChildAt(0).performLongClick()
+        assertEquals(View.GONE, dialogView(R.id.tvDisconnect).visibility)
     }
 
     /** A device picked on the scan screen opened from the list comes back as its result and opens its chat. */
@@ -124,7 +137,7 @@ class ChatHistoryTest {
         val history = openHistory()
         val phone = ShadowBluetoothDevice.newInstance("00:11:22:33:55:03").also { shadowOf(it).setName("Cara H") }
         shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setBondedDevices(setOf(phone))
-        ConnectionController.getInstance(app).startListening()
+        PartnerPhone.appStarts()
         history.binding.scanButton.performClick()
         val scanIntent = shadowOf(history).nextStartedActivityForResult.intent
         val scan = Robolectric.buildActivity(ScanBluetoothActivity::class.java, scanIntent).setup().get()
@@ -138,6 +151,24 @@ class ChatHistoryTest {
         val chat = shadowOf(history).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         assertEquals(phone.address, chat.getStringExtra("extra.address"))
+    }
+
+    /** An image shared to the app opens the picked chat with its preview card; sent from there, it reaches the partner whole. */
+    @Test
+    fun sharedImageIsSentFromThePickedChat() {
+        val png = PartnerPhone.png(File(app.cacheDir, "shared.png"))
+        val history = openHistory(Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)))
+        val device = PartnerPhone.device(ann, paired = true)
+        row(history.binding.conversationList, "Ann H").performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+        assertEquals(View.VISIBLE, chat.binding.clImagePreview.visibility)
+        val partner = PartnerPhone.asks(device, "Ann H")
+        idleUntil("the prompt") { chat.binding.tvStatusMessage.text.contains("Ann H") }
+        chat.binding.tvPositive.performClick()
+        assertTrue(partner.read() is Payload.ConnectionAccepted)
+        idleUntil("linked") { chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected) }
+        chat.binding.ivSendPreview.performClick()
+        assertArrayEquals(png.readBytes(), partner.readFile().second)
     }
 
     /** A text shared to the app goes through the list to the chat picked there. */

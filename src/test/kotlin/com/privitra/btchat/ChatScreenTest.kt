@@ -2,6 +2,7 @@ package com.privitra.btchat
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -10,9 +11,10 @@ import android.widget.TextView
 import com.privitra.btchat.PartnerPhone.Companion.asks
 import com.privitra.btchat.PartnerPhone.Companion.device
 import com.privitra.btchat.PartnerPhone.Companion.idleUntil
+import app.chat.adapter.MessageAdapter
 import com.privitra.btchat.activities.ChatActivity
+import com.privitra.btchat.activities.PreviewActivity
 import enums.MessageType
-import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -68,7 +70,7 @@ class ChatScreenTest {
 
         partner.send(Payload.TextMessage(7, 1_000L, "hi there"))
         assertEquals(7L, (partner.read() as Payload.Delivered).uid)
-        idleUntil("the received text listed") { listed(chat).first.text == "hi there" && !listed(chat).first.isOwn }
+        idleUntil("the received text listed") { listed(chat).any { it.text == "hi there" && !it.isOwn } }
         assertTrue(partner.rows().any { !it.own && it.text == "hi there" && it.date == 1_000L && it.seenHere })
     }
 
@@ -94,15 +96,53 @@ class ChatScreenTest {
         chat.binding.llDocument.performClick()
         val picker = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        val header = partner.read() as Payload.FileHeader
+        val (header, bytes) = partner.readFile()
         assertEquals("report.pdf", header.fileName)
-        val bytes = ByteArrayOutputStream()
-        while (bytes.size() < header.fileSize) bytes.write((partner.read() as Payload.FileChunk).data)
-        assertArrayEquals(picked.readBytes(), bytes.toByteArray())
+        assertArrayEquals(picked.readBytes(), bytes)
         idleUntil("the sending progress") { panel(chat) == View.VISIBLE && chat.binding.tvProgress.text == "100%" }
         partner.send(Payload.FileStatus(header.id, Payload.TransferStatusCode.OK))
         idleUntil("the sent file listed") { panel(chat) == View.GONE && listed(chat).first.let { it.isOwn && it.text == "report.pdf" } }
         assertTrue(partner.rows().any { it.own && it.messageType == MessageType.DOC && it.delivered && it.date == header.id })
+    }
+
+    /** The image row at [index] of the chat list, laid out. */
+    private fun imageRow(chat: ChatActivity, index: Int): MessageAdapter.ImageMessageViewHolder {
+        val rv = chat.binding.rvChat
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(index) as MessageAdapter.ImageMessageViewHolder
+    }
+
+    @Test
+    fun imagesGoBothWaysAndOpenInThePreview() {
+        val (chat, partner) = linkedChat("00:11:22:33:44:19")
+        // Out: picked in the gallery, shown on the preview card, sent from it.
+        val picked = PartnerPhone.png(File(app.cacheDir, "photo.png"))
+        chat.binding.llImage.performClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        assertEquals(View.VISIBLE, chat.binding.clImagePreview.visibility)
+        chat.binding.ivSendPreview.performClick()
+        val (header, bytes) = partner.readFile()
+        assertEquals(MessageType.IMAGE, header.messageType)
+        assertArrayEquals(picked.readBytes(), bytes)
+        partner.send(Payload.FileStatus(header.id, Payload.TransferStatusCode.OK))
+        idleUntil("the sent image listed") { listed(chat).firstOrNull()?.let { it.isOwn && it.type == MessageType.IMAGE } == true }
+
+        // In: the partner's picture lands as an image bubble too; both show their thumbnails.
+        val theirs = PartnerPhone.png(File(app.cacheDir, "theirs.png")).readBytes()
+        partner.send(Payload.FileHeader(4_000L, MessageType.IMAGE, "theirs.png", theirs.size.toLong()))
+        theirs.toList().chunked(Payload.CHUNK_SIZE).forEach { partner.send(Payload.FileChunk(it.toByteArray())) }
+        assertEquals(Payload.TransferStatusCode.OK, (partner.read() as Payload.FileStatus).code)
+        idleUntil("the received image listed") { listed(chat).size == 2 }
+        idleUntil("both thumbnails") { (0..1).all { imageRow(chat, it).imageView.drawable is BitmapDrawable } }
+
+        // A tap on the received one opens the preview, which shows it.
+        imageRow(chat, listed(chat).indexOfFirst { !it.isOwn }).imageView.performClick()
+        val intent = shadowOf(chat).nextStartedActivity
+        assertEquals(PreviewActivity::class.java.name, intent.component?.className)
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
+        idleUntil("the preview's image") { preview.binding.previewImage.drawable is BitmapDrawable }
     }
 
     @Test

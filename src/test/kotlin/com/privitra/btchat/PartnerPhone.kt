@@ -5,18 +5,27 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.privitra.btchat.application.BaseApplication
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
+import com.squareup.picasso.PicassoProvider
 import connection.ConnectionController
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.util.ReflectionHelpers
 import payloads.Payload
 import repository.MessagesRepository
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The other phone: it talks to the app through the shadow socket's streams with the app's own payloads. */
 class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
@@ -30,6 +39,14 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
     fun read(): Payload {
         idleUntil("a payload from the app") { fromApp.available() > 0 }
         return Payload.read(fromApp).takeUnless { it is Payload.Seen } ?: read()
+    }
+
+    /** A file the app sends: its header, then its bytes chunk by chunk. */
+    fun readFile(): Pair<Payload.FileHeader, ByteArray> {
+        val header = read() as Payload.FileHeader
+        val bytes = ByteArrayOutputStream()
+        while (bytes.size() < header.fileSize) bytes.write((read() as Payload.FileChunk).data)
+        return header to bytes.toByteArray()
     }
 
     /** Drops whatever the app has written so far. */
@@ -55,6 +72,7 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
             )
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+            appStarts()
             val device = ShadowBluetoothDevice.newInstance(address)
             shadowOf(device).setName("Partner phone")
             if (paired) {
@@ -68,7 +86,6 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
         /** The partner opens a link to the app's server socket and asks for a chat. */
         fun asks(device: BluetoothDevice, name: String = "Bob"): PartnerPhone {
             val controller = ConnectionController.getInstance(RuntimeEnvironment.getApplication())
-            controller.startListening()
             val partner = PartnerPhone(device, shadowOf(controller.serverSocket).deviceConnected(device))
             partner.send(Payload.ConnectionRequest(name, 0xFF336699.toInt()))
             idleUntil("the request") { controller.getConversation()?.address == device.address }
@@ -85,6 +102,22 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
             idleUntil("connected") { controller.isConnected() }
             return partner
         }
+
+        /**
+         * What the phone does at the app's start and Robolectric leaves out: it creates the manifest's
+         * providers (Picasso's), and the process lifecycle's ON_START reaches the app as its first screen
+         * starts, so that the app starts listening. Robolectric keeps one ProcessLifecycleOwner for all
+         * tests of a run, so the event is handed to the app's own observer.
+         */
+        fun appStarts() {
+            val app = RuntimeEnvironment.getApplication()
+            val picasso = app.packageManager.resolveContentProvider(app.packageName + ".com.squareup.picasso", 0)!!
+            Robolectric.setupContentProvider(PicassoProvider::class.java, picasso.authority)
+            (app as BaseApplication).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START)
+        }
+
+        /** A real PNG picture, as another app or the gallery holds it. */
+        fun png(file: File): File = file.also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", it) }
 
         fun idleUntil(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 5_000

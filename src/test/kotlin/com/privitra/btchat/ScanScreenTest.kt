@@ -16,6 +16,7 @@ import com.privitra.btchat.activities.MainActivity
 import com.privitra.btchat.activities.ScanBluetoothActivity
 import connection.ConnectionController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,13 +40,13 @@ class ScanScreenTest {
         ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
 
     /** Opens the scan screen from the main screen's view, as the app does. */
-    private fun openScan(enabled: Boolean): ScanBluetoothActivity {
+    private fun openScan(enabled: Boolean, gps: Boolean = true): ScanBluetoothActivity {
         shadowOf(app).grantPermissions(
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps)
         shadowOf(adapter).setEnabled(enabled)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.ivScanAndConnectButton.performClick()
@@ -64,8 +65,7 @@ class ScanScreenTest {
 
     @Test
     fun listsDevicesAndConnectsToAPairedOne() {
-        val paired = device("00:11:22:33:77:01", "Paired phone")
-        shadowOf(adapter).setBondedDevices(setOf(paired))
+        val paired = PartnerPhone.device("00:11:22:33:77:01", paired = true).also { shadowOf(it).setName("Paired phone") }
         val scan = openScan(enabled = true)
         // The discovery finds a phone nearby (twice), the paired one and a nameless one: only the new named one is added.
         val found = device("00:11:22:33:77:02", "Found phone")
@@ -77,7 +77,6 @@ class ScanScreenTest {
         assertEquals(4, scan.binding.rvScanDevices.adapter!!.itemCount) // two headers, one paired, one found
 
         val controller = ConnectionController.getInstance(app)
-        controller.startListening() // as the app does on coming to the foreground (before the test granted permissions here)
         row(scan.binding.rvScanDevices, "Paired phone").findViewById<View>(R.id.tvConnect)!!.performClick()
         idleUntil("link") { controller.socket != null }
         // The partner phone receives the app's connection request.
@@ -86,6 +85,32 @@ class ScanScreenTest {
         val chat = shadowOf(scan).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         assertEquals(paired.address, chat.getStringExtra("extra.address"))
+        // Until the partner answers, the chat waits for it and offers Cancel.
+        val waiting = Robolectric.buildActivity(ChatActivity::class.java, chat).setup().get()
+        assertEquals(app.getString(R.string.chat__waiting_for_device), waiting.binding.tvStatusMessage.text.toString())
+        assertEquals(app.getString(R.string.general__cancel), waiting.binding.tvPositive.text.toString())
+    }
+
+    /** The scan button stops a running discovery ("Stop scanning") and starts one when none runs. */
+    @Test
+    fun scanButtonStopsAndStartsTheDiscovery() {
+        val scan = openScan(enabled = true)
+        assertTrue(adapter.isDiscovering)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED).setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.scan__stop_scanning), scan.binding.tvScan.text.toString())
+        scan.binding.tvScan.performClick()
+        assertFalse(adapter.isDiscovering)
+        assertEquals(app.getString(R.string.scan_devices), scan.binding.tvScan.text.toString())
+        scan.binding.tvScan.performClick()
+        assertTrue(adapter.isDiscovering)
+    }
+
+    /** With GPS off the screen asks for location through Play services' settings check, which ends without a crash. */
+    @Test
+    fun gpsOffChecksLocationSettingsWithoutCrashing() {
+        openScan(enabled = true, gps = false)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     /** Without the listening service a tap tells so and gives the row its label back. */
@@ -96,6 +121,9 @@ class ScanScreenTest {
         ConnectionController.getInstance(app).stopListening()
         val button = row(scan.binding.rvScanDevices, "Paired phone").findViewById<TextView>(R.id.tvConnect)!!
         button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, scan.binding.flProgress.visibility)
+        assertEquals(View.VISIBLE, scan.binding.tvScan.visibility)
         assertEquals(app.getString(R.string.scan__unable_to_connect_service), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(app.getString(R.string.connect), button.text)
         assertEquals(null, shadowOf(scan).nextStartedActivity)

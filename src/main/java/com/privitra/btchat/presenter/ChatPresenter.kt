@@ -13,6 +13,7 @@ import app.bluetooth.chat.MessageEventListener
 import app.bluetooth.chat.TransferProgressListener
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
 import com.privitra.btchat.datalayers.roomdatabase.tables.Conversation
+import connection.ConnectionController
 import enums.MessageType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -207,7 +208,9 @@ class ChatPresenter(
 
     private fun partner(): Conversation? = connection.conversation
 
-    private fun isAttemptHere(): Boolean = connectingHere || partner()?.address == deviceAddress
+    // Also a dial to this device started elsewhere (the scan screen).
+    private fun isAttemptHere(): Boolean = connectingHere || partner()?.address == deviceAddress ||
+        (connection as? ConnectionController)?.connectionInfo?.address == deviceAddress
 
     private fun isLinkedHere(): Boolean =
         connection.isConnected() && partner()?.address == deviceAddress

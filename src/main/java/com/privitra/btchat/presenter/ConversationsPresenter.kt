@@ -92,7 +92,9 @@ class ConversationsPresenter(
     private fun loadConversations() {
         scope.launch {
             val list = conversations.getAllConversations().map { toConversation2(it) }
-            if (list.isEmpty()) view.refreshDevices() else view.showDevices(list, connectedAddress())
+            // The link is pinned only when its conversation is listed.
+            val linked = connectedAddress().takeIf { address -> list.any { it.address == address } } ?: ""
+            if (list.isEmpty()) view.refreshDevices() else view.showDevices(list, linked)
         }
     }
 

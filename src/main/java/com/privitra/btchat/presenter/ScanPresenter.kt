@@ -2,6 +2,8 @@ package com.privitra.btchat.presenter
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.os.Handler
+import android.os.Looper
 import app.bluetooth.chat.ChatConnection
 import app.bluetooth.chat.ConversationEvents
 import app.bluetooth.chat.DeviceManager
@@ -34,7 +36,11 @@ class ScanPresenter(
 
     fun scanForDevices() {
         if (!scanner.isBluetoothEnabled()) return
-        if (scanner.isDiscovering()) scanner.cancelDiscovery()
+        // A tap while discovering ("Stop scanning") stops it.
+        if (scanner.isDiscovering()) {
+            scanner.cancelDiscovery()
+            return
+        }
         if (!listening) {
             scanner.addDiscoveryListener(discoveryListener)
             listening = true
@@ -54,7 +60,8 @@ class ScanPresenter(
     fun connectToDevice(address: String) {
         cancelScanning()
         if (!connection.isReady()) {
-            view.onRefreshRequested()
+            // Posted, so that it lands after the click handler has shown the progress overlay.
+            Handler(Looper.getMainLooper()).post { view.onRefreshRequested() }
             return
         }
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
