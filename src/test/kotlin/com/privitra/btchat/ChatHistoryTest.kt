@@ -162,11 +162,7 @@ class ChatHistoryTest {
         row(history.binding.conversationList, "Ann H").performClick()
         val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
         assertEquals(View.VISIBLE, chat.binding.clImagePreview.visibility)
-        val partner = PartnerPhone.asks(device, "Ann H")
-        idleUntil("the prompt") { chat.binding.tvStatusMessage.text.contains("Ann H") }
-        chat.binding.tvPositive.performClick()
-        assertTrue(partner.read() is Payload.ConnectionAccepted)
-        idleUntil("linked") { chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected) }
+        val partner = PartnerPhone.acceptedIn(chat, device, "Ann H")
         chat.binding.ivSendPreview.performClick()
         assertArrayEquals(png.readBytes(), partner.readFile().second)
     }

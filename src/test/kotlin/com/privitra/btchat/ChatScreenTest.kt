@@ -43,12 +43,7 @@ class ChatScreenTest {
         val device = device(address, paired = true)
         val intent = Intent(app, ChatActivity::class.java).putExtra("extra.address", address)
         val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
-        val partner = asks(device)
-        idleUntil("the prompt") { chat.binding.tvStatusMessage.text.contains("Bob") }
-        chat.binding.tvPositive.performClick()
-        check(partner.read() is Payload.ConnectionAccepted)
-        idleUntil("linked") { chat.binding.tvConnectionStatus.text == app.getString(R.string.chat__connected) }
-        return chat to partner
+        return chat to PartnerPhone.acceptedIn(chat, device)
     }
 
     private fun listed(chat: ChatActivity) = chat.chatAdapter.getMessages()

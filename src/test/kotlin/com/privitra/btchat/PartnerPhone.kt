@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothSocket
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.privitra.btchat.activities.ChatActivity
 import com.privitra.btchat.application.BaseApplication
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
@@ -89,6 +90,16 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
             val partner = PartnerPhone(device, shadowOf(controller.serverSocket).deviceConnected(device))
             partner.send(Payload.ConnectionRequest(name, 0xFF336699.toInt()))
             idleUntil("the request") { controller.getConversation()?.address == device.address }
+            return partner
+        }
+
+        /** The partner asks while its chat is open; the user accepts on the screen. */
+        fun acceptedIn(chat: ChatActivity, device: BluetoothDevice, name: String = "Bob"): PartnerPhone {
+            val partner = asks(device, name)
+            idleUntil("the prompt") { chat.binding.tvStatusMessage.text.contains(name) }
+            chat.binding.tvPositive.performClick()
+            check(partner.read() is Payload.ConnectionAccepted)
+            idleUntil("linked") { chat.binding.tvConnectionStatus.text == chat.getString(R.string.chat__connected) }
             return partner
         }
 
