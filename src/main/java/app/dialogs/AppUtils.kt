@@ -89,9 +89,9 @@ fun Context.showNotification(
         getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     // FLAG_IMMUTABLE is required when targeting API 31 and later; FLAG_ONE_SHOT lets the intent
-    // fire once.
+    // fire once. The notification id is the request code, so each notification keeps its own intent.
     val notifyPendingIntent = PendingIntent.getActivity(
-        this, 0, intent,
+        this, notificationId, intent,
         PendingIntent.FLAG_ONE_SHOT or
                 PendingIntent.FLAG_IMMUTABLE
     )

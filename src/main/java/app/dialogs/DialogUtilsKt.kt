@@ -144,6 +144,8 @@ fun requestLocationSettings(activity: Activity?, requestCode: Int) {
     val task = client.checkLocationSettings(locationSettingsRequestBuilder.build())
 
     task?.addOnCompleteListener { task1 ->
+        // The client is not needed once the check has ended.
+        googleApiClient.disconnect()
         try {
             // This rethrows the task's failure as an ApiException; a successful check does nothing
             // further.
@@ -188,9 +190,14 @@ fun Context.showAudioPlayerDialog(
     // Initialize MediaPlayer with the audio file
     val mediaPlayer = MediaPlayer()
     // prepare() is synchronous. An unreadable path or unsupported file throws here, before any
-    // dialog is shown, and the exception reaches the caller.
-    mediaPlayer.setDataSource(audioFilePath)
-    mediaPlayer.prepare()
+    // dialog is shown; the player is released and the exception reaches the caller.
+    try {
+        mediaPlayer.setDataSource(audioFilePath)
+        mediaPlayer.prepare()
+    } catch (e: Exception) {
+        mediaPlayer.release()
+        throw e
+    }
 
     try {
         // The title shows only the last segment of the path.

@@ -24,8 +24,8 @@ import com.common.module.utils.CommonUtilsKt;
 import app.logging.DebugLog;
 
 /**
- * Keeps at most one permission dialog in a static field. Showing a new one replaces the reference
- * without dismissing the old one.
+ * Keeps at most one permission dialog in a static field. Showing a new one dismisses the old one
+ * first.
  */
 public final class PermissionHelper {
     private static Dialog permissionDialog;
@@ -97,8 +97,8 @@ public final class PermissionHelper {
             String purposeMessage,
             View.OnClickListener allowListener,
             View.OnClickListener skipListener) {
-        // Overwrites the static reference. A dialog shown earlier stays on screen and can no
-        // longer be reached through this class.
+        // A dialog shown earlier is dismissed before the static reference is overwritten.
+        hidePermissionDialog();
         permissionDialog = new Dialog($this$showDialogWhenDeniedPermission);
         Dialog dialog = permissionDialog;
         if (dialog != null) {
@@ -158,12 +158,14 @@ public final class PermissionHelper {
 
         if (tvAllow != null) {
             tvAllow.setOnClickListener(v -> {
-                // Reads the static field at click time, so it dismisses whichever dialog is
-                // current then. The listener runs after dismissal.
+                // Reads the static field at click time; a shown dialog is always the current one.
+                // The field is cleared so it keeps no closed dialog. The listener runs after
+                // dismissal.
                 Dialog current = permissionDialog;
                 if (current != null) {
                     current.dismiss();
                 }
+                permissionDialog = null;
                 allowListener.onClick(v);
             });
         }
@@ -177,9 +179,10 @@ public final class PermissionHelper {
                 if (cvMain != null) {
                     cvMain.startAnimation(fadeOut);
                 }
-                // dismiss once the fade-out has had time to play
+                // dismiss this dialog once the fade-out has had time to play, even if the skip
+                // listener has shown another one by then
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    Dialog current = permissionDialog;
+                    Dialog current = dialog;
                     if (current != null) {
                         current.dismiss();
                     }

@@ -134,8 +134,9 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
       boolean isNotPinned = !this.isFiltering || position > 0;
       holder.getBinding().pinnedIcon.setVisibility(isNotPinned ? View.GONE : 0);
       AvatarDrawable avatarDrawable;
-      // Context must be set through setContext before the first bind, or checkNotNull throws.
-      if (isNotPinned) {
+      // The pinned match gets the highlighted accent avatar, every other row the default one. Context
+      // must be set through setContext before the first bind, or checkNotNull throws.
+      if (!isNotPinned) {
          Context ctx = this.context;
          Intrinsics.checkNotNull(ctx);
          avatarDrawable = conversation.getSelectedAvatar(ContextCompat.getColor(ctx, R.color.colorAccent));

@@ -121,7 +121,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
                 // Placeholder and error both use the background_image color, so a loading or
                 // unreadable file shows the same plain tile. dontAnimate shows the result without
                 // a fade.
-                RequestBuilder thumbnailRequest = Glide.with(this.context).load(Uri.fromFile(message.getFilePath() != null ? new File(message.getFilePath()): null)).placeholder(com.module.R.color.background_image).error(com.module.R.color.background_image).dontAnimate();
+                RequestBuilder thumbnailRequest = Glide.with(this.context).load(message.getFilePath() != null ? Uri.fromFile(new File(message.getFilePath())) : null).placeholder(com.module.R.color.background_image).error(com.module.R.color.background_image).dontAnimate();
 
                 thumbnailRequest.into(holder.getThumbnail());
                 holder.getRoot().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
                 holder.getTopIcon().setVisibility(View.VISIBLE);
                 holder.getThumbnail().setVisibility(View.VISIBLE);
                 holder.getTopIcon().setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_paly_video));
-                thumbnailRequest = Glide.with(this.context).load(Uri.fromFile(message.getFilePath() != null ? new File(message.getFilePath()): null)).placeholder(com.module.R.color.background_image).error(com.module.R.color.background_image).dontAnimate();
+                thumbnailRequest = Glide.with(this.context).load(message.getFilePath() != null ? Uri.fromFile(new File(message.getFilePath())) : null).placeholder(com.module.R.color.background_image).error(com.module.R.color.background_image).dontAnimate();
                 thumbnailRequest.into(holder.getThumbnail());
                 break;
             case AUDIO:

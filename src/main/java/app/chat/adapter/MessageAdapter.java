@@ -190,14 +190,15 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       View.OnLongClickListener longClickListener;
       if (type == MessageType.IMAGE) {
          MessageAdapter.ImageMessageViewHolder imageHolder = (MessageAdapter.ImageMessageViewHolder)holder;
-         // With the file missing, the row returns early after setting only its long-click listener,
-         // so a recycled row never keeps another message's. Only the image row shows a missing-file
-         // text; the other types only hide one view.
+         // With the file missing, the row returns early after setting its date, texts and long-click
+         // listener, so a recycled row never keeps another message's. Only the image row shows a
+         // missing-file text; the other types hide one view and clear their size or duration.
          if (!message.isFileAvailable()) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             imageHolder.getImageView().setVisibility(8);
             imageHolder.getMissingFileView().setVisibility(0);
             imageHolder.getMissingFileView().setText(message.getMissingFileText());
+            imageHolder.getDateView().setText(message.getDisplayTime());
             imageHolder.getFrameRoot().setOnLongClickListener(v -> onImageLongClick(this, message, v));
             return;
          }
@@ -220,6 +221,9 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          MessageAdapter.VideoMessageViewHolder videoHolder = (MessageAdapter.VideoMessageViewHolder)holder;
          if (!message.isFileAvailable()) {
             videoHolder.getThumbnail().setVisibility(8);
+            videoHolder.getDateView().setText(message.getDisplayTime());
+            videoHolder.getFileSize().setText(null);
+            videoHolder.getFileName().setText(message.getFilePath() != null ? new File(message.getFilePath()).getName() : null);
             videoHolder.getVideoContainer().setOnClickListener(null);
             videoHolder.getFrameRoot().setOnLongClickListener(v -> onVideoLongClick(this, message, v));
             return;
@@ -240,6 +244,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          MessageAdapter.AudioMessageViewHolder audioHolder = (MessageAdapter.AudioMessageViewHolder)holder;
          if (!message.isFileAvailable()) {
             audioHolder.getPlayButton().setVisibility(8);
+            audioHolder.getDateView().setText(message.getDisplayTime());
+            audioHolder.getDuration().setText(null);
             audioHolder.getFrameRoot().setOnLongClickListener(v -> onAudioLongClick(this, message, v));
             return;
          }
@@ -258,6 +264,9 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          MessageAdapter.DocMessageViewHolder docHolder = (MessageAdapter.DocMessageViewHolder)holder;
          if (!message.isFileAvailable()) {
             docHolder.getIcon().setVisibility(8);
+            docHolder.getDateView().setText(message.getDisplayTime());
+            docHolder.getFileSize().setText(null);
+            docHolder.getFileName().setText(message.getFilePath() != null ? new File(message.getFilePath()).getName() : null);
             docHolder.getDocContainer().setOnClickListener(null);
             docHolder.getFrameRoot().setOnLongClickListener(v -> onDocLongClick(this, message, v));
             return;

@@ -7,7 +7,10 @@ import android.content.Intent
 import android.net.Uri
 import android.bluetooth.BluetoothManager
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.dialogs.AvatarDrawable
 import androidx.recyclerview.widget.RecyclerView
 import com.privitra.btchat.activities.ChatActivity
 import com.privitra.btchat.activities.ChatHistoryActivity
@@ -107,13 +110,19 @@ class ChatHistoryTest {
         idleUntil("unpinned") { titles(list).indexOf("Ann H") < titles(list).indexOf("Bob H") }
     }
 
-    /** Bob's phone asks and the user accepts: Bob's row is pinned first. */
+    /** The colour behind a row's avatar letter. */
+    private fun avatarBackground(row: View): Int = AvatarDrawable::class.java.getDeclaredField("backgroundColor")
+        .apply { isAccessible = true }.getInt(row.findViewById<ImageView>(R.id.avatar)!!.drawable)
+
+    /** Bob's phone asks and the user accepts: Bob's row is pinned first, and only its avatar is highlighted. */
     private fun bobLinks(list: RecyclerView): PartnerPhone {
         val partner = PartnerPhone.asks(PartnerPhone.device(bob), "Bob H")
         ConnectionController.getInstance(app).connect(partner.device)
         assertTrue(partner.read() is Payload.ConnectionAccepted)
         idleUntil("pinned") { titles(list).first() == "Bob H" }
         assertEquals(View.VISIBLE, row(list, "Bob H").findViewById<View>(R.id.pinnedIcon)!!.visibility)
+        assertEquals(ContextCompat.getColor(app, R.color.colorAccent), avatarBackground(row(list, "Bob H")))
+        assertEquals(ContextCompat.getColor(app, R.color.background_avatar_default), avatarBackground(row(list, "Ann H")))
         return partner
     }
 

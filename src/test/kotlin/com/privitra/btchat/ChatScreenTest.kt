@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -14,6 +16,7 @@ import com.privitra.btchat.PartnerPhone.Companion.idleUntil
 import app.chat.adapter.MessageAdapter
 import com.privitra.btchat.activities.ChatActivity
 import com.privitra.btchat.activities.PreviewActivity
+import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
 import enums.MessageType
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import payloads.DeleteRequest
 import payloads.Payload
+import utils.MessageConverter
+import java.util.concurrent.TimeUnit
 
 /** Job 5: the chat screen, as the chat list opens it, linked with the partner phone. */
 @RunWith(RobolectricTestRunner::class)
@@ -273,5 +278,46 @@ class ChatScreenTest {
         idleUntil("the partner-cannot-receive dialog") { partner.skipAll(); ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(View.GONE, panel(chat))
         assertTrue(partner.rows().isEmpty())
+    }
+
+    /** A video or document row reused for a message whose file is gone shows and acts on that message only. */
+    @Test
+    fun reusedFileRowsShowTheirOwnMessage() {
+        val address = "00:11:22:33:44:20"
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("extra.address", address)).setup().get()
+        val adapter = chat.chatAdapter
+        var pressed: models.ChatMessage2? = null
+        adapter.setItemLongClickListener { pressed = it }
+        for ((type, name) in listOf(MessageType.VIDEO to "clip.mp4", MessageType.DOC to "notes.pdf")) {
+            fun message(date: Long, file: File) = MessageConverter(chat).convert(ChatMessage(deviceAddress = address, date = date,
+                own = true, text = file.name, messageType = type, filePath = file.path))
+            val gone = message(3_600_000L, File(app.cacheDir, "gone-$name"))
+            chat.showMessages(listOf(message(0L, File(app.cacheDir, name).apply { writeBytes(ByteArray(10)) }), gone))
+            val holder = adapter.onCreateViewHolder(chat.binding.rvChat, adapter.getItemViewType(0))
+            adapter.onBindViewHolder(holder, 0)
+            adapter.onBindViewHolder(holder, 1)
+            val (date, fileName, container) = when (holder) {
+                is MessageAdapter.VideoMessageViewHolder -> Triple(holder.dateView, holder.fileName, holder.videoContainer)
+                else -> (holder as MessageAdapter.DocMessageViewHolder).let { Triple(it.dateView, it.fileName, it.docContainer) }
+            }
+            assertEquals(gone.displayTime, date.text.toString())
+            assertEquals("gone-$name", fileName.text.toString())
+            assertFalse(container.hasOnClickListeners())
+            holder.itemView.findViewById<View>(R.id.flRoot)!!.performLongClick()
+            assertEquals(gone, pressed)
+        }
+    }
+
+    /** Holding backspace deletes repeatedly; a touch that ends in a cancel stops it as a lift does. */
+    @Test
+    fun heldBackspaceStopsWhenTheTouchIsCancelled() {
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("extra.address", "00:11:22:33:44:21")).setup().get()
+        chat.binding.edtMessage.setText("abcdef")
+        chat.binding.ivBackspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS)
+        assertEquals("abc", chat.binding.edtMessage.text.toString())
+        chat.binding.ivBackspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals("abc", chat.binding.edtMessage.text.toString())
     }
 }

@@ -4,6 +4,7 @@ import com.privitra.btchat.PartnerPhone.Companion.idleUntil
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -143,5 +144,10 @@ class MediaScreenTest {
         val empty = Robolectric.buildActivity(DisplayMediaActivity::class.java,
             Intent(app, DisplayMediaActivity::class.java).putExtra("extra.bluetooth_device", "00:11:22:33:66:03")).setup().get()
         idleUntil("empty view") { empty.binding.emptyText.visibility == View.VISIBLE }
+
+        // Opened without a conversation's address, nothing is queried and the list stays empty.
+        val none = Robolectric.buildActivity(DisplayMediaActivity::class.java).setup().get()
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(0, none.binding.imageList.adapter!!.itemCount)
     }
 }

@@ -19,6 +19,8 @@ import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
 import app.dialogs.ActivityHelper
 import app.dialogs.AppConstants
+import app.dialogs.createSplashIntent
+import app.dialogs.showNotification
 import dialogs.DialogHelper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -94,6 +96,15 @@ class NotificationsTest {
         push()
         assertEquals(ListenableWorker.Result.success(), runScheduledWorker())
         assertEquals(0, notifications.size())
+    }
+
+    /** Two notifications on screen at once: a tap on each opens with that notification's own intent. */
+    @Test
+    fun eachNotificationKeepsItsOwnIntent() {
+        app.showNotification("${app.packageName}PUSH", 1, "First", "one", app.createSplashIntent().putExtra("n", 1))
+        app.showNotification("${app.packageName}PUSH", 2, "Second", "two", app.createSplashIntent().putExtra("n", 2))
+        assertEquals(1, shadowOf(posted("First")!!.contentIntent).savedIntent.getIntExtra("n", 0))
+        assertEquals(2, shadowOf(posted("Second")!!.contentIntent).savedIntent.getIntExtra("n", 0))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.privitra.btchat.activities.MainActivity
 import com.privitra.btchat.activities.ScanBluetoothActivity
 import com.privitra.btchat.activities.SettingActivity
 import com.privitra.btchat.activities.SplashActivity
+import app.dialogs.PermissionHelper
 import dialogs.DialogHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +83,17 @@ class ShellScreensTest {
         clickInDialog(R.id.tvSkip)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
         assertTrue(splash.isFinishing)
+    }
+
+    /** A permission dialog shown over an open one closes it; the new one's Allow closes the new one. */
+    @Test
+    fun aSecondPermissionDialogReplacesTheFirst() {
+        val splash = refusedSplash()
+        val first = ShadowDialog.getLatestDialog()
+        PermissionHelper.showPermissionDialog(splash, "again", "", {}, {})
+        assertFalse(first.isShowing)
+        clickInDialog(R.id.tvAllow)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -203,8 +203,8 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
             binding.emptyText.visibility = View.GONE
         }
         // Copies into a new ArrayList so that later removals in the delete flow change only the
-        // adapter's list, not the list returned by the DAO.
-        imagesAdapter.messages = ArrayList(messages)
+        // adapter's list, not the list returned by the DAO. No result gives an empty list.
+        imagesAdapter.messages = ArrayList(messages.orEmpty())
         imagesAdapter.notifyDataSetChanged()
     }
 
@@ -474,8 +474,10 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
 
 
     override fun onDestroy() {
-        // Cancels any open audio dialog so its window does not outlive the activity.
+        // Cancels any open audio or connection-request dialog so its window does not outlive the
+        // activity.
         fileDialog?.cancel()
+        connectionRequestDialog?.dismiss()
         super.onDestroy()
     }
 

@@ -100,6 +100,8 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
      */
     private var showAds = true
     private var lastBroadcastTime = 0L
+    // Registered in init and unregistered in onDestroy.
+    private var locationReceiver: BroadcastReceiver? = null
 
     private val bluetoothStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -219,7 +221,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
                             }
                     }
                 }
-            },
+            }.also { locationReceiver = it },
             IntentFilter("android.location.PROVIDERS_CHANGED")
         )
     }
@@ -498,6 +500,9 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
             } else {
                 startScan()
             }
+        } else if (requestCode == 103 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            // Coarse location granted: the GPS check and scan go on as when it was already held.
+            requestLocationAccess()
         }
     }
 
@@ -581,6 +586,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     override fun onDestroy() {
         super.onDestroy()
         try { unregisterReceiver(bluetoothStateReceiver) } catch (e: Exception) { e.printStackTrace() }
+        locationReceiver?.let { unregisterReceiver(it) }
     }
 
     override fun onComplete() {}

@@ -156,9 +156,10 @@ public final class BaseApplication extends MultiDexApplication implements Lifecy
                 Intrinsics.checkNotNullParameter(activity, "p0");
                 if (activity instanceof ScanBluetoothActivity) {
                     BaseApplication.this.setScanning(false);
-                } else if (activity instanceof ChatActivity) {
-                    // Any chat screen's stop clears the address, including one that stops after a
-                    // newer chat screen has started.
+                } else if (activity instanceof ChatActivity
+                        && Intrinsics.areEqual(BaseApplication.this.getChatAddress(), ((ChatActivity)activity).getIntent().getStringExtra("extra.address"))) {
+                    // A chat screen's stop clears the address only while it is the stored one, so
+                    // one that stops after a newer chat screen has started leaves that screen's.
                     BaseApplication.this.setChatAddress(null);
                 }
     
