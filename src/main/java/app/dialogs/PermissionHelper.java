@@ -158,14 +158,9 @@ public final class PermissionHelper {
 
         if (tvAllow != null) {
             tvAllow.setOnClickListener(v -> {
-                // Reads the static field at click time; a shown dialog is always the current one.
-                // The field is cleared so it keeps no closed dialog. The listener runs after
-                // dismissal.
-                Dialog current = permissionDialog;
-                if (current != null) {
-                    current.dismiss();
-                }
-                permissionDialog = null;
+                // A shown dialog is always the current one, so hiding the current dialog closes
+                // this one and clears the field. The listener runs after dismissal.
+                hidePermissionDialog();
                 allowListener.onClick(v);
             });
         }

@@ -190,22 +190,22 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       View.OnLongClickListener longClickListener;
       if (type == MessageType.IMAGE) {
          MessageAdapter.ImageMessageViewHolder imageHolder = (MessageAdapter.ImageMessageViewHolder)holder;
-         // With the file missing, the row returns early after setting its date, texts and long-click
-         // listener, so a recycled row never keeps another message's. Only the image row shows a
-         // missing-file text; the other types hide one view and clear their size or duration.
+         // The date and file name are set before the file check. With the file missing, the row
+         // returns early after setting its long-click listener and clearing its size or duration,
+         // so a recycled row never keeps another message's. Only the image row shows a missing-file
+         // text; the other types hide one view.
+         imageHolder.getDateView().setText(message.getDisplayTime());
          if (!message.isFileAvailable()) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             imageHolder.getImageView().setVisibility(8);
             imageHolder.getMissingFileView().setVisibility(0);
             imageHolder.getMissingFileView().setText(message.getMissingFileText());
-            imageHolder.getDateView().setText(message.getDisplayTime());
             imageHolder.getFrameRoot().setOnLongClickListener(v -> onImageLongClick(this, message, v));
             return;
          }
 
          imageHolder.getImageView().setVisibility(0);
          imageHolder.getMissingFileView().setVisibility(8);
-         imageHolder.getDateView().setText(message.getDisplayTime());
          // The transition name is the message id, and the click handler passes this same view to
          // itemClickListener. That lets a shared-element transition be matched to this message, so
          // ids must be unique within the list.
@@ -219,39 +219,36 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          longClickListener = v -> onImageLongClick(this, message, v);
       } else if (type == MessageType.VIDEO) {
          MessageAdapter.VideoMessageViewHolder videoHolder = (MessageAdapter.VideoMessageViewHolder)holder;
+         videoHolder.getDateView().setText(message.getDisplayTime());
+         TextView fileNameView = videoHolder.getFileName();
+         String filePath = message.getFilePath();
+         // Only the last path segment is shown; a null path clears the name.
+         fileNameView.setText(filePath != null ? new File(filePath).getName() : null);
          if (!message.isFileAvailable()) {
             videoHolder.getThumbnail().setVisibility(8);
-            videoHolder.getDateView().setText(message.getDisplayTime());
             videoHolder.getFileSize().setText(null);
-            videoHolder.getFileName().setText(message.getFilePath() != null ? new File(message.getFilePath()).getName() : null);
             videoHolder.getVideoContainer().setOnClickListener(null);
             videoHolder.getFrameRoot().setOnLongClickListener(v -> onVideoLongClick(this, message, v));
             return;
          }
 
          videoHolder.getThumbnail().setVisibility(0);
-         videoHolder.getDateView().setText(message.getDisplayTime());
          videoHolder.getFileSize().setText(this.formatFileSize(message.getFilePath()));
-         TextView fileNameView = videoHolder.getFileName();
-         String filePath = message.getFilePath();
-         // Only the last path segment is shown; a null path clears the name.
-         fileNameView.setText(filePath != null ? new File(filePath).getName() : null);
          ViewCompat.setTransitionName(videoHolder.getThumbnail(), String.valueOf(message.getId()));
          videoHolder.getVideoContainer().setOnClickListener(v -> onVideoClick(this, holder, message, v));
          rootView = videoHolder.getFrameRoot();
          longClickListener = v -> onVideoLongClick(this, message, v);
       } else if (type == MessageType.AUDIO) {
          MessageAdapter.AudioMessageViewHolder audioHolder = (MessageAdapter.AudioMessageViewHolder)holder;
+         audioHolder.getDateView().setText(message.getDisplayTime());
          if (!message.isFileAvailable()) {
             audioHolder.getPlayButton().setVisibility(8);
-            audioHolder.getDateView().setText(message.getDisplayTime());
             audioHolder.getDuration().setText(null);
             audioHolder.getFrameRoot().setOnLongClickListener(v -> onAudioLongClick(this, message, v));
             return;
          }
 
          audioHolder.getPlayButton().setVisibility(0);
-         audioHolder.getDateView().setText(message.getDisplayTime());
          TextView durationView = audioHolder.getDuration();
          String filePath = message.getFilePath();
          // A null path leaves the duration empty rather than reading metadata.
@@ -262,22 +259,20 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
          longClickListener = v -> onAudioLongClick(this, message, v);
       } else if (type == MessageType.DOC) {
          MessageAdapter.DocMessageViewHolder docHolder = (MessageAdapter.DocMessageViewHolder)holder;
+         docHolder.getDateView().setText(message.getDisplayTime());
+         TextView fileNameView = docHolder.getFileName();
+         String filePath = message.getFilePath();
+         fileNameView.setText(filePath != null ? new File(filePath).getName() : null);
          if (!message.isFileAvailable()) {
             docHolder.getIcon().setVisibility(8);
-            docHolder.getDateView().setText(message.getDisplayTime());
             docHolder.getFileSize().setText(null);
-            docHolder.getFileName().setText(message.getFilePath() != null ? new File(message.getFilePath()).getName() : null);
             docHolder.getDocContainer().setOnClickListener(null);
             docHolder.getFrameRoot().setOnLongClickListener(v -> onDocLongClick(this, message, v));
             return;
          }
 
          docHolder.getIcon().setVisibility(0);
-         docHolder.getDateView().setText(message.getDisplayTime());
          docHolder.getFileSize().setText(this.formatFileSize(message.getFilePath()));
-         TextView fileNameView = docHolder.getFileName();
-         String filePath = message.getFilePath();
-         fileNameView.setText(filePath != null ? new File(filePath).getName() : null);
          ViewCompat.setTransitionName(docHolder.getIcon(), String.valueOf(message.getId()));
          docHolder.getDocContainer().setOnClickListener(v -> onDocClick(this, holder, message, v));
          rootView = docHolder.getFrameRoot();
