@@ -3,7 +3,7 @@ package utils
 import android.content.Context
 import com.privitra.btchat.R
 import com.privitra.btchat.datalayers.roomdatabase.tables.ChatMessage
-import models.ChatMessage2
+import models.MessageItem
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -12,9 +12,9 @@ import java.util.Locale
 /** Turns stored messages into the messages the chat list shows. */
 class MessageConverter(private val context: Context) {
 
-    fun convert(messages: List<ChatMessage>): List<ChatMessage2> = messages.map { convert(it) }
+    fun convert(messages: List<ChatMessage>): List<MessageItem> = messages.map { convert(it) }
 
-    fun convert(message: ChatMessage): ChatMessage2 {
+    fun convert(message: ChatMessage): MessageItem {
         val date = Date(message.date)
         // One value per calendar day, so the sticky date header groups a day's messages.
         val headerId = SimpleDateFormat("yyyyMMdd", Locale.US).format(date).toLong()
@@ -22,7 +22,7 @@ class MessageConverter(private val context: Context) {
         // A text message has no file; a file message shows its file only while it is on disk.
         val isFileAvailable = message.messageType == null ||
                 (filePath != null && File(filePath).exists())
-        return ChatMessage2(
+        return MessageItem(
             id = message.uid,
             headerId = headerId,
             isOwn = message.own,

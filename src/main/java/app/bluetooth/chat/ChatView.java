@@ -3,7 +3,7 @@ package app.bluetooth.chat;
 import java.util.List;
 
 import enums.MessageType;
-import models.ChatMessage2;
+import models.MessageItem;
 
 /**
  * Screen contract for a chat, as ChatActivity implements it. It has no default methods, so every
@@ -44,15 +44,15 @@ public interface ChatView extends CompletionListener {
     void showDetails();
     void showFileTransferProblem();
     void showEmptyState();
-    void showMessages(List<ChatMessage2> messages);
+    void showMessages(List<MessageItem> messages);
     void showSendButton();
     void clearInput();
     void showError(String currentDevice);
     void scrollUp();
     void disableInput();
     void dismiss();
-    void addMessage(ChatMessage2 message);
-    void onMessageReceived(ChatMessage2 message);
+    void addMessage(MessageItem message);
+    void onMessageReceived(MessageItem message);
     void showServiceLost();
     void showAttachmentMenu();
     void hideDetails();

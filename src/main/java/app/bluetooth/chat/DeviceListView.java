@@ -2,21 +2,21 @@ package app.bluetooth.chat;
 
 import java.util.List;
 
-import models.Conversation2;
+import models.ConversationItem;
 
 /**
- * Entries are Conversation2 objects rather than BluetoothDevice. showDevices also receives a
+ * Entries are ConversationItem objects rather than BluetoothDevice. showDevices also receives a
  * filter string.
  */
 public interface DeviceListView {
 
-    void showDevices(List<Conversation2> devices, String filter);
+    void showDevices(List<ConversationItem> devices, String filter);
     void refreshDevices();
     void clearDevices();
 
-    void addDevice(Conversation2 device);
+    void addDevice(ConversationItem device);
 
-    void removeDevice(Conversation2 device);
+    void removeDevice(ConversationItem device);
 
     void showMessage(String message);
 

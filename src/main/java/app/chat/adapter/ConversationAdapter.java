@@ -22,25 +22,25 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import models.Conversation2;
+import models.ConversationItem;
 
 /**
  * Lists conversations, optionally reordered by a search query. While a query is set, the first row
  * counts as the pinned match: it shows the pin icon and reports true on long press.
  */
 public final class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ConversationViewHolder> {
-   private ArrayList<Conversation2> conversations = new ArrayList<>();
+   private ArrayList<ConversationItem> conversations = new ArrayList<>();
    private boolean isFiltering;
-   private Function1<? super Conversation2, Unit> onItemClickListener;
-   private Function2<? super Conversation2, ? super Boolean, Unit> onItemLongClickListener;
+   private Function1<? super ConversationItem, Unit> onItemClickListener;
+   private Function2<? super ConversationItem, ? super Boolean, Unit> onItemLongClickListener;
 
    private Context context;
 
-   public final void setOnItemClickListener(Function1<? super Conversation2, Unit> listener) {
+   public final void setOnItemClickListener(Function1<? super ConversationItem, Unit> listener) {
       this.onItemClickListener = listener;
    }
 
-   public final void setOnItemLongClickListener(Function2<? super Conversation2, ? super Boolean, Unit> listener) {
+   public final void setOnItemLongClickListener(Function2<? super ConversationItem, ? super Boolean, Unit> listener) {
       this.onItemLongClickListener = listener;
    }
 
@@ -63,12 +63,12 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
       // conversation and position, so they act on what the row showed when it was bound.
       final Object item = this.conversations.get(position);
       Intrinsics.checkNotNullExpressionValue(item, "conversations[position]");
-      final Conversation2 conversation = (Conversation2)item;
+      final ConversationItem conversation = (ConversationItem)item;
       holder.getBinding().title.setText((CharSequence)conversation.getName());
       holder.getBinding().getRoot().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            Function1<? super Conversation2, Unit> listener = onItemClickListener;
+            Function1<? super ConversationItem, Unit> listener = onItemClickListener;
             if (listener != null) {
                listener.invoke(conversation);
             }
@@ -80,7 +80,7 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
          public final boolean onLongClick(View it) {
             boolean filtering = isFiltering;
 
-            Function2<? super Conversation2, ? super Boolean, Unit> listener;
+            Function2<? super ConversationItem, ? super Boolean, Unit> listener;
             // The flag tells the listener whether the pressed row is the pinned first row of a
             // filtered list. Both branches consume the long press.
             if (filtering && position == 0) {
@@ -162,12 +162,12 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
     */
    public final void filterConversations(String query) {
       this.isFiltering = query != null && !query.isEmpty();
-      List<Conversation2> sorted = CollectionsKt.sortedWith(this.conversations, new TieBreakComparator(new SearchComparator(query)));
+      List<ConversationItem> sorted = CollectionsKt.sortedWith(this.conversations, new TieBreakComparator(new SearchComparator(query)));
       this.conversations = new ArrayList<>();
       this.conversations.addAll(sorted);
    }
 
-   public final void setConversations(ArrayList<Conversation2> items, String query) {
+   public final void setConversations(ArrayList<ConversationItem> items, String query) {
       Intrinsics.checkNotNullParameter(items, "items");
       this.conversations = items;
       this.filterConversations(query);

@@ -1,6 +1,6 @@
 package app.chat.adapter;
 
-import models.ChatMessage2;
+import models.MessageItem;
 import enums.MessageType;
 
 import android.graphics.Bitmap;
@@ -39,11 +39,11 @@ import kotlin.jvm.functions.Function2;
 
 public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
    private final Object requestTag;
-   private Function1<? super ChatMessage2, Unit> itemLongClickListener;
+   private Function1<? super MessageItem, Unit> itemLongClickListener;
    public static final MessageAdapter.Companion Companion = new MessageAdapter.Companion();
    private final SimpleDateFormat dateFormat;
-   private Function2<? super ImageView, ? super ChatMessage2, Unit> itemClickListener;
-   private LinkedList<ChatMessage2> messages;
+   private Function2<? super ImageView, ? super MessageItem, Unit> itemClickListener;
+   private LinkedList<MessageItem> messages;
    private ChatActivity activity;
 
    public MessageAdapter(ChatActivity context) {
@@ -61,7 +61,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     * Keeps the caller's list itself, and getMessages returns that same list. Nothing is notified
     * here, so the caller must tell the adapter about the change.
     */
-   public final void setMessages(LinkedList<ChatMessage2> messages) {
+   public final void setMessages(LinkedList<MessageItem> messages) {
       this.messages = messages;
    }
 
@@ -81,7 +81,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
    // Own messages use view types 0-4, foreign messages 5-9.
    @Override
    public int getItemViewType(int position) {
-      ChatMessage2 message = this.messages.get(position);
+      MessageItem message = this.messages.get(position);
       boolean own = this.messages.get(position).isOwn();
       MessageType type = message.getType();
       int viewType;
@@ -133,10 +133,10 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
    }
 
    public final void removeMessageById(long messageId) {
-      Iterator<ChatMessage2> iterator = this.messages.iterator();
+      Iterator<MessageItem> iterator = this.messages.iterator();
 
       while(iterator.hasNext()) {
-         ChatMessage2 message = iterator.next();
+         MessageItem message = iterator.next();
          if (message.getId() == messageId) {
             // The list is changed directly rather than through the iterator, so the loop must stop
             // right after this; another next() would throw ConcurrentModificationException. Only
@@ -169,7 +169,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       }
    }
 
-   public final LinkedList<ChatMessage2> getMessages() {
+   public final LinkedList<MessageItem> getMessages() {
       return this.messages;
    }
 
@@ -184,7 +184,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      ChatMessage2 message = this.messages.get(position);
+      MessageItem message = this.messages.get(position);
       MessageType type = message.getType();
       View rootView;
       View.OnLongClickListener longClickListener;
@@ -372,11 +372,11 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       return this.requestTag;
    }
 
-   public final void setItemClickListener(Function2<? super ImageView, ? super ChatMessage2, Unit> listener) {
+   public final void setItemClickListener(Function2<? super ImageView, ? super MessageItem, Unit> listener) {
       this.itemClickListener = listener;
    }
 
-   public final void setItemLongClickListener(Function1<? super ChatMessage2, Unit> listener) {
+   public final void setItemLongClickListener(Function1<? super MessageItem, Unit> listener) {
       this.itemLongClickListener = listener;
    }
 
@@ -434,8 +434,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       }
    }
 
-   private static void onImageClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, ChatMessage2 message, View view) {
-      Function2<? super ImageView, ? super ChatMessage2, Unit> listener = adapter.itemClickListener;
+   private static void onImageClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, MessageItem message, View view) {
+      Function2<? super ImageView, ? super MessageItem, Unit> listener = adapter.itemClickListener;
       if (listener != null) {
          listener.invoke(((MessageAdapter.ImageMessageViewHolder)holder).getImageView(), message);
       }
@@ -446,8 +446,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     * Returning true consumes the long press, so no click follows it. The other long-click handlers
     * do the same.
     */
-   private static boolean onImageLongClick(MessageAdapter adapter, ChatMessage2 message, View view) {
-      Function1<? super ChatMessage2, Unit> listener = adapter.itemLongClickListener;
+   private static boolean onImageLongClick(MessageAdapter adapter, MessageItem message, View view) {
+      Function1<? super MessageItem, Unit> listener = adapter.itemLongClickListener;
       if (listener != null) {
          listener.invoke(message);
       }
@@ -455,8 +455,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       return true;
    }
 
-   private static boolean onDocLongClick(MessageAdapter adapter, ChatMessage2 message, View view) {
-      Function1<? super ChatMessage2, Unit> listener = adapter.itemLongClickListener;
+   private static boolean onDocLongClick(MessageAdapter adapter, MessageItem message, View view) {
+      Function1<? super MessageItem, Unit> listener = adapter.itemLongClickListener;
       if (listener != null) {
          listener.invoke(message);
       }
@@ -464,8 +464,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       return true;
    }
 
-   private static boolean onTextLongClick(MessageAdapter adapter, ChatMessage2 message, View view) {
-      Function1<? super ChatMessage2, Unit> listener = adapter.itemLongClickListener;
+   private static boolean onTextLongClick(MessageAdapter adapter, MessageItem message, View view) {
+      Function1<? super MessageItem, Unit> listener = adapter.itemLongClickListener;
       if (listener != null) {
          listener.invoke(message);
       }
@@ -473,16 +473,16 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       return true;
    }
 
-   private static void onVideoClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, ChatMessage2 message, View view) {
-      Function2<? super ImageView, ? super ChatMessage2, Unit> listener = adapter.itemClickListener;
+   private static void onVideoClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, MessageItem message, View view) {
+      Function2<? super ImageView, ? super MessageItem, Unit> listener = adapter.itemClickListener;
       if (listener != null) {
          listener.invoke(((MessageAdapter.VideoMessageViewHolder)holder).getThumbnail(), message);
       }
 
    }
 
-   private static boolean onVideoLongClick(MessageAdapter adapter, ChatMessage2 message, View view) {
-      Function1<? super ChatMessage2, Unit> listener = adapter.itemLongClickListener;
+   private static boolean onVideoLongClick(MessageAdapter adapter, MessageItem message, View view) {
+      Function1<? super MessageItem, Unit> listener = adapter.itemLongClickListener;
       if (listener != null) {
          listener.invoke(message);
       }
@@ -490,16 +490,16 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       return true;
    }
 
-   private static void onAudioClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, ChatMessage2 message, View view) {
-      Function2<? super ImageView, ? super ChatMessage2, Unit> listener = adapter.itemClickListener;
+   private static void onAudioClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, MessageItem message, View view) {
+      Function2<? super ImageView, ? super MessageItem, Unit> listener = adapter.itemClickListener;
       if (listener != null) {
          listener.invoke(((MessageAdapter.AudioMessageViewHolder)holder).getPlayButton(), message);
       }
 
    }
 
-   private static boolean onAudioLongClick(MessageAdapter adapter, ChatMessage2 message, View view) {
-      Function1<? super ChatMessage2, Unit> listener = adapter.itemLongClickListener;
+   private static boolean onAudioLongClick(MessageAdapter adapter, MessageItem message, View view) {
+      Function1<? super MessageItem, Unit> listener = adapter.itemLongClickListener;
       if (listener != null) {
          listener.invoke(message);
       }
@@ -507,8 +507,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       return true;
    }
 
-   private static void onDocClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, ChatMessage2 message, View view) {
-      Function2<? super ImageView, ? super ChatMessage2, Unit> listener = adapter.itemClickListener;
+   private static void onDocClick(MessageAdapter adapter, RecyclerView.ViewHolder holder, MessageItem message, View view) {
+      Function2<? super ImageView, ? super MessageItem, Unit> listener = adapter.itemClickListener;
       if (listener != null) {
          listener.invoke(((MessageAdapter.DocMessageViewHolder)holder).getIcon(), message);
       }

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-import models.Conversation2;
+import models.ConversationItem;
 
 // On a tie of the wrapped comparator, orders by descending timestamp.
 public final class TieBreakComparator<T> implements Comparator {
@@ -19,6 +19,6 @@ public final class TieBreakComparator<T> implements Comparator {
         int result = comparator.compare(first, second);
         // Swapping the arguments gives descending order, e.g. timestamp 9 before 5. compareValues
         // ranks null lowest, so a null timestamp sorts last.
-        return result == 0 ? ComparisonsKt.compareValues(((Conversation2) second).getTimestamp(), ((Conversation2) first).getTimestamp()) : result;
+        return result == 0 ? ComparisonsKt.compareValues(((ConversationItem) second).getTimestamp(), ((ConversationItem) first).getTimestamp()) : result;
     }
 }

@@ -286,7 +286,7 @@ class ChatScreenTest {
         val address = "00:11:22:33:44:20"
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("extra.address", address)).setup().get()
         val adapter = chat.chatAdapter
-        var pressed: models.ChatMessage2? = null
+        var pressed: models.MessageItem? = null
         adapter.setItemLongClickListener { pressed = it }
         for ((type, name) in listOf(MessageType.VIDEO to "clip.mp4", MessageType.DOC to "notes.pdf")) {
             fun message(date: Long, file: File) = MessageConverter(chat).convert(ChatMessage(deviceAddress = address, date = date,

@@ -55,7 +55,7 @@ import app.bluetooth.chat.ChatView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import models.ChatMessage2
+import models.MessageItem
 import connection.ConnectionController
 import repository.BluetoothScanner
 import repository.ConversationsRepository
@@ -1133,7 +1133,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         toggleViewAnimated(binding.clPickFileLayout)
     }
 
-    override fun showMessages(messages: List<ChatMessage2>) {
+    override fun showMessages(messages: List<MessageItem>) {
         chatAdapter.setMessages(LinkedList(messages))
         updateEmptyState()
         chatAdapter.notifyDataSetChanged()
@@ -1175,14 +1175,14 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         showToast(getString(R.string.chat__sending_failed), true)
     }
 
-    override fun addMessage(message: ChatMessage2) {
+    override fun addMessage(message: MessageItem) {
         chatAdapter.getMessages().addFirst(message)
         updateEmptyState()
         chatAdapter.notifyItemInserted(0)
         layoutManager.scrollToPosition(0)
     }
 
-    override fun onMessageReceived(message: ChatMessage2) {
+    override fun onMessageReceived(message: MessageItem) {
         chatAdapter.getMessages().addFirst(message)
         updateEmptyState()
         chatAdapter.notifyItemInserted(0)

@@ -45,7 +45,7 @@ import com.privitra.btchat.R;
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase;
 import com.privitra.btchat.presenter.ConversationsPresenter;
 
-import models.Conversation2;
+import models.ConversationItem;
 
 import kotlin.Unit;
 
@@ -191,13 +191,13 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         return activity.deviceService;
     }
 
-    public static final void connectConversation(ChatHistoryActivity activity, Conversation2 conversation) {
+    public static final void connectConversation(ChatHistoryActivity activity, ConversationItem conversation) {
         activity.connectToDevice(conversation);
     }
 
     // Positive action of the connection request dialog
     private static final void openConversationFromDialog(ChatHistoryActivity this$0,
-                                                         Conversation2 conversation, View dialogView) {
+                                                         ConversationItem conversation, View dialogView) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(conversation, "$conversation");
         // The conversation is marked opened before the chat intent is built.
@@ -256,7 +256,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     // Passes the conversation's details to the device service
-    private final void connectToDevice(Conversation2 conversation) {
+    private final void connectToDevice(ConversationItem conversation) {
         // Nothing is offered while deviceService is null, which it is until init fetches it.
         FileTransferListener fileTransferListener = this.deviceService;
         if (fileTransferListener != null) {
@@ -278,7 +278,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void showDevices(List<Conversation2> conversations, String filterText) {
+    public void showDevices(List<ConversationItem> conversations, String filterText) {
         Intrinsics.checkNotNullParameter(conversations, "conversations");
         // 0 is View.VISIBLE and 8 is View.GONE, so the list is shown and the loading and empty
         // views are removed.
@@ -361,7 +361,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void addDevice(Conversation2 conversation) {
+    public void addDevice(ConversationItem conversation) {
         Intrinsics.checkNotNullParameter(conversation, "conversation");
         // Opens the chat directly, bypassing chatLauncher, so the ad flag is not updated.
         Intent chatIntent =
@@ -396,15 +396,15 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                 super(1);
             }
 
-            public final void onConversationClick(Conversation2 conversation) {
+            public final void onConversationClick(ConversationItem conversation) {
                 Intrinsics.checkNotNullParameter(conversation, "it");
                 openChat(ChatHistoryActivity.this, conversation.getAddress());
             }
 
             @Override
             public Object invoke(Object item) {
-                // The adapter must pass a Conversation2; any other type fails the cast.
-                this.onConversationClick((Conversation2) item);
+                // The adapter must pass a ConversationItem; any other type fails the cast.
+                this.onConversationClick((ConversationItem) item);
                 return Unit.INSTANCE;
             }
         }
@@ -416,7 +416,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                 super(2);
             }
 
-            public final void onConversationLongClick(Conversation2 conversation,
+            public final void onConversationLongClick(ConversationItem conversation,
                                                       boolean connected) {
                 Intrinsics.checkNotNullParameter(conversation, "conversation");
                 // Delete asks for confirmation first, and cancelling the confirm dialog does
@@ -462,7 +462,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
             @Override
             public Object invoke(Object item, Object connected) {
                 // connected must be a non-null Boolean, because a null fails when it is unboxed.
-                this.onConversationLongClick((Conversation2) item, (Boolean) connected);
+                this.onConversationLongClick((ConversationItem) item, (Boolean) connected);
                 return Unit.INSTANCE;
             }
         }
@@ -475,7 +475,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void removeDevice(Conversation2 conversation) {
+    public void removeDevice(ConversationItem conversation) {
         Intrinsics.checkNotNullParameter(conversation, "conversation");
         // The request text is filled with the conversation name and then its device name, in that
         // order.

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import app.bluetooth.chat.CompletionListener
 import app.bluetooth.chat.DeviceListView
 import app.bluetooth.chat.MessageStatusListener
-import models.Conversation2
+import models.ConversationItem
 import connection.ConnectionController
 import repository.ConversationsRepository
 import repository.MessagesRepository
@@ -483,7 +483,7 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
 
     private var connectionRequestDialog: Dialog? = null
     private var presenter: ConversationsPresenter? = null
-    override fun removeDevice(conversation: Conversation2) {
+    override fun removeDevice(conversation: ConversationItem) {
         val str = getString(
             R.string.conversations__connection_request,
             conversation.name,
@@ -515,10 +515,10 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
             }, { presenter?.rejectConnection() })
     }
 
-    override fun addDevice(conversation: Conversation2) {
+    override fun addDevice(conversation: ConversationItem) {
     }
 
-    override fun showDevices(conversations: List<Conversation2>, action: String?) {
+    override fun showDevices(conversations: List<ConversationItem>, action: String?) {
     }
 
     override fun hideList() {

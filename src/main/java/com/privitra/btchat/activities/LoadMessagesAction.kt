@@ -4,12 +4,12 @@ import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import models.ChatMessage2
+import models.MessageItem
 import repository.MessagesRepository
 
 class LoadMessagesAction(
     private val activity: ChatActivity,
-    private val message: ChatMessage2
+    private val message: MessageItem
 ) : () -> Unit {
     override fun invoke() {
         // The delete runs on a new IO scope and is not awaited. The adapter updates at once, so

@@ -25,7 +25,7 @@ import com.privitra.btchat.R
 import com.privitra.btchat.datalayers.roomdatabase.AppDatabase
 import com.privitra.btchat.presenter.ConversationsPresenter
 import connection.ConnectionController
-import models.Conversation2
+import models.ConversationItem
 import repository.ConversationsRepository
 import repository.MessagesRepository
 import repository.PreferencesRepository
@@ -140,7 +140,7 @@ class MainActivity : BaseActivity<MainBinding>(MainBinding::inflate), Completion
         updateInAppVisibility()
     }
 
-    override fun removeDevice(device: Conversation2) {
+    override fun removeDevice(device: ConversationItem) {
         val message = getString(
             R.string.conversations__connection_request,
             device.displayName,
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity<MainBinding>(MainBinding::inflate), Completion
         dialog?.cancel()
     }
 
-    override fun showDevices(devices: List<Conversation2>, filter: String) {
+    override fun showDevices(devices: List<ConversationItem>, filter: String) {
     }
 
     override fun refreshDevices() {
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity<MainBinding>(MainBinding::inflate), Completion
     override fun clearDevices() {
     }
 
-    override fun addDevice(device: Conversation2) {
+    override fun addDevice(device: ConversationItem) {
     }
 
     override fun showMessage(message: String) {

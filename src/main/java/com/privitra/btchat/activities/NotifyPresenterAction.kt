@@ -1,10 +1,10 @@
 package com.privitra.btchat.activities
 
-import models.ChatMessage2
+import models.MessageItem
 
 class NotifyPresenterAction(
     private val activity: ChatActivity,
-    private val message: ChatMessage2
+    private val message: MessageItem
 ) : () -> Unit {
     override fun invoke() {
         // When presenter is null, nothing happens and no delete is requested.

@@ -24,7 +24,7 @@ import repository.PreferencesRepository
 import app.ui.binding.PreviewBinding
 import app.bluetooth.chat.CompletionListener
 import app.bluetooth.chat.DeviceListView
-import models.Conversation2
+import models.ConversationItem
 import app.dialogs.ActivityHelper
 import app.dialogs.AppConstants
 import app.dialogs.PermissionHelper
@@ -191,12 +191,12 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
 
     }
 
-    override fun showDevices(devices: MutableList<Conversation2>, filter: String?) {
+    override fun showDevices(devices: MutableList<ConversationItem>, filter: String?) {
 
     }
 
 
-    override fun addDevice(device: Conversation2) {
+    override fun addDevice(device: ConversationItem) {
 
     }
 
@@ -204,7 +204,7 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
      * Shows a confirmation dialog for a connection request. The dialog is kept so hideList can
      * cancel it.
      */
-    override fun removeDevice(device: Conversation2) {
+    override fun removeDevice(device: ConversationItem) {
         var message =
             getString(R.string.conversations__connection_request, device.displayName, device.deviceName)
 
@@ -228,7 +228,7 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
     override fun showList() {
 
     }
-    private fun startChatFromNotification(activity: PreviewActivity, device: Conversation2, view: View)
+    private fun startChatFromNotification(activity: PreviewActivity, device: ConversationItem, view: View)
     {
         // The presenter is null when permissions, Bluetooth or GPS were missing, so acceptance is
         // skipped but the chat still opens.

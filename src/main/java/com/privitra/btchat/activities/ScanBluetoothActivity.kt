@@ -50,7 +50,7 @@ import repository.ConversationsRepository
 import repository.MessagesRepository
 import repository.PreferencesRepository
 
-import models.Conversation2
+import models.ConversationItem
 
 import app.dialogs.ActivityHelper
 import app.dialogs.AppConstants
@@ -395,7 +395,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
      * Accepts the connection first. The synthetic back stack makes Back from the chat go to
      * ChatHistoryActivity and then MainActivity.
      */
-    private fun openChatFromNotification(conversation: Conversation2, view: View) {
+    private fun openChatFromNotification(conversation: ConversationItem, view: View) {
         conversationsPresenter?.acceptConnection(conversation)
         val intent = Intent(this, ChatActivity::class.java)
         intent.putExtra("extra.address", conversation.address)
@@ -595,7 +595,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         init()
     }
 
-    override fun addDevice(conversation: Conversation2) {
+    override fun addDevice(conversation: ConversationItem) {
         val intent = Intent(this, ChatActivity::class.java).putExtra("extra.address", conversation.address)
         chatLauncher.launch(intent)
     }
@@ -603,7 +603,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     /**
      * Kept in dialog so hideList can cancel the request dialog later.
      */
-    override fun removeDevice(conversation: Conversation2) {
+    override fun removeDevice(conversation: ConversationItem) {
         dialog = showConnectionConfirmDialog(
             this,
             getString(R.string.conversations__connection_request, conversation.displayName, conversation.deviceName),
@@ -627,7 +627,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         getNotificationManager(this).cancel("tag.connection", 5438729)
     }
 
-    override fun showDevices(devices: List<Conversation2>, address: String?) {
+    override fun showDevices(devices: List<ConversationItem>, address: String?) {
         adapter.setConnectedAddress(address)
         adapter.notifyDataSetChanged()
     }

@@ -18,7 +18,7 @@ import com.module.utils.showRateAppDialog
 import app.bluetooth.chat.CompletionListener
 import app.bluetooth.chat.DeviceListView
 import app.ui.binding.SettingsBinding
-import models.Conversation2
+import models.ConversationItem
 import connection.ConnectionController
 import repository.ConversationsRepository
 import repository.MessagesRepository
@@ -152,7 +152,7 @@ class SettingActivity :
         }
     }
 
-    override fun showDevices(conversations: List<Conversation2>, text: String) {
+    override fun showDevices(conversations: List<ConversationItem>, text: String) {
     }
 
     override fun clearDevices() {
@@ -177,12 +177,12 @@ class SettingActivity :
     override fun refreshDevices() {
     }
 
-    override fun addDevice(conversation: Conversation2) {
+    override fun addDevice(conversation: ConversationItem) {
     }
 
     // The connection request prompt is shown here even though the other device-list callbacks are
     // empty on this screen.
-    override fun removeDevice(conversation: Conversation2) {
+    override fun removeDevice(conversation: ConversationItem) {
         val message = getString(
             R.string.conversations__connection_request,
             conversation.displayName,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import models.ChatMessage2
+import models.MessageItem
 import payloads.Payload
 import repository.ConversationsRepository
 import repository.MessagesRepository
@@ -189,7 +189,7 @@ class ChatPresenter(
         updateState()
     }
 
-    fun deleteMessage(message: ChatMessage2) {
+    fun deleteMessage(message: MessageItem) {
         scope.launch {
             messages.removeMessage(message.id)
             loadMessages()
@@ -197,7 +197,7 @@ class ChatPresenter(
     }
 
     /** Own messages only; the outcome comes back as the DELETE_REQUEST_RESPONCE broadcast. */
-    fun deleteMessageForEveryone(message: ChatMessage2) {
+    fun deleteMessageForEveryone(message: MessageItem) {
         if (isLinkedHere()) connection.cancelMessage(message.id) else view.showNotConnectedToSend()
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import models.Conversation2
+import models.ConversationItem
 import repository.ConversationsRepository
 import repository.MessagesRepository
 import repository.PreferencesRepository
@@ -63,7 +63,7 @@ class ConversationsPresenter(
         view.showDeviceStatus(notifications.getUserName(), notifications.getUserColor())
     }
 
-    fun acceptConnection(conversation: Conversation2) {
+    fun acceptConnection(conversation: ConversationItem) {
         view.clearDevices()
         connection.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(conversation.address))
     }
@@ -91,7 +91,7 @@ class ConversationsPresenter(
 
     private fun loadConversations() {
         scope.launch {
-            val list = conversations.getAllConversations().map { toConversation2(it) }
+            val list = conversations.getAllConversations().map { toConversationItem(it) }
             // The link is pinned only when its conversation is listed.
             val linked = connectedAddress().takeIf { address -> list.any { it.address == address } } ?: ""
             if (list.isEmpty()) view.refreshDevices() else view.showDevices(list, linked)
@@ -99,10 +99,10 @@ class ConversationsPresenter(
     }
 
     // The messages come newest first.
-    private fun toConversation2(item: ConversationWithMessages): Conversation2 {
+    private fun toConversationItem(item: ConversationWithMessages): ConversationItem {
         val conversation = item.conversation
         val last = item.messages.firstOrNull()
-        return Conversation2(
+        return ConversationItem(
             conversation.address,
             conversation.deviceName,
             conversation.displayName,
@@ -114,7 +114,7 @@ class ConversationsPresenter(
         )
     }
 
-    private fun toConversation2(conversation: Conversation): Conversation2 = Conversation2(
+    private fun toConversationItem(conversation: Conversation): ConversationItem = ConversationItem(
         conversation.address, conversation.deviceName, conversation.displayName, conversation.color
     )
 
@@ -132,12 +132,12 @@ class ConversationsPresenter(
             view.clearDevices()
             view.showStatusMessage(connectedAddress())
             val partner = connection.conversation
-            if (outgoing && partner != null) view.addDevice(toConversation2(partner))
+            if (outgoing && partner != null) view.addDevice(toConversationItem(partner))
             outgoing = false
         }
 
         override fun onConversationSelected(device: Conversation) {
-            view.removeDevice(toConversation2(device))
+            view.removeDevice(toConversationItem(device))
         }
 
         override fun onCancel() {

@@ -6,7 +6,7 @@ import enums.MessageType
  * A message as the chat list shows it, built by utils.MessageConverter from the stored message.
  * [type] is null for a text message.
  */
-class ChatMessage2(
+class MessageItem(
     val id: Long,
     val headerId: Long,
     val isOwn: Boolean,

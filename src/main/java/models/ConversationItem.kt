@@ -3,7 +3,7 @@ package models
 import app.dialogs.AvatarDrawable
 
 /** A conversation as the conversation lists show it. */
-class Conversation2(
+class ConversationItem(
     val address: String,
     val deviceName: String,
     val displayName: String,
