@@ -15,7 +15,7 @@ import app.bluetooth.chat.ChatConnection
 import app.bluetooth.chat.ChatObserver
 import app.bluetooth.chat.ConversationEvents
 import app.bluetooth.chat.ConversationRepository
-import app.bluetooth.chat.FileTransferListener
+import app.bluetooth.chat.ConversationShortcuts
 import app.bluetooth.chat.MessageEventListener
 import app.bluetooth.chat.TransferProgressListener
 import app.dialogs.getStorageDirectory
@@ -37,7 +37,7 @@ import payloads.DeleteRequest
 import payloads.Payload
 import payloads.Payload.TransferStatusCode
 import payloads.TransferSession
-import providers.DeviceServiceProvider
+import providers.ShortcutProvider
 import repository.ConversationsRepository
 import repository.MessagesRepository
 import utils.NotificationHelper
@@ -79,7 +79,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
     val conversationRepository: ConversationRepository = ConversationsRepository.getInstance(database)
     val messageDao: MessagesRepository = MessagesRepository.getInstance(database)
     val notificationHelper: NotificationHelper = NotificationHelper.getInstance(appContext)
-    val fileTransferListener: FileTransferListener = DeviceServiceProvider.getInstance(appContext)
+    val shortcuts: ConversationShortcuts = ShortcutProvider.getInstance(appContext)
     val transferManager = TransferManager(this)
 
     // History of the message notification, cleared when the chat comes on screen.
@@ -145,7 +145,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
             null
         }
         if (server == null) {
-            notifyState { it.onBack() }
+            notifyState { it.onServiceLost() }
             return
         }
         serverSocket = server
@@ -197,7 +197,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
         // The server socket failed without stopListening().
         if (serverSocket === server) {
             serverSocket = null
-            notifyState { it.onBack() }
+            notifyState { it.onServiceLost() }
         }
     }
 
@@ -225,8 +225,8 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
             fileEvents,
             transferCallback,
             this,
-            ConnectedTimeoutHandler(this),
-            FileRequestHandler(this)
+            DeliveryHandler(this),
+            DeleteResponseHandler(this)
         )
         link = session
         session.start()
@@ -263,7 +263,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
             onLinkConnected()
             return
         }
-        notifyState { it.onStart() }
+        notifyState { it.onConnecting() }
         launch(ioDispatcher) {
             var socket: BluetoothSocket? = null
             try {
@@ -290,7 +290,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                 }
             }
             if (session == null) {
-                notifyState { it.onRetry() }
+                notifyState { it.onConnectFailed() }
                 return@launch
             }
             withContext(writeDispatcher) {
@@ -298,7 +298,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                     Payload.ConnectionRequest(notificationHelper.getUserName(), notificationHelper.getUserColor())
                 )
             }
-            notifyState { it.onRefresh() }
+            notifyState { it.onRequestSent() }
         }
     }
 
@@ -325,7 +325,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
             if (previous == State.REQUEST_RECEIVED) {
                 notificationHelper.dismissConnectionNotification()
             }
-            stateListeners.forEach { it.onClear() }
+            stateListeners.forEach { it.onDisconnected() }
         }
     }
 
@@ -359,7 +359,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
             conversationRepository.saveConversation(current)
             withContext(mainDispatcher) {
                 notificationHelper.dismissConnectionNotification()
-                stateListeners.forEach { it.onDeviceSelected(device) }
+                stateListeners.forEach { it.onConnected(device) }
             }
         }
     }
@@ -380,7 +380,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                 ).also { conversation = it }
             }
             launch(mainDispatcher) {
-                stateListeners.forEach { it.onConversationSelected(asking) }
+                stateListeners.forEach { it.onRequestReceived(asking) }
                 if (!isChatOnScreen(asking.address)) {
                     notificationHelper.showConnectionNotification(asking)
                 }
@@ -411,7 +411,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                 detachLink()
             }
             thread.close()
-            notifyState { it.onCancel() }
+            notifyState { it.onRequestCancelled() }
         }
 
         override fun onTextMessage(thread: ConnectionThread, message: Payload.TextMessage) {
@@ -436,12 +436,12 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                 before
             }
             when (previous) {
-                State.CONNECTED -> notifyState { if (lost) it.onStop() else it.onFinish() }
+                State.CONNECTED -> notifyState { if (lost) it.onConnectionLost() else it.onPartnerDisconnected() }
                 State.REQUEST_RECEIVED -> launch(mainDispatcher) {
                     notificationHelper.dismissConnectionNotification()
-                    stateListeners.forEach { it.onCancel() }
+                    stateListeners.forEach { it.onRequestCancelled() }
                 }
-                else -> notifyState { it.onCancel() }
+                else -> notifyState { it.onRequestCancelled() }
             }
         }
     }
@@ -505,7 +505,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                 transferManager.addMessage(message)
                 val current = conversation
                 if (current != null) {
-                    fileTransferListener.onFileProgress(address, current.deviceName, current.color)
+                    shortcuts.addShortcut(address, current.deviceName, current.color)
                 }
             }
             notifyIncoming(message, payload.text, onScreen)
@@ -650,7 +650,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
     }
 
     // The partner deleted its message for everyone: the copy here goes too, and the partner hears
-    // whether it did. The answer reaches FileRequestHandler there.
+    // whether it did. The answer reaches DeleteResponseHandler there.
     private fun deleteForPartner(session: ConnectionSession, request: DeleteRequest) {
         val address = connectionInfo.address ?: return
         launch(ioDispatcher) {
@@ -704,7 +704,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
     }
 
     /** A delivery ack for own message id, once the message is known to still exist. */
-    suspend fun handleConnectedCheck(exists: Boolean, id: Long) {
+    suspend fun markDelivered(exists: Boolean, id: Long) {
         val address = connectionInfo.address
         if (!exists || address == null) {
             return

@@ -12,8 +12,8 @@ class ConnectionSession(
     fileTransferListener: FileEventsListener,
     transferCallback: TransferCallback,
     private val connectionController: ConnectionController,
-    connectedTimeoutHandler: ConnectedTimeoutHandler,
-    fileRequestHandler: FileRequestHandler
+    deliveryHandler: DeliveryHandler,
+    deleteResponseHandler: DeleteResponseHandler
 ) : ConnectionThread(
     socket,
     connectionInfo,
@@ -21,8 +21,8 @@ class ConnectionSession(
     tempDirectory,
     fileTransferListener,
     transferCallback,
-    connectedTimeoutHandler,
-    fileRequestHandler
+    deliveryHandler,
+    deleteResponseHandler
 ) {
 
     // Pobiera aktualny status połączenia.

@@ -23,8 +23,8 @@ open class ConnectionThread(
     private val tempDirectory: File,
     private val fileListener: FileEventsListener,
     private val transferCallback: TransferCallback,
-    private val timeoutHandler: ConnectedTimeoutHandler,
-    private val requestHandler: FileRequestHandler
+    private val deliveryHandler: DeliveryHandler,
+    private val deleteResponseHandler: DeleteResponseHandler
 ) : Thread("bt-link-" + connectionInfo.address) {
 
     private val input = DataInputStream(BufferedInputStream(socket.inputStream))
@@ -78,13 +78,13 @@ open class ConnectionThread(
             is Payload.FileHeader -> if (isConnected()) startIncoming(payload)
             is Payload.FileChunk -> appendIncoming(payload)
             is Payload.FileStatus -> transferCallback.onFileStatus(payload.id, payload.code)
-            is Payload.Delivered -> timeoutHandler.onTimeout(payload.uid)
+            is Payload.Delivered -> deliveryHandler.onDelivered(payload.uid)
             is Payload.Seen -> transferCallback.onSeen()
             is Payload.Cancel -> if (!abortIncoming(payload.id, Payload.TransferStatusCode.CANCELLED)) {
                 transferCallback.onTransferCancelled(payload.id)
             }
             is DeleteRequest -> if (payload.isResponse) {
-                requestHandler.onFileRequest(payload)
+                deleteResponseHandler.onDeleteResponse(payload)
             } else {
                 listener.onDeleteRequest(this, payload)
             }

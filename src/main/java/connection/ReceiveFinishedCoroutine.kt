@@ -27,10 +27,10 @@ class ReceiveFinishedCoroutine(
                 connectionController.transferManager.addMessage(message)
                 connectionController.notificationHelper.dismissNotification()
                 val conversation = connectionController.currentConversation()
-                // Without a current conversation the listener is skipped, but the transfer and
+                // Without a current conversation the shortcut is skipped, but the transfer and
                 // notification updates still happen.
                 if (conversation != null) {
-                    connectionController.fileTransferListener.onFileProgress(
+                    connectionController.shortcuts.addShortcut(
                         deviceAddress,
                         conversation.deviceName,
                         conversation.color

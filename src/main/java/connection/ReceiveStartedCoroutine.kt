@@ -11,7 +11,7 @@ class ReceiveStartedCoroutine(private val connectionController: ConnectionContro
         if (conversation != null) {
             // True only when both addresses are known and match exactly, case included. A missing
             // address or socket gives false.
-            val isOtherDevice = if (connectionController.connectionInfo.address != null &&
+            val isLinkedDevice = if (connectionController.connectionInfo.address != null &&
                     connectionController.socket != null
             ) {
                 connectionController.connectionInfo.address.equals(
@@ -29,7 +29,7 @@ class ReceiveStartedCoroutine(private val connectionController: ConnectionContro
                 conversation.address,
                 session,
                 0L,
-                isOtherDevice
+                isLinkedDevice
             )
         }
     }

@@ -37,8 +37,8 @@ class SendFinishedCoroutine(
                 connectionController.notificationHelper.dismissNotification()
                 val conversation = connectionController.currentConversation()
                 if (conversation != null) {
-                    // The listener gets the message's own device address, not the socket's.
-                    connectionController.fileTransferListener.onFileProgress(
+                    // The shortcut gets the message's own device address, not the socket's.
+                    connectionController.shortcuts.addShortcut(
                         message.deviceAddress,
                         conversation.deviceName,
                         conversation.color

@@ -20,14 +20,14 @@ public interface ChatView extends CompletionListener {
 
     void showBluetoothRequired();
     void onTransferFinished();
-    void showDialog(String name, String device);
-    void showProgress();
-    void hideProgress();
-    void showProgressDialog();
-    void refreshList();
-    void setUnreadCount(int fileType);
+    void showDeviceName(String displayName, String deviceName);
+    void hideStatusBanner();
+    void clearMessageInput();
+    void requestEnableBluetooth();
+    void showConnectedStatus();
+    void openFilePicker(int fileType);
     void setBackgroundColor(int color);
-    void showTitle(String path);
+    void showImagePreview(String path);
 
     /**
      * totalBytes is a long, so it can exceed the int range.
@@ -38,30 +38,30 @@ public interface ChatView extends CompletionListener {
      * Both bytesSent and totalBytes are long values.
      */
     void updateProgress(long bytesSent, long totalBytes);
-    void hideNotification();
-    void showConfirm();
-    void notifyDataChanged();
-    void showDetails();
+    void showPendingStatus();
+    void showUnableToConnect();
+    void showPartnerCancelledTransfer();
+    void showPartnerDisconnected();
     void showFileTransferProblem();
-    void showEmptyState();
+    void showNotConnectedStatus();
     void showMessages(List<MessageItem> messages);
-    void showSendButton();
-    void clearInput();
-    void showError(String currentDevice);
-    void scrollUp();
-    void disableInput();
-    void dismiss();
+    void showEmptyMessageError();
+    void cancelMessageNotification();
+    void showConnectedToAnother(String partnerName);
+    void dismissReconnectDialog();
+    void showBluetoothDisabled();
+    void showSendingFailed();
     void addMessage(MessageItem message);
     void onMessageReceived(MessageItem message);
     void showServiceLost();
-    void showAttachmentMenu();
-    void hideDetails();
-    void hideSendButton();
-    void focusInput();
-    void showLoading();
-    void enableInput();
-    void hideAttachmentMenu();
-    void showNotification(String displayName, String deviceName);
+    void showPermissionSettings();
+    void showConnectionLost();
+    void dismissConnectionLostDialog();
+    void showDeviceNotAvailable();
+    void showFileNotExist();
+    void showNotConnectedToDevice();
+    void showPartnerUnableToReceive();
+    void showConnectionRequest(String displayName, String deviceName);
     void showNotConnectedToSend();
     void showWaitingForDevice();
 }

@@ -5,19 +5,19 @@ import android.bluetooth.BluetoothDevice;
 import com.privitra.btchat.datalayers.roomdatabase.tables.Conversation;
 
 /**
- * Selection callbacks take a Room Conversation, except onDeviceSelected, which takes a raw
+ * Callbacks with an argument take a Room Conversation, except onConnected, which takes a raw
  * BluetoothDevice.
  */
 public interface ConversationEvents {
-    void onStart();
-    void onStop();
-    void onRefresh();
-    void onBack();
-    void onCancel();
-    void onRetry();
-    void onClear();
-    void onFinish();
-    void onConversationSelected(Conversation device);
-    void onDeviceSelected(BluetoothDevice device);
+    void onConnecting();
+    void onConnectionLost();
+    void onRequestSent();
+    void onServiceLost();
+    void onRequestCancelled();
+    void onConnectFailed();
+    void onDisconnected();
+    void onPartnerDisconnected();
+    void onRequestReceived(Conversation conversation);
+    void onConnected(BluetoothDevice device);
     void onConversationDeleted(Conversation conversation);
 }

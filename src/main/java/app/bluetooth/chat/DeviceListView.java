@@ -5,26 +5,26 @@ import java.util.List;
 import models.ConversationItem;
 
 /**
- * Entries are ConversationItem objects rather than BluetoothDevice. showDevices also receives a
- * filter string.
+ * Entries are ConversationItem objects rather than BluetoothDevice. showConversations also receives the
+ * connected address.
  */
 public interface DeviceListView {
 
-    void showDevices(List<ConversationItem> devices, String filter);
-    void refreshDevices();
-    void clearDevices();
+    void showConversations(List<ConversationItem> conversations, String connectedAddress);
+    void showNoConversations();
+    void dismissConnectionNotification();
 
-    void addDevice(ConversationItem device);
+    void openLinkedChat(ConversationItem conversation);
 
-    void removeDevice(ConversationItem device);
+    void showConnectionRequest(ConversationItem conversation);
 
-    void showMessage(String message);
+    void removeShortcut(String address);
 
-    void showDeviceStatus(String status, int resId);
+    void showUserProfile(String name, int color);
 
-    void showStatusMessage(String msg);
+    void showConnectedAddress(String address);
 
-    void hideList();
+    void hideConnectionRequest();
 
-    void showList();
+    void showServiceLost();
 }

@@ -5,32 +5,32 @@ import android.bluetooth.BluetoothDevice;
 import java.util.List;
 
 /**
- * Covers navigation, scanning, server and signal callbacks. There are no defaults, so implementers
+ * Covers navigation, scanning and server callbacks. There are no defaults, so implementers
  * must supply every one.
  */
 public interface DeviceSelectionListener extends CompletionListener {
 
     // Navigation
-    void onBondRequested();
-    void onDevicePaired(BluetoothDevice device);
-    void onSelectionCancelled();
+    void showMakeVisible();
+    void addFoundDevice(BluetoothDevice device);
+    void showUnableToConnect();
 
     // Scanning lifecycle
     void onScanStarted();
-    void onDevicesFound(List<BluetoothDevice> devices);
-    void onScanFinished();
+    void showPairedDevices(List<BluetoothDevice> devices);
+    void showNoBluetoothAccess();
 
-    void onDeviceLost(BluetoothDevice device);
+    void openChat(BluetoothDevice device);
 
-    void onRefreshRequested();
+    void showServiceUnavailable();
 
-    void onReconnect();
+    void showServiceLost();
 
-    void onServerStarted();
+    void showScanStopped();
 
-    void onDismiss();
+    void hideMakeVisible();
 
-    void onSignalStrength(int rssi);
+    void showScanProgress(int seconds);
 
-    void onBondRequestedInternal();
+    void hideDeviceList();
 }

@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.bluetooth.chat.ProgressListener
+import app.bluetooth.chat.DropItemClickListener
 import app.ui.binding.DropItemBinding
 
 class DropDownAdapter(
     private val context: Context,
     lstDropItems: List<String>,
-    private val dropListener: ProgressListener
+    private val dropListener: DropItemClickListener
 ) : BaseAdapter() {
     private val items: List<String> = lstDropItems
 
@@ -44,7 +44,7 @@ class DropDownAdapter(
         binding.tvDropItem.setText(items[position])
         binding.layoutDropItem.setOnClickListener {
 
-            dropListener.onProgress(position)
+            dropListener.onItemClick(position)
 
         }
         // The last entry has no divider below it
@@ -58,6 +58,6 @@ class DropDownAdapter(
     }
 
     companion object {
-        private var sharedDropListener: ProgressListener? = null
+        private var sharedDropListener: DropItemClickListener? = null
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bluetooth.chat.MessageStatusListener;
+import app.bluetooth.chat.MediaItemListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -32,17 +32,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid of media messages with an optional selection mode. Selection state and every tap or long
- * press go to the MessageStatusListener along with the holder, so that listener drives the
+ * press go to the MediaItemListener along with the holder, so that listener drives the
  * selection visuals.
  */
 public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHolder> {
     private ArrayList<ChatMessage> messages;
     private Context context;
     private Function2<? super ImageView, ? super ChatMessage, Unit> onThumbnailBoundListener;
-    private final MessageStatusListener selectionListener;
+    private final MediaItemListener selectionListener;
     private boolean selectionMode;
 
-    public MediaAdapter(Context context, MessageStatusListener onHistoryItemSelectedListener) {
+    public MediaAdapter(Context context, MediaItemListener onHistoryItemSelectedListener) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(onHistoryItemSelectedListener, "onHistoryItemSelectedListener");
@@ -83,11 +83,11 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
         }
 
         // Both branches run on every bind, so a recycled holder never keeps the previous message's
-        // selected look. Selected messages go to onUpdateCancelled, others to onAllUpdated.
+        // selected look. Selected messages go to showSelected, others to showUnselected.
         if (message.isSelected()) {
-            this.selectionListener.onUpdateCancelled(holder);
+            this.selectionListener.showSelected(holder);
         } else {
-            this.selectionListener.onAllUpdated(holder);
+            this.selectionListener.showUnselected(holder);
         }
 
         // Listeners are attached before the type check so rows with no message type still respond
@@ -95,14 +95,14 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
         holder.getRoot().setOnLongClickListener((View.OnLongClickListener)(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View it) {
-                selectionListener.onMessageFailed(message, holder);
+                selectionListener.onItemLongClick(message, holder);
                 return true;
             }
         }));
         holder.getRoot().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                selectionListener.onMessageSent(message, holder);
+                selectionListener.onItemClick(message, holder);
             }
         }));
 
@@ -127,7 +127,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaV
                 holder.getRoot().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        selectionListener.onMessageSent(message, holder);
+                        selectionListener.onItemClick(message, holder);
                     }
                 }));
                 break;

@@ -843,20 +843,20 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         binding.clTransfer.visibility = View.GONE
     }
 
-    override fun showDialog(name: String, device: String) {
-        binding.tvTitle.text = device
+    override fun showDeviceName(displayName: String, deviceName: String) {
+        binding.tvTitle.text = deviceName
     }
 
-    override fun showProgress() {
+    override fun hideStatusBanner() {
         binding.clStatus.visibility = View.GONE
         isServer = true
     }
 
-    override fun hideProgress() {
+    override fun clearMessageInput() {
         binding.edtMessage.setText(null)
     }
 
-    override fun showProgressDialog() {
+    override fun requestEnableBluetooth() {
         val enableIntent = Intent("android.bluetooth.adapter.action.REQUEST_ENABLE")
         try {
             startActivityForResult(enableIntent, 101)
@@ -871,7 +871,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             .setPositiveButton(R.string.general__ok, null).show()
     }
 
-    override fun refreshList() {
+    override fun showConnectedStatus() {
         binding.tvConnectionStatus.text = getString(R.string.chat__connected)
     }
 
@@ -879,7 +879,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         sendTextPresenter()
     }
 
-    override fun setUnreadCount(fileType: Int) {
+    override fun openFilePicker(fileType: Int) {
         when (fileType) {
             0 -> {
                 try {
@@ -1033,7 +1033,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         binding.clMain.setBackgroundColor(backgroundColor)
     }
 
-    override fun showTitle(path: String) {
+    override fun showImagePreview(path: String) {
         binding.clImagePreview.visibility = View.VISIBLE
         binding.clImagePreview.startAnimation(fadeIn())
         Picasso.get().load(getString(R.string.file, path))
@@ -1068,11 +1068,11 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         binding.pbTransfer.progress = bytesSent.toInt()
     }
 
-    override fun hideNotification() {
+    override fun showPendingStatus() {
         binding.tvConnectionStatus.text = getString(R.string.chat__pending)
     }
 
-    override fun showConfirm() {
+    override fun showUnableToConnect() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) AlertDialog.Builder(
             this
         ).setMessage(getString(R.string.chat__unable_to_connect))
@@ -1086,11 +1086,11 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             ).show()
     }
 
-    override fun notifyDataChanged() {
+    override fun showPartnerCancelledTransfer() {
         showToast(getString(R.string.chat__partner_canceled_image_transfer), true)
     }
 
-    override fun showDetails() {
+    override fun showPartnerDisconnected() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             reconnectDialog = showReconnectDialog(
                 this,
@@ -1106,7 +1106,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         showToast(getString(R.string.chat__problem_during_file_transfer), true)
     }
 
-    override fun showEmptyState() {
+    override fun showNotConnectedStatus() {
         binding.tvConnectionStatus.text = getString(R.string.chat__not_connected)
     }
 
@@ -1139,16 +1139,16 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         chatAdapter.notifyDataSetChanged()
     }
 
-    override fun showSendButton() {
+    override fun showEmptyMessageError() {
         showToast(getString(R.string.chat__message_cannot_be_empty), true)
     }
 
-    override fun clearInput() {
+    override fun cancelMessageNotification() {
         getNotificationManager(this).cancel("tag.message", 7438925)
     }
 
-    override fun showError(currentDevice: String) {
-        binding.tvStatusMessage.setText(getString(R.string.chat__connected_to_another, currentDevice))
+    override fun showConnectedToAnother(partnerName: String) {
+        binding.tvStatusMessage.setText(getString(R.string.chat__connected_to_another, partnerName))
         binding.tvPositive.setText(getString(R.string.chat__connect))
         binding.tvPositive.setOnClickListener { presenter?.connect() }
         binding.tvPositive.setVisibility(View.VISIBLE)
@@ -1157,12 +1157,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         isServer = false
     }
 
-    override fun scrollUp() {
+    override fun dismissReconnectDialog() {
         reconnectDialog?.dismiss()
         reconnectDialog = null
     }
 
-    override fun disableInput() {
+    override fun showBluetoothDisabled() {
         binding.tvStatusMessage.setText(getString(R.string.chat__bluetooth_is_disabled))
         binding.tvPositive.setText(getString(R.string.chat__enable))
         binding.tvPositive.setOnClickListener { presenter?.enableBluetooth() }
@@ -1171,7 +1171,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         isServer = false
     }
 
-    override fun dismiss() {
+    override fun showSendingFailed() {
         showToast(getString(R.string.chat__sending_failed), true)
     }
 
@@ -1209,13 +1209,13 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             }.setCancelable(false).show()
     }
 
-    override fun showAttachmentMenu() {
+    override fun showPermissionSettings() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             showPermissionSettingsDialog(this)
         }
     }
 
-    override fun hideDetails() {
+    override fun showConnectionLost() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             connectionLostDialog = showReconnectDialog(
                 this,
@@ -1227,12 +1227,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         }
     }
 
-    override fun hideSendButton() {
+    override fun dismissConnectionLostDialog() {
         connectionLostDialog?.dismiss()
         connectionLostDialog = null
     }
 
-    override fun focusInput() {
+    override fun showDeviceNotAvailable() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) AlertDialog.Builder(
             this
         ).setMessage(getString(R.string.chat__device_is_not_available))
@@ -1244,11 +1244,11 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             }.show()
     }
 
-    override fun showLoading() {
+    override fun showFileNotExist() {
         showToast(getString(R.string.chat__file_not_exist), true)
     }
 
-    override fun enableInput() {
+    override fun showNotConnectedToDevice() {
         binding.tvStatusMessage.setText(getString(R.string.chat__not_connected_to_this_device))
         binding.tvPositive.setText(getString(R.string.chat__connect))
         binding.tvPositive.setOnClickListener { presenter?.connect() }
@@ -1258,13 +1258,13 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         isServer = false
     }
 
-    override fun hideAttachmentMenu() {
+    override fun showPartnerUnableToReceive() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) AlertDialog.Builder(this)
             .setMessage(R.string.chat__partner_unable_to_receive_images)
             .setPositiveButton(R.string.general__ok, null).show()
     }
 
-    override fun showNotification(displayName: String, deviceName: String) {
+    override fun showConnectionRequest(displayName: String, deviceName: String) {
         binding.tvStatusMessage.setText(
             getString(
                 R.string.chat__connection_request, displayName, deviceName

@@ -1,7 +1,7 @@
 package com.privitra.btchat.activities;
 
 import connection.ConnectionController;
-import providers.DeviceServiceProvider;
+import providers.ShortcutProvider;
 import repository.ConversationsRepository;
 import repository.MessagesRepository;
 import repository.PreferencesRepository;
@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.bluetooth.chat.CompletionListener;
 import app.bluetooth.chat.DeviceListView;
-import app.bluetooth.chat.FileTransferListener;
+import app.bluetooth.chat.ConversationShortcuts;
 import app.chat.adapter.ConversationAdapter;
 import app.dialogs.ActivityHelper;
 import app.dialogs.DialogUtilsKt;
@@ -70,7 +70,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         CompletionListener, DeviceListView, View.OnClickListener {
 
     /**
-     * Shared across all data refreshes; showDevices replaces its rows and showStatusMessage
+     * Shared across all data refreshes; showConversations replaces its rows and showConnectedAddress
      * filters them.
      */
     private final ConversationAdapter adapter = new ConversationAdapter();
@@ -79,8 +79,8 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     private Dialog connectionDialog;
     // Ads
     private boolean showAdvertisement = true;
-    // File transfer
-    private FileTransferListener deviceService;
+    // Shortcuts
+    private ConversationShortcuts shortcuts;
     // Activity Result launchers for the chat and scan screens.
     private ActivityResultLauncher<Intent> chatLauncher;
 
@@ -187,8 +187,8 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         return activity.presenter;
     }
 
-    public static final FileTransferListener getDeviceService(ChatHistoryActivity activity) {
-        return activity.deviceService;
+    public static final ConversationShortcuts getShortcuts(ChatHistoryActivity activity) {
+        return activity.shortcuts;
     }
 
     public static final void connectConversation(ChatHistoryActivity activity, ConversationItem conversation) {
@@ -255,12 +255,12 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         }
     }
 
-    // Passes the conversation's details to the device service
+    // Passes the conversation's details to the shortcuts helper
     private final void connectToDevice(ConversationItem conversation) {
-        // Nothing is offered while deviceService is null, which it is until init fetches it.
-        FileTransferListener fileTransferListener = this.deviceService;
-        if (fileTransferListener != null) {
-            fileTransferListener.onFileOffered(conversation.getAddress(), conversation.getDisplayName(),
+        // Nothing is pinned while shortcuts is null, which it is until init fetches it.
+        ConversationShortcuts shortcuts = this.shortcuts;
+        if (shortcuts != null) {
+            shortcuts.requestPinShortcut(conversation.getAddress(), conversation.getDisplayName(),
                     conversation.getColor());
         }
     }
@@ -278,7 +278,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void showDevices(List<ConversationItem> conversations, String filterText) {
+    public void showConversations(List<ConversationItem> conversations, String connectedAddress) {
         Intrinsics.checkNotNullParameter(conversations, "conversations");
         // 0 is View.VISIBLE and 8 is View.GONE, so the list is shown and the loading and empty
         // views are removed.
@@ -287,7 +287,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         getBinding().emptyHolder.setVisibility(8);
         // The list is copied so later changes to the caller's list do not alter the adapter. A
         // full refresh follows because the whole set is replaced.
-        adapter.setConversations(new ArrayList(conversations), filterText);
+        adapter.setConversations(new ArrayList(conversations), connectedAddress);
         adapter.notifyDataSetChanged();
     }
 
@@ -315,7 +315,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void clearDevices() {
+    public void dismissConnectionNotification() {
         // Both tag and id must match the posted notification for cancel to remove it.
         UiUtilsKt.getNotificationManager(this).cancel("tag.connection", 5438729);
     }
@@ -326,15 +326,15 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void showDeviceStatus(String name, int status) {
+    public void showUserProfile(String name, int color) {
         Intrinsics.checkNotNullParameter(name, "name");
         // The name is passed with its first letter capitalised.
-        DeviceStatusTracker.getInstance().update(UiUtilsKt.capitalizeFirst(name), status);
+        DeviceStatusTracker.getInstance().update(UiUtilsKt.capitalizeFirst(name), color);
     }
 
     @Override
-    public void hideList() {
-        // Cancels the connection request dialog stored by removeDevice. Nothing happens if none
+    public void hideConnectionRequest() {
+        // Cancels the connection request dialog stored by showConnectionRequest. Nothing happens if none
         // has been shown.
         Dialog dialog = this.connectionDialog;
         if (dialog != null) {
@@ -343,7 +343,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void showList() {
+    public void showServiceLost() {
         // The dialog appears only while the activity is at least STARTED, so a lost service while
         // in the background shows nothing.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -353,7 +353,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void refreshDevices() {
+    public void showNoConversations() {
         // Empty state: only emptyHolder is visible.
         getBinding().conversationList.setVisibility(8);
         getBinding().loadingView.setVisibility(8);
@@ -361,7 +361,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void addDevice(ConversationItem conversation) {
+    public void openLinkedChat(ConversationItem conversation) {
         Intrinsics.checkNotNullParameter(conversation, "conversation");
         // Opens the chat directly, bypassing chatLauncher, so the ad flag is not updated.
         Intent chatIntent =
@@ -371,7 +371,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     public final void init() {
-        // The loading view stays up until showDevices or refreshDevices sets the final state.
+        // The loading view stays up until showConversations or showNoConversations sets the final state.
         getBinding().loadingView.setVisibility(0);
         getBinding().emptyHolder.setVisibility(8);
         Toolbar toolbar = getBinding().toolbar;
@@ -389,8 +389,8 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
 
         this.adapter.setContext(this);
         // Fetched before the click handlers are attached, because long clicks read it through
-        // getDeviceService.
-        this.deviceService = DeviceServiceProvider.getInstance(this);
+        // getShortcuts.
+        this.shortcuts = ShortcutProvider.getInstance(this);
         class ConversationClickHandler extends Lambda implements Function1 {
             ConversationClickHandler() {
                 super(1);
@@ -436,7 +436,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                 };
                 Function0<Unit> connectOrOpenAction = () -> {
                     // A connected conversation reconnects through the presenter. Otherwise the
-                    // conversation's file details are offered through the device service.
+                    // conversation's shortcut is requested to be pinned through shortcuts.
                     if (connected) {
                         ConversationsPresenter conversationsPresenter = ChatHistoryActivity.getPresenter(ChatHistoryActivity.this);
                         if (conversationsPresenter != null) {
@@ -451,12 +451,12 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                     ChatHistoryActivity.connectConversation(ChatHistoryActivity.this, conversation);
                     return Unit.INSTANCE;
                 };
-                // The last flag is false when there is no device service; otherwise it reports
-                // whether a transfer is running.
-                FileTransferListener service = ChatHistoryActivity.getDeviceService(ChatHistoryActivity.this);
+                // The last flag is false when shortcuts is null; otherwise it reports
+                // whether the launcher can pin shortcuts.
+                ConversationShortcuts shortcuts = ChatHistoryActivity.getShortcuts(ChatHistoryActivity.this);
                 DialogUtilsKt.showRemoveDeviceDialog(ChatHistoryActivity.this, confirmDeleteAction,
                         connectOrOpenAction, openConversationAction, true, connected,
-                        service != null && service.isTransferActive());
+                        shortcuts != null && shortcuts.isPinShortcutSupported());
             }
 
             @Override
@@ -475,7 +475,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void removeDevice(ConversationItem conversation) {
+    public void showConnectionRequest(ConversationItem conversation) {
         Intrinsics.checkNotNullParameter(conversation, "conversation");
         // The request text is filled with the conversation name and then its device name, in that
         // order.
@@ -484,7 +484,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                 conversation.getName(),
                 conversation.getDeviceName());
         Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R…tion.deviceName\n        )");
-        // The dialog is kept so that hideList can cancel it later.
+        // The dialog is kept so that hideConnectionRequest can cancel it later.
         this.connectionDialog = DialogUtilsKt.showConnectionConfirmDialog(this, string, view -> openConversationFromDialog(this, conversation, view),
                 view -> cancelConnectionRequest(this, view));
     }
@@ -523,19 +523,19 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     @Override
-    public void showStatusMessage(String text) {
+    public void showConnectedAddress(String address) {
         // Filtering changes the visible rows, so a full refresh follows.
-        this.adapter.filterConversations(text);
+        this.adapter.filterConversations(address);
         this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showMessage(String address) {
+    public void removeShortcut(String address) {
         Intrinsics.checkNotNullParameter(address, "address");
-        FileTransferListener fileTransferListener = this.deviceService;
-        if (fileTransferListener != null) {
-            // Declines the file offer for this address. It is ignored while deviceService is null.
-            fileTransferListener.onFileRejected(address);
+        ConversationShortcuts shortcuts = this.shortcuts;
+        if (shortcuts != null) {
+            // Removes the shortcut for this address. It is ignored while shortcuts is null.
+            shortcuts.removeShortcut(address);
         }
     }
 }

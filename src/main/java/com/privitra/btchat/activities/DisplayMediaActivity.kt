@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.bluetooth.chat.CompletionListener
 import app.bluetooth.chat.DeviceListView
-import app.bluetooth.chat.MessageStatusListener
+import app.bluetooth.chat.MediaItemListener
 import models.ConversationItem
 import connection.ConnectionController
 import repository.ConversationsRepository
@@ -46,7 +46,7 @@ import app.dialogs.showConnectionConfirmDialog
 import java.io.File
 
 class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBinding::inflate),
-    CompletionListener, MessageStatusListener, View.OnClickListener, DeviceListView {
+    CompletionListener, MediaItemListener, View.OnClickListener, DeviceListView {
 
     private lateinit var imagesAdapter: MediaAdapter
     private var selectedCount = 0
@@ -124,7 +124,7 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
         }
     }
 
-    override fun onUpdateCancelled(holder: MediaViewHolder) {
+    override fun showSelected(holder: MediaViewHolder) {
         holder.selectionIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 this@DisplayMediaActivity, R.drawable.ic_selected_icon
@@ -132,7 +132,7 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
         )
     }
 
-    override fun onAllUpdated(holder: MediaViewHolder) {
+    override fun showUnselected(holder: MediaViewHolder) {
         holder.selectionIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 this@DisplayMediaActivity, R.drawable.ic_not_selected_icon
@@ -141,7 +141,7 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
     }
 
     private fun onItemSelected(holder: MediaViewHolder) {
-        onUpdateCancelled(holder)
+        showSelected(holder)
         // The select-all icon turns active only when every item is selected. For example, 3 of 4
         // selected leaves it inactive.
         selectedCount++
@@ -153,7 +153,7 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
     }
 
     private fun onItemDeselected(holder: MediaViewHolder) {
-        onAllUpdated(holder)
+        showUnselected(holder)
         selectedCount--
         if (selectedCount == 0) clearSelection()
         binding.selectAllButton.setImageDrawable(
@@ -395,7 +395,7 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
         return this
     }
 
-    override fun showStatusMessage(address: String) {
+    override fun showConnectedAddress(address: String) {
     }
 
     override fun onCreate(savedState: Bundle?) {
@@ -417,9 +417,9 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
     /**
      * When not in selection mode, this callback starts selection mode with this item as the first
      * selection and shows the delete, share and select-all buttons. Inside selection mode it
-     * toggles the item like onMessageSent does.
+     * toggles the item like onItemClick does.
      */
-    override fun onMessageFailed(myFileModel: ChatMessage, holder: MediaViewHolder) {
+    override fun onItemLongClick(myFileModel: ChatMessage, holder: MediaViewHolder) {
         if (imagesAdapter.isSelectionMode) {
             if (myFileModel.isSelected) {
                 myFileModel.isSelected = false
@@ -441,7 +441,7 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
         }
     }
 
-    override fun onMessageSent(myFileModel: ChatMessage, holder: MediaViewHolder) {
+    override fun onItemClick(myFileModel: ChatMessage, holder: MediaViewHolder) {
         // Inside selection mode a callback only toggles the item. Items are opened only when
         // selection mode is off.
         if (imagesAdapter.isSelectionMode) {
@@ -483,13 +483,13 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
 
     private var connectionRequestDialog: Dialog? = null
     private var presenter: ConversationsPresenter? = null
-    override fun removeDevice(conversation: ConversationItem) {
+    override fun showConnectionRequest(conversation: ConversationItem) {
         val str = getString(
             R.string.conversations__connection_request,
             conversation.name,
             conversation.deviceName
         )
-        // The dialog is kept so that hideList can dismiss it.
+        // The dialog is kept so that hideConnectionRequest can dismiss it.
         connectionRequestDialog =
             showConnectionConfirmDialog(this@DisplayMediaActivity, str, {
                 presenter?.acceptConnection(conversation)
@@ -515,29 +515,29 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
             }, { presenter?.rejectConnection() })
     }
 
-    override fun addDevice(conversation: ConversationItem) {
+    override fun openLinkedChat(conversation: ConversationItem) {
     }
 
-    override fun showDevices(conversations: List<ConversationItem>, action: String?) {
+    override fun showConversations(conversations: List<ConversationItem>, connectedAddress: String?) {
     }
 
-    override fun hideList() {
+    override fun hideConnectionRequest() {
         connectionRequestDialog?.cancel()
     }
 
-    override fun clearDevices() {
+    override fun dismissConnectionNotification() {
     }
 
-    override fun showList() {
+    override fun showServiceLost() {
     }
 
-    override fun refreshDevices() {
+    override fun showNoConversations() {
     }
 
-    override fun showDeviceStatus(name: String, status: Int) {
+    override fun showUserProfile(name: String, color: Int) {
     }
 
-    override fun showMessage(message: String?) {
+    override fun removeShortcut(address: String?) {
     }
 
     private fun initPresenter() {

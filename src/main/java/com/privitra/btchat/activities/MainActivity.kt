@@ -140,16 +140,16 @@ class MainActivity : BaseActivity<MainBinding>(MainBinding::inflate), Completion
         updateInAppVisibility()
     }
 
-    override fun removeDevice(device: ConversationItem) {
+    override fun showConnectionRequest(conversation: ConversationItem) {
         val message = getString(
             R.string.conversations__connection_request,
-            device.displayName,
-            device.deviceName
+            conversation.displayName,
+            conversation.deviceName
         )
         dialog = showConnectionConfirmDialog(this, message, {
-            presenter?.acceptConnection(device)
+            presenter?.acceptConnection(conversation)
             val chatIntent = Intent(this, ChatActivity::class.java)
-            chatIntent.putExtra("extra.address", device.address)
+            chatIntent.putExtra("extra.address", conversation.address)
             chatIntent.putExtra("IS_COME_FROM_NOTIFICATION", true)
             TaskStackBuilder.create(this)
                 .addNextIntentWithParentStack(Intent(this, MainActivity::class.java))
@@ -161,31 +161,31 @@ class MainActivity : BaseActivity<MainBinding>(MainBinding::inflate), Completion
         })
     }
 
-    override fun hideList() {
+    override fun hideConnectionRequest() {
         dialog?.cancel()
     }
 
-    override fun showDevices(devices: List<ConversationItem>, filter: String) {
+    override fun showConversations(conversations: List<ConversationItem>, connectedAddress: String) {
     }
 
-    override fun refreshDevices() {
+    override fun showNoConversations() {
     }
 
-    override fun clearDevices() {
+    override fun dismissConnectionNotification() {
     }
 
-    override fun addDevice(device: ConversationItem) {
+    override fun openLinkedChat(conversation: ConversationItem) {
     }
 
-    override fun showMessage(message: String) {
+    override fun removeShortcut(address: String) {
     }
 
-    override fun showDeviceStatus(status: String, resId: Int) {
+    override fun showUserProfile(name: String, color: Int) {
     }
 
-    override fun showStatusMessage(msg: String) {
+    override fun showConnectedAddress(address: String) {
     }
 
-    override fun showList() {
+    override fun showServiceLost() {
     }
 }

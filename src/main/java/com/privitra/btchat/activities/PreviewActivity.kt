@@ -176,56 +176,56 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
         setupView()
     }
 
-    override fun showStatusMessage(status: String?) {
+    override fun showConnectedAddress(address: String?) {
 
     }
 
-    override fun showMessage(address: String) {
+    override fun removeShortcut(address: String) {
 
     }
 
-    override fun showDeviceStatus(address: String, status: Int) {
+    override fun showUserProfile(name: String, color: Int) {
     }
 
-    override fun refreshDevices() {
-
-    }
-
-    override fun showDevices(devices: MutableList<ConversationItem>, filter: String?) {
+    override fun showNoConversations() {
 
     }
 
+    override fun showConversations(conversations: MutableList<ConversationItem>, connectedAddress: String?) {
 
-    override fun addDevice(device: ConversationItem) {
+    }
+
+
+    override fun openLinkedChat(conversation: ConversationItem) {
 
     }
 
     /**
-     * Shows a confirmation dialog for a connection request. The dialog is kept so hideList can
+     * Shows a confirmation dialog for a connection request. The dialog is kept so hideConnectionRequest can
      * cancel it.
      */
-    override fun removeDevice(device: ConversationItem) {
+    override fun showConnectionRequest(conversation: ConversationItem) {
         var message =
-            getString(R.string.conversations__connection_request, device.displayName, device.deviceName)
+            getString(R.string.conversations__connection_request, conversation.displayName, conversation.deviceName)
 
         dialog = showConnectionConfirmDialog(this, message,
             {
-                startChatFromNotification(this, device, it)
+                startChatFromNotification(this, conversation, it)
             },
             {
                 declineConversation(this, it)
             })
     }
 
-    override fun hideList() {
+    override fun hideConnectionRequest() {
         // Does nothing when no request dialog is showing.
         dialog?.cancel()
     }
-    override fun clearDevices() {
+    override fun dismissConnectionNotification() {
 
     }
 
-    override fun showList() {
+    override fun showServiceLost() {
 
     }
     private fun startChatFromNotification(activity: PreviewActivity, device: ConversationItem, view: View)

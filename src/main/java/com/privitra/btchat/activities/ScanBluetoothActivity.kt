@@ -41,10 +41,10 @@ import com.privitra.btchat.presenter.ScanPresenter
 
 import app.bluetooth.chat.DeviceListView
 import app.bluetooth.chat.DeviceSelectionListener
-import app.bluetooth.chat.FileTransferListener
+import app.bluetooth.chat.ConversationShortcuts
 
 import connection.ConnectionController
-import providers.DeviceServiceProvider
+import providers.ShortcutProvider
 import repository.BluetoothScanner
 import repository.ConversationsRepository
 import repository.MessagesRepository
@@ -81,7 +81,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     private var presenter: ScanPresenter? = null
     private var dialog: Dialog? = null
     private var conversationsPresenter: ConversationsPresenter? = null
-    private var connectionHelper: FileTransferListener? = null
+    private var shortcuts: ConversationShortcuts? = null
     private val items = ArrayList<Any>()
     /**
      * 0 is View.VISIBLE, so llMakeVisible starts visible when the first restore happens.
@@ -173,7 +173,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     private fun init() {
         setUpToolbar(binding.tbMain)
         createPresenter()
-        connectionHelper = DeviceServiceProvider.getInstance(this)
+        shortcuts = ShortcutProvider.getInstance(this)
         initConversationsPresenter()
         lifecycle.addObserver(conversationsPresenter!!)
         initBluetoothAdapter()
@@ -408,8 +408,8 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     }
 
     /**
-     * tvScan stays hidden after start until a presenter callback such as onServerStarted or
-     * onSignalStrength shows it.
+     * tvScan stays hidden after start until a presenter callback such as showScanStopped or
+     * showScanProgress shows it.
      */
     private fun createPresenter() {
         presenter = ScanPresenter(
@@ -595,15 +595,15 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         init()
     }
 
-    override fun addDevice(conversation: ConversationItem) {
+    override fun openLinkedChat(conversation: ConversationItem) {
         val intent = Intent(this, ChatActivity::class.java).putExtra("extra.address", conversation.address)
         chatLauncher.launch(intent)
     }
 
     /**
-     * Kept in dialog so hideList can cancel the request dialog later.
+     * Kept in dialog so hideConnectionRequest can cancel the request dialog later.
      */
-    override fun removeDevice(conversation: ConversationItem) {
+    override fun showConnectionRequest(conversation: ConversationItem) {
         dialog = showConnectionConfirmDialog(
             this,
             getString(R.string.conversations__connection_request, conversation.displayName, conversation.deviceName),
@@ -612,33 +612,33 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         )
     }
 
-    override fun showDeviceStatus(name: String, messagingType: Int) {
-        DeviceStatusTracker.getInstance().update(capitalizeFirst(name), messagingType)
+    override fun showUserProfile(name: String, color: Int) {
+        DeviceStatusTracker.getInstance().update(capitalizeFirst(name), color)
     }
 
-    override fun showStatusMessage(address: String?) {
+    override fun showConnectedAddress(address: String?) {
         adapter.setConnectedAddress(address)
         adapter.notifyDataSetChanged()
     }
 
-    override fun clearDevices() {
+    override fun dismissConnectionNotification() {
         // Tag and id must match the ones used when the notification was posted, or nothing is
         // cancelled.
         getNotificationManager(this).cancel("tag.connection", 5438729)
     }
 
-    override fun showDevices(devices: List<ConversationItem>, address: String?) {
-        adapter.setConnectedAddress(address)
+    override fun showConversations(conversations: List<ConversationItem>, connectedAddress: String?) {
+        adapter.setConnectedAddress(connectedAddress)
         adapter.notifyDataSetChanged()
     }
 
-    override fun hideList() { dialog?.cancel() }
+    override fun hideConnectionRequest() { dialog?.cancel() }
 
     /**
      * Dialogs are shown only while at least STARTED; callbacks that arrive in the background show
      * nothing.
      */
-    override fun onScanFinished() {
+    override fun showNoBluetoothAccess() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             AlertDialog.Builder(this)
                 .setMessage(R.string.scan__no_access_to_bluetooth)
@@ -647,8 +647,8 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         }
     }
 
-    override fun refreshDevices() {}
-    override fun onRefreshRequested() {
+    override fun showNoConversations() {}
+    override fun showServiceUnavailable() {
         binding.pbScan.visibility = View.INVISIBLE
         binding.tvScan.visibility = View.VISIBLE
         binding.flProgress.visibility = View.GONE
@@ -663,11 +663,11 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         }
     }
 
-    override fun showMessage(address: String) { connectionHelper?.onFileRejected(address) }
+    override fun removeShortcut(address: String) { shortcuts?.removeShortcut(address) }
 
-    override fun onSignalStrength(level: Int) {
+    override fun showScanProgress(seconds: Int) {
         binding.tvScan.visibility = View.VISIBLE
-        binding.pbScan.start(level)
+        binding.pbScan.start(seconds)
         binding.tvScan.text = getString(R.string.scan__stop_scanning)
         binding.pbScan.text = getString(R.string.scan__stop_scanning)
     }
@@ -676,7 +676,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
      * Not cancelable: the only way out is Restart, which prepares the connection again and reloads
      * the profile.
      */
-    override fun onReconnect() {
+    override fun showServiceLost() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             AlertDialog.Builder(this)
                 .setMessage(getString(R.string.general__service_lost))
@@ -686,11 +686,9 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         }
     }
 
-    override fun showList() = onReconnect()
+    override fun hideMakeVisible() { binding.llMakeVisible.visibility = View.GONE }
 
-    override fun onDismiss() { binding.llMakeVisible.visibility = View.GONE }
-
-    override fun onDeviceLost(device: BluetoothDevice) {
+    override fun openChat(device: BluetoothDevice) {
         try {
             binding.flProgress.visibility = View.GONE
             // Opened from chat history, the device goes back as the result and the history opens
@@ -704,7 +702,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         } catch (e: Exception) {}
     }
 
-    override fun onServerStarted() {
+    override fun showScanStopped() {
         binding.pbScan.cancel()
         binding.pbScan.visibility = View.INVISIBLE
         binding.tvScan.text = getString(R.string.scan_devices)
@@ -712,7 +710,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         binding.tvScan.visibility = View.VISIBLE
     }
 
-    override fun onBondRequested() {
+    override fun showMakeVisible() {
         // The scan button appears only while the Bluetooth-off view is hidden; llMakeVisible is
         // shown either way.
         if (binding.llTurnOffView.visibility == View.GONE)
@@ -720,7 +718,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         binding.llMakeVisible.visibility = View.VISIBLE
     }
 
-    override fun onBondRequestedInternal() {
+    override fun hideDeviceList() {
         binding.rvScanDevices.visibility = View.GONE
     }
 
@@ -728,7 +726,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
      * An empty list leaves the adapter's previous paired devices in place, though the list is
      * still made visible.
      */
-    override fun onDevicesFound(devices: List<BluetoothDevice>) {
+    override fun showPairedDevices(devices: List<BluetoothDevice>) {
         binding.rvScanDevices.visibility = View.VISIBLE
         if (devices.isNotEmpty()) {
             adapter.setPairedDevices(ArrayList(devices))
@@ -736,11 +734,11 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         }
     }
 
-    override fun onDevicePaired(device: BluetoothDevice) {
+    override fun addFoundDevice(device: BluetoothDevice) {
         adapter.addAvailableDevice(device)
     }
 
-    override fun onSelectionCancelled() {
+    override fun showUnableToConnect() {
         binding.pbScan.visibility = View.INVISIBLE
         binding.flProgress.visibility = View.GONE
         binding.tvScan.visibility = View.VISIBLE

@@ -152,43 +152,43 @@ class SettingActivity :
         }
     }
 
-    override fun showDevices(conversations: List<ConversationItem>, text: String) {
+    override fun showConversations(conversations: List<ConversationItem>, connectedAddress: String) {
     }
 
-    override fun clearDevices() {
+    override fun dismissConnectionNotification() {
     }
 
     override fun getViewInterface(): CompletionListener {
         return this
     }
 
-    override fun showDeviceStatus(name: String, status: Int) {
+    override fun showUserProfile(name: String, color: Int) {
     }
 
-    override fun hideList() {
+    override fun hideConnectionRequest() {
         // Cancels the pending connection prompt if one is showing; it does nothing when none was
         // opened.
         dialog?.cancel()
     }
 
-    override fun showList() {
+    override fun showServiceLost() {
     }
 
-    override fun refreshDevices() {
+    override fun showNoConversations() {
     }
 
-    override fun addDevice(conversation: ConversationItem) {
+    override fun openLinkedChat(conversation: ConversationItem) {
     }
 
     // The connection request prompt is shown here even though the other device-list callbacks are
     // empty on this screen.
-    override fun removeDevice(conversation: ConversationItem) {
+    override fun showConnectionRequest(conversation: ConversationItem) {
         val message = getString(
             R.string.conversations__connection_request,
             conversation.displayName,
             conversation.deviceName
         )
-        // Kept in a field so hideList can cancel the prompt later.
+        // Kept in a field so hideConnectionRequest can cancel the prompt later.
         dialog = showConnectionConfirmDialog(this, message, {
             // The connection is accepted before the chat opens, so the chat screen starts with it
             // already accepted.
@@ -232,10 +232,10 @@ class SettingActivity :
         })
     }
 
-    override fun showStatusMessage(text: String) {
+    override fun showConnectedAddress(address: String) {
     }
 
-    override fun showMessage(address: String) {
+    override fun removeShortcut(address: String) {
     }
 
     override fun onClick(v: View?) {

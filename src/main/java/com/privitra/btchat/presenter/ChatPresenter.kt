@@ -62,7 +62,7 @@ class ChatPresenter(
                 view.setBackgroundColor(settings.getChatBackgroundColor())
                 scope.launch {
                     conversations.findConversation(deviceAddress)
-                        ?.let { view.showDialog(it.displayName, it.deviceName) }
+                        ?.let { view.showDeviceName(it.displayName, it.deviceName) }
                 }
             }
 
@@ -76,7 +76,7 @@ class ChatPresenter(
 
             Lifecycle.Event.ON_RESUME -> {
                 resumed = true
-                view.clearInput()
+                view.cancelMessageNotification()
                 if (isLinkedHere()) connection.resume()
             }
 
@@ -103,7 +103,7 @@ class ChatPresenter(
 
     fun sendMessage(text: String) {
         when {
-            text.isEmpty() -> view.showSendButton()
+            text.isEmpty() -> view.showEmptyMessageError()
             !isLinkedHere() -> view.showNotConnectedToSend()
             else -> connection.sendMessage(text)
         }
@@ -113,7 +113,7 @@ class ChatPresenter(
     fun sendFile(file: File, type: MessageType) {
         if (type == MessageType.IMAGE) {
             previewImage = file
-            view.showTitle(file.absolutePath)
+            view.showImagePreview(file.absolutePath)
         } else {
             send(file, type)
         }
@@ -135,12 +135,12 @@ class ChatPresenter(
 
     fun connect() {
         if (!scanner.isBluetoothEnabled()) {
-            view.disableInput()
+            view.showBluetoothDisabled()
             return
         }
         val device: BluetoothDevice? = scanner.findDevice(deviceAddress)
         if (device == null) {
-            view.focusInput()
+            view.showDeviceNotAvailable()
         } else {
             connectingHere = true
             connection.connect(device)
@@ -173,7 +173,7 @@ class ChatPresenter(
     }
 
     fun enableBluetooth() {
-        view.showProgressDialog()
+        view.requestEnableBluetooth()
     }
 
     fun onBluetoothEnabled() {
@@ -203,7 +203,7 @@ class ChatPresenter(
 
     /** 0 image, 1 video, 2 audio, 3 document. */
     fun onFileTypeSelected(type: Int) {
-        if (scanner.hasPermission()) view.setUnreadCount(type) else view.showAttachmentMenu()
+        if (scanner.hasPermission()) view.openFilePicker(type) else view.showPermissionSettings()
     }
 
     private fun partner(): Conversation? = connection.conversation
@@ -221,85 +221,85 @@ class ChatPresenter(
         linkedHere = isLinkedHere()
         when {
             !scanner.isBluetoothEnabled() -> {
-                view.disableInput()
-                view.showEmptyState()
+                view.showBluetoothDisabled()
+                view.showNotConnectedStatus()
             }
 
             linkedHere -> {
-                view.showProgress()
-                view.refreshList()
-                view.showDialog(partner!!.displayName, partner.deviceName)
+                view.hideStatusBanner()
+                view.showConnectedStatus()
+                view.showDeviceName(partner!!.displayName, partner.deviceName)
             }
 
             connection.isConnected() -> {
-                view.showError(partner?.displayName ?: "")
-                view.showEmptyState()
+                view.showConnectedToAnother(partner?.displayName ?: "")
+                view.showNotConnectedStatus()
             }
 
             connection.isConnecting() && isAttemptHere() -> {
                 view.showWaitingForDevice()
-                view.hideNotification()
+                view.showPendingStatus()
             }
 
             // A pending request from this device (e.g. the chat opened from its notification).
-            partner?.address == deviceAddress -> view.showNotification(partner.displayName, partner.deviceName)
+            partner?.address == deviceAddress -> view.showConnectionRequest(partner.displayName, partner.deviceName)
 
             else -> {
-                view.enableInput()
-                view.showEmptyState()
+                view.showNotConnectedToDevice()
+                view.showNotConnectedStatus()
             }
         }
     }
 
     private val stateListener = object : ConversationEvents {
-        override fun onStart() = updateState()
+        override fun onConnecting() = updateState()
 
-        override fun onRefresh() = updateState()
+        override fun onRequestSent() = updateState()
 
-        override fun onDeviceSelected(device: BluetoothDevice?) {
+        override fun onConnected(device: BluetoothDevice?) {
             connectingHere = false
-            view.scrollUp()
-            view.hideSendButton()
+            view.dismissReconnectDialog()
+            view.dismissConnectionLostDialog()
             updateState()
             if (linkedHere && resumed) connection.resume()
         }
 
-        override fun onConversationSelected(device: Conversation) {
-            if (device.address == deviceAddress) view.showNotification(device.displayName, device.deviceName)
+        override fun onRequestReceived(conversation: Conversation) {
+            if (conversation.address == deviceAddress) view.showConnectionRequest(conversation.displayName, conversation.deviceName)
         }
 
-        override fun onCancel() {
-            if (connectingHere) view.showConfirm()
+        override fun onRequestCancelled() {
+            if (connectingHere) view.showUnableToConnect()
             connectingHere = false
             updateState()
         }
 
-        override fun onRetry() {
-            if (isAttemptHere()) view.showConfirm()
+        override fun onConnectFailed() {
+            if (isAttemptHere()) view.showUnableToConnect()
             connectingHere = false
             updateState()
         }
 
-        override fun onStop() {
-            if (linkedHere) view.hideDetails()
+        override fun onConnectionLost() {
+            if (linkedHere) view.showConnectionLost()
             updateState()
         }
 
-        override fun onFinish() {
-            if (linkedHere) view.showDetails()
+        override fun onPartnerDisconnected() {
+            if (linkedHere) view.showPartnerDisconnected()
             updateState()
         }
 
-        override fun onClear() {
+        override fun onDisconnected() {
             connectingHere = false
             updateState()
         }
 
-        override fun onBack() = view.showServiceLost()
+        override fun onServiceLost() = view.showServiceLost()
 
         override fun onConversationDeleted(conversation: Conversation) {
             if (conversation.address == deviceAddress) {
-                view.showDialog(conversation.displayName, conversation.deviceName)
+                view.showDeviceName(conversation.displayName, conversation.deviceName)
             }
         }
     }
@@ -310,7 +310,7 @@ class ChatPresenter(
             val item = converter.convert(message)
             if (message.own) {
                 view.addMessage(item)
-                if (message.messageType == null) view.hideProgress()
+                if (message.messageType == null) view.clearMessageInput()
             } else {
                 view.onMessageReceived(item)
                 if (resumed) connection.resume()
@@ -319,7 +319,7 @@ class ChatPresenter(
 
         override fun onMessageAcked(messageId: Long) = loadMessages()
 
-        override fun onMessageRetry(messageId: Long) = view.dismiss()
+        override fun onMessageRetry(messageId: Long) = view.showSendingFailed()
 
         override fun onMessageRead(message: ChatMessage) = loadMessages()
 
@@ -358,8 +358,8 @@ class ChatPresenter(
             view.onTransferFinished()
             if (!success) {
                 when {
-                    connection.supportsStatus(Payload.TransferStatusCode.FILE_NOT_EXIST) -> view.showLoading()
-                    connection.supportsStatus(Payload.TransferStatusCode.UNABLE_TO_RECEIVE) -> view.hideAttachmentMenu()
+                    connection.supportsStatus(Payload.TransferStatusCode.FILE_NOT_EXIST) -> view.showFileNotExist()
+                    connection.supportsStatus(Payload.TransferStatusCode.UNABLE_TO_RECEIVE) -> view.showPartnerUnableToReceive()
                     else -> view.showFileTransferProblem()
                 }
             }
@@ -367,7 +367,7 @@ class ChatPresenter(
 
         override fun onTransferCancelled() {
             view.onTransferFinished()
-            view.notifyDataChanged()
+            view.showPartnerCancelledTransfer()
         }
 
         override fun onTransferPaused() = view.onTransferFinished()

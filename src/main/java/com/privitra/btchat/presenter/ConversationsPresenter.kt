@@ -60,16 +60,16 @@ class ConversationsPresenter(
     }
 
     fun loadUserProfile() {
-        view.showDeviceStatus(notifications.getUserName(), notifications.getUserColor())
+        view.showUserProfile(notifications.getUserName(), notifications.getUserColor())
     }
 
     fun acceptConnection(conversation: ConversationItem) {
-        view.clearDevices()
+        view.dismissConnectionNotification()
         connection.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(conversation.address))
     }
 
     fun rejectConnection() {
-        view.clearDevices()
+        view.dismissConnectionNotification()
         connection.disconnect()
     }
 
@@ -81,7 +81,7 @@ class ConversationsPresenter(
         scope.launch {
             conversations.deleteConversation(address)
             messages.deleteMessagesForConversation(address)
-            view.showMessage(address)
+            view.removeShortcut(address)
             loadConversations()
         }
     }
@@ -94,7 +94,7 @@ class ConversationsPresenter(
             val list = conversations.getAllConversations().map { toConversationItem(it) }
             // The link is pinned only when its conversation is listed.
             val linked = connectedAddress().takeIf { address -> list.any { it.address == address } } ?: ""
-            if (list.isEmpty()) view.refreshDevices() else view.showDevices(list, linked)
+            if (list.isEmpty()) view.showNoConversations() else view.showConversations(list, linked)
         }
     }
 
@@ -119,44 +119,44 @@ class ConversationsPresenter(
     )
 
     private val stateListener = object : ConversationEvents {
-        override fun onStart() {
+        override fun onConnecting() {
             outgoing = true
         }
 
-        override fun onRefresh() {
+        override fun onRequestSent() {
             outgoing = true
         }
 
-        override fun onDeviceSelected(device: BluetoothDevice?) {
-            view.hideList()
-            view.clearDevices()
-            view.showStatusMessage(connectedAddress())
+        override fun onConnected(device: BluetoothDevice?) {
+            view.hideConnectionRequest()
+            view.dismissConnectionNotification()
+            view.showConnectedAddress(connectedAddress())
             val partner = connection.conversation
-            if (outgoing && partner != null) view.addDevice(toConversationItem(partner))
+            if (outgoing && partner != null) view.openLinkedChat(toConversationItem(partner))
             outgoing = false
         }
 
-        override fun onConversationSelected(device: Conversation) {
-            view.removeDevice(toConversationItem(device))
+        override fun onRequestReceived(conversation: Conversation) {
+            view.showConnectionRequest(toConversationItem(conversation))
         }
 
-        override fun onCancel() {
+        override fun onRequestCancelled() {
             outgoing = false
-            view.hideList()
-            view.clearDevices()
+            view.hideConnectionRequest()
+            view.dismissConnectionNotification()
         }
 
-        override fun onRetry() {
+        override fun onConnectFailed() {
             outgoing = false
         }
 
-        override fun onStop() = view.showStatusMessage(connectedAddress())
+        override fun onConnectionLost() = view.showConnectedAddress(connectedAddress())
 
-        override fun onFinish() = view.showStatusMessage(connectedAddress())
+        override fun onPartnerDisconnected() = view.showConnectedAddress(connectedAddress())
 
-        override fun onClear() = view.showStatusMessage(connectedAddress())
+        override fun onDisconnected() = view.showConnectedAddress(connectedAddress())
 
-        override fun onBack() = view.showList()
+        override fun onServiceLost() = view.showServiceLost()
 
         override fun onConversationDeleted(conversation: Conversation?) = loadConversations()
     }

@@ -26,12 +26,12 @@ class ScanPresenter(
 
     fun start() {
         if (!scanner.hasPermission()) {
-            view.onBondRequestedInternal()
-            view.onScanFinished()
+            view.hideDeviceList()
+            view.showNoBluetoothAccess()
             return
         }
-        view.onDevicesFound(scanner.getPairedDevices())
-        if (scanner.isDiscoverable()) view.onDismiss() else view.onBondRequested()
+        view.showPairedDevices(scanner.getPairedDevices())
+        if (scanner.isDiscoverable()) view.hideMakeVisible() else view.showMakeVisible()
     }
 
     fun scanForDevices() {
@@ -54,14 +54,14 @@ class ScanPresenter(
 
     /** The discovery has started: the screen counts its length down. */
     fun onScanStarted() {
-        view.onSignalStrength(DISCOVERY_SECONDS)
+        view.showScanProgress(DISCOVERY_SECONDS)
     }
 
     fun connectToDevice(address: String) {
         cancelScanning()
         if (!connection.isReady()) {
             // Posted, so that it lands after the click handler has shown the progress overlay.
-            Handler(Looper.getMainLooper()).post { view.onRefreshRequested() }
+            Handler(Looper.getMainLooper()).post { view.showServiceUnavailable() }
             return
         }
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
@@ -78,42 +78,42 @@ class ScanPresenter(
     private val discoveryListener = object : DeviceManager.DeviceDiscoveryListener {
         override fun onDiscoveryStarted() = view.onScanStarted()
 
-        override fun onDeviceFound(device: BluetoothDevice) = view.onDevicePaired(device)
+        override fun onDeviceFound(device: BluetoothDevice) = view.addFoundDevice(device)
 
-        override fun onDiscoveryFinished() = view.onServerStarted()
+        override fun onDiscoveryFinished() = view.showScanStopped()
 
-        override fun onDiscoveryStopped() = view.onServerStarted()
+        override fun onDiscoveryStopped() = view.showScanStopped()
 
         // The adapter's scan mode: only "connectable and discoverable" hides the make-visible bar.
         override fun onStateChanged(state: Int) {
-            if (state == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) view.onDismiss() else view.onBondRequested()
+            if (state == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) view.hideMakeVisible() else view.showMakeVisible()
         }
     }
 
     // Follows the request made by connectToDevice until it is on its way or has failed.
     private val stateListener = object : ConversationEvents {
-        override fun onStart() {}
+        override fun onConnecting() {}
 
         // Our request is sent; the chat shows the wait for the partner's answer.
-        override fun onRefresh() = opened()
+        override fun onRequestSent() = opened()
 
-        override fun onDeviceSelected(device: BluetoothDevice?) = opened()
+        override fun onConnected(device: BluetoothDevice?) = opened()
 
-        override fun onConversationSelected(device: Conversation?) {}
+        override fun onRequestReceived(conversation: Conversation?) {}
 
-        override fun onCancel() = failed()
+        override fun onRequestCancelled() = failed()
 
-        override fun onRetry() = failed()
+        override fun onConnectFailed() = failed()
 
-        override fun onStop() = failed()
+        override fun onConnectionLost() = failed()
 
-        override fun onFinish() = failed()
+        override fun onPartnerDisconnected() = failed()
 
-        override fun onClear() = failed()
+        override fun onDisconnected() = failed()
 
-        override fun onBack() {
+        override fun onServiceLost() {
             endAttempt()
-            view.onReconnect()
+            view.showServiceLost()
         }
 
         override fun onConversationDeleted(conversation: Conversation?) {}
@@ -121,13 +121,13 @@ class ScanPresenter(
         private fun opened() {
             val device = target ?: return
             endAttempt()
-            view.onDeviceLost(device)
+            view.openChat(device)
         }
 
         private fun failed() {
             if (target == null) return
             endAttempt()
-            view.onSelectionCancelled()
+            view.showUnableToConnect()
         }
     }
 

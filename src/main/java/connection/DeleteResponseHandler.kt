@@ -5,10 +5,10 @@ import payloads.DeleteRequest
 import kotlinx.coroutines.launch
 
 // Przetwarza prośbę o usunięcie wiadomości.
-class FileRequestHandler(private val connectionController: ConnectionController) {
+class DeleteResponseHandler(private val connectionController: ConnectionController) {
 
     // Obsługuje żądanie usunięcia wiadomości i wysyła odpowiedź jako broadcast.
-    fun onFileRequest(request: DeleteRequest) {
+    fun onDeleteResponse(request: DeleteRequest) {
         connectionController.launch(connectionController.ioDispatcher) {
             val uid = request.uid
             // The partner deleted its copy: the user's own row goes too, when a uid is carried.

@@ -3,6 +3,6 @@ package app.bluetooth.chat;
 /**
  * Has a single abstract method, so a lambda or method reference fits.
  */
-public interface ProgressListener {
-    void onProgress(int percent);
+public interface DropItemClickListener {
+    void onItemClick(int position);
 }

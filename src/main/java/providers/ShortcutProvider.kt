@@ -8,7 +8,7 @@ import androidx.core.app.Person
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.bluetooth.chat.FileTransferListener
+import app.bluetooth.chat.ConversationShortcuts
 import app.dialogs.AvatarDrawable
 import com.privitra.btchat.activities.ChatActivity
 
@@ -16,28 +16,28 @@ import com.privitra.btchat.activities.ChatActivity
  * Home-screen shortcuts of conversations: a long-lived dynamic shortcut per conversation, pinned
  * shortcuts on request, removed with the conversation.
  */
-class DeviceServiceProvider private constructor(context: Context) : FileTransferListener {
+class ShortcutProvider private constructor(context: Context) : ConversationShortcuts {
 
     private val appContext: Context = context.applicationContext
 
     /** Pushes or refreshes the conversation's shortcut after a message. */
-    override fun onFileProgress(address: String, deviceName: String, color: Int) {
-        ShortcutManagerCompat.pushDynamicShortcut(appContext, shortcut(address, deviceName, color))
+    override fun addShortcut(address: String, name: String, color: Int) {
+        ShortcutManagerCompat.pushDynamicShortcut(appContext, shortcut(address, name, color))
     }
 
     /** Asks the launcher to pin the conversation's shortcut. */
-    override fun onFileOffered(address: String, name: String, color: Int) {
+    override fun requestPinShortcut(address: String, name: String, color: Int) {
         ShortcutManagerCompat.requestPinShortcut(appContext, shortcut(address, name, color), null)
     }
 
     /** The conversation was deleted: its shortcut goes too. */
-    override fun onFileRejected(address: String) {
+    override fun removeShortcut(address: String) {
         ShortcutManagerCompat.removeLongLivedShortcuts(appContext, listOf(address))
         ShortcutManagerCompat.disableShortcuts(appContext, listOf(address), null)
     }
 
     /** Whether the launcher can pin shortcuts. */
-    override fun isTransferActive(): Boolean = ShortcutManagerCompat.isRequestPinShortcutSupported(appContext)
+    override fun isPinShortcutSupported(): Boolean = ShortcutManagerCompat.isRequestPinShortcutSupported(appContext)
 
     private fun shortcut(address: String, name: String, color: Int): ShortcutInfoCompat {
         val label = name.ifEmpty { address }
@@ -66,13 +66,13 @@ class DeviceServiceProvider private constructor(context: Context) : FileTransfer
         private const val ICON_SIZE = 108
 
         @Volatile
-        private var instance: DeviceServiceProvider? = null
+        private var instance: ShortcutProvider? = null
 
         @JvmStatic
-        fun getInstance(context: Context): DeviceServiceProvider =
+        fun getInstance(context: Context): ShortcutProvider =
             instance?.takeIf { it.appContext === context.applicationContext } ?: synchronized(this) {
                 instance?.takeIf { it.appContext === context.applicationContext }
-                    ?: DeviceServiceProvider(context).also { instance = it }
+                    ?: ShortcutProvider(context).also { instance = it }
             }
     }
 }
