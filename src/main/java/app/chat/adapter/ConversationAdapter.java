@@ -61,9 +61,8 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
       Intrinsics.checkNotNullParameter(holder, "holder");
       // Rows read from the current list at bind time. The listeners below capture this
       // conversation and position, so they act on what the row showed when it was bound.
-      final Object item = this.conversations.get(position);
-      Intrinsics.checkNotNullExpressionValue(item, "conversations[position]");
-      final ConversationItem conversation = (ConversationItem)item;
+      final ConversationItem conversation = this.conversations.get(position);
+      Intrinsics.checkNotNullExpressionValue(conversation, "conversations[position]");
       holder.getBinding().title.setText((CharSequence)conversation.getName());
       holder.getBinding().getRoot().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override

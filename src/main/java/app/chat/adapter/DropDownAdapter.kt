@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.bluetooth.chat.DropItemClickListener
 import app.ui.binding.DropItemBinding
 
@@ -53,8 +52,7 @@ class DropDownAdapter(
             // another position.
             binding.viewDivider.visibility = View.GONE
         }
-        val root: ConstraintLayout = binding.root
-        return root
+        return binding.root
     }
 
     companion object {

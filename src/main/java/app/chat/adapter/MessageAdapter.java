@@ -280,7 +280,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
       } else {
          MessageAdapter.TextMessageViewHolder textHolder = (MessageAdapter.TextMessageViewHolder)holder;
          SpannableString spannableString = new SpannableString(message.getText());
-         Linkify.addLinks(spannableString, 1 | 2 | 4);
+         Linkify.addLinks(spannableString, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
          textHolder.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
          // SPANNABLE keeps the link spans attached to the text that is shown.
          textHolder.getTextView().setText(spannableString, TextView.BufferType.SPANNABLE);
@@ -386,7 +386,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
          try {
             retriever.setDataSource(filePath);
-            String durationStr = retriever.extractMetadata(9);
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (durationStr == null) {
                return -1L;
             }

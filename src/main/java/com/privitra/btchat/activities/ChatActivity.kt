@@ -62,6 +62,7 @@ import repository.ConversationsRepository
 import repository.MessagesRepository
 import repository.PreferencesRepository
 import utils.MessageConverter
+import utils.NotificationHelper
 import app.dialogs.ActivityHelper
 import app.dialogs.getMediaFolderName
 import app.dialogs.getNotificationManager
@@ -222,7 +223,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         handleNotificationIntent()
         setupEmojiPalette(loadBaseEmojis())
         buildPopupMenuItems()
-        sendTextPresenter()
+        loadInterstitialAd()
         registerBackHandler()
         hideKeyboard(binding.root)
     }
@@ -246,7 +247,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             if (Intent.ACTION_SEND == intent.action) {
                 if (intent.type?.contains("image/") == true) {
                     val uri: Uri?
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         uri = intent.getParcelableExtra(
                             Intent.EXTRA_STREAM, Uri::class.java
                         )
@@ -469,7 +470,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         binding.fabScrollDown.requestLayout()
     }
 
-    private fun sendTextPresenter() {
+    private fun loadInterstitialAd() {
         ActivityHelper.loadInterstitial(this)
     }
 
@@ -715,15 +716,15 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         }
     }
 
-    private fun selectEmojiCategory(position: Int) {
+    private fun selectFileType(fileType: Int) {
         hideFilePicker()
-        presenter?.onFileTypeSelected(position)
+        presenter?.onFileTypeSelected(fileType)
     }
 
     private fun loadEmojiList(categoryIndex: Int): List<String> {
         emojiCache[categoryIndex]?.let { return it }
         val emojiList = mutableListOf<String>()
-        val tutorialFileNameRes = when (categoryIndex) {
+        val emojiAssetPath = when (categoryIndex) {
             1 -> {
                 resetEmojiTabIcons()
                 binding.ivSmile.setImageDrawable(
@@ -792,7 +793,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
                 "media/emoji_1.txt"
             }
         }
-        val inputStream: InputStream = assets.open(tutorialFileNameRes)
+        val inputStream: InputStream = assets.open(emojiAssetPath)
         try {
             val reader = BufferedReader(InputStreamReader(inputStream))
             var line: String?
@@ -876,7 +877,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     override fun onComplete() {
-        sendTextPresenter()
+        loadInterstitialAd()
     }
 
     override fun openFilePicker(fileType: Int) {
@@ -1110,7 +1111,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         binding.tvConnectionStatus.text = getString(R.string.chat__not_connected)
     }
 
-    private fun showFilePicker() {
+    private fun showKeyboardInput() {
         binding.emojiPaletteHolder.visibility = View.GONE
         binding.ivEmoji.visibility = View.VISIBLE
         showKeyboard()
@@ -1144,7 +1145,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
     }
 
     override fun cancelMessageNotification() {
-        getNotificationManager(this).cancel("tag.message", 7438925)
+        getNotificationManager(this).cancel(NotificationHelper.MESSAGE_TAG, NotificationHelper.MESSAGE_ID)
     }
 
     override fun showConnectedToAnother(partnerName: String) {
@@ -1324,12 +1325,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             binding.ivSendPreview -> onPrimaryActionClick()
             binding.fabScrollDown -> scrollToLatest()
             binding.ivBack -> dispatchBackPressed()
-            binding.edtMessage -> showFilePicker()
+            binding.edtMessage -> showKeyboardInput()
             binding.viewPickFileOverlay -> hideFilePicker()
-            binding.llImage -> selectEmojiCategory(0)
-            binding.llVideo -> selectEmojiCategory(1)
-            binding.llAudio -> selectEmojiCategory(2)
-            binding.llDocument -> selectEmojiCategory(3)
+            binding.llImage -> selectFileType(0)
+            binding.llVideo -> selectFileType(1)
+            binding.llAudio -> selectFileType(2)
+            binding.llDocument -> selectFileType(3)
             binding.ivMoreOption -> showMoreOptions(binding.ivMoreOption)
             binding.clMain -> onFilePickerClose()
             binding.ivEmoji -> showEmojiPanel()

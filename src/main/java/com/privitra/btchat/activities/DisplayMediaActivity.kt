@@ -263,12 +263,12 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
             clearSelection()
         } else {
             for (i in imagesAdapter.messages.indices) {
-                val conv = imagesAdapter.messages[i]
+                val message = imagesAdapter.messages[i]
                 // Only unselected items are counted here, so selectedCount stays equal to the
                 // number of items with isSelected set. For example, with 2 of 5 selected, it rises
                 // by 3 to reach 5.
-                if (!conv.isSelected) {
-                    conv.isSelected = true
+                if (!message.isSelected) {
+                    message.isSelected = true
                     selectedCount++
                 }
             }
@@ -300,11 +300,11 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
         val fileList = ArrayList<String>()
 
         for (i in imagesAdapter.messages.indices) {
-            val conv = imagesAdapter.messages[i]
+            val message = imagesAdapter.messages[i]
             // Selected items without a path are skipped, so the shared count can be lower than
             // selectedCount.
-            if (conv.isSelected && conv.filePath != null) {
-                fileList.add(conv.filePath!!)
+            if (message.isSelected && message.filePath != null) {
+                fileList.add(message.filePath!!)
             }
         }
         shareFiles(fileList)
@@ -484,14 +484,14 @@ class DisplayMediaActivity : BaseActivity<DisplayMediaBinding>(DisplayMediaBindi
     private var connectionRequestDialog: Dialog? = null
     private var presenter: ConversationsPresenter? = null
     override fun showConnectionRequest(conversation: ConversationItem) {
-        val str = getString(
+        val requestText = getString(
             R.string.conversations__connection_request,
             conversation.name,
             conversation.deviceName
         )
         // The dialog is kept so that hideConnectionRequest can dismiss it.
         connectionRequestDialog =
-            showConnectionConfirmDialog(this@DisplayMediaActivity, str, {
+            showConnectionConfirmDialog(this@DisplayMediaActivity, requestText, {
                 presenter?.acceptConnection(conversation)
                 val intent = Intent(this@DisplayMediaActivity, ChatActivity::class.java)
                 intent.putExtra("extra.address", conversation.address)

@@ -148,17 +148,17 @@ class PreviewActivity : BaseActivity<PreviewBinding>(ActivityInflater), Completi
                     intent.getStringExtra("IMAGE_PATH") ?: intent.getStringExtra("TYPE_NOT_FIND")
                 ).path
                 shareIntent.type = "image/*"
-                val mediaStorageDir = File(path)
+                val imageFile = File(path)
                 // The authority must match the provider declared for this package. The file must
                 // sit under one of its configured roots, or getUriForFile throws
                 // IllegalArgumentException.
-                val uriPdfPath = FileProvider.getUriForFile(
+                val contentUri = FileProvider.getUriForFile(
                     this,
                     "${packageName}.provider",
-                    mediaStorageDir
+                    imageFile
 
                 )
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uriPdfPath)
+                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri)
                 // Lets the receiving app read the content URI without storage permission.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(
