@@ -9,6 +9,7 @@ import repository.PreferencesRepository;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.TaskStackBuilder;
 import android.content.Context;
@@ -91,23 +92,22 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         // The shared inflater singleton is handed to BaseActivity so it can inflate
         // ChatHistoryBinding for this screen.
         super(ChatHistoryBindingInflater.INSTANCE);
-        ChatHistoryActivity chatHistoryActivity = this;
         // Both launchers are registered during construction because AndroidX only allows
         // registerForActivityResult before the activity reaches STARTED; a later call throws.
-        ActivityResultCallback<ActivityResult> activityResultCallback =
-                result -> onChatResult(chatHistoryActivity, result);
-        ActivityResultLauncher<Intent> registerForActivityResult =
-                chatHistoryActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResultCallback);
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026e\n            }\n        }");
-        this.chatLauncher = registerForActivityResult;
+        ActivityResultCallback<ActivityResult> chatResultCallback =
+                result -> onChatResult(this, result);
+        ActivityResultLauncher<Intent> chatLauncher =
+                this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), chatResultCallback);
+        Intrinsics.checkNotNullExpressionValue(chatLauncher, "registerForActivityResul\u2026e\n            }\n        }");
+        this.chatLauncher = chatLauncher;
         // Results from the scan screen go to onDeviceSelected, which opens a chat for the picked
         // device.
-        ActivityResultCallback<ActivityResult> activityResultCallback2 =
-                result -> onDeviceSelected(chatHistoryActivity, result);
-        ActivityResultLauncher<Intent> registerForActivityResult2 =
-                chatHistoryActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResultCallback2);
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult2, "registerForActivityResul\u2026}\n            }\n        }");
-        this.scanLauncher = registerForActivityResult2;
+        ActivityResultCallback<ActivityResult> scanResultCallback =
+                result -> onDeviceSelected(this, result);
+        ActivityResultLauncher<Intent> scanLauncher =
+                this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), scanResultCallback);
+        Intrinsics.checkNotNullExpressionValue(scanLauncher, "registerForActivityResul\u2026}\n            }\n        }");
+        this.scanLauncher = scanLauncher;
     }
 
     // back press: if we came from the chat history or the main activity, just finish, otherwise open the main activity
@@ -160,16 +160,16 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     }
 
     // Restarts the connection after the service was lost
-    private static final void restartConnection(ChatHistoryActivity this$0, DialogInterface dialog,
+    private static final void restartConnection(ChatHistoryActivity activity, DialogInterface dialog,
                                                 int which) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Runs from the Restart button of the service-lost dialog. prepareConnection runs before
         // loadUserProfile, and each call is skipped if there is no presenter.
-        ConversationsPresenter conversationsPresenter = this$0.presenter;
+        ConversationsPresenter conversationsPresenter = activity.presenter;
         if (conversationsPresenter != null) {
             conversationsPresenter.prepareConnection();
         }
-        ConversationsPresenter conversationsPresenter2 = this$0.presenter;
+        ConversationsPresenter conversationsPresenter2 = activity.presenter;
         if (conversationsPresenter2 != null) {
             conversationsPresenter2.loadUserProfile();
         }
@@ -191,25 +191,25 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         return activity.shortcuts;
     }
 
-    public static final void connectConversation(ChatHistoryActivity activity, ConversationItem conversation) {
-        activity.connectToDevice(conversation);
+    public static final void pinShortcut(ChatHistoryActivity activity, ConversationItem conversation) {
+        activity.requestPinShortcut(conversation);
     }
 
     // Positive action of the connection request dialog
-    private static final void openConversationFromDialog(ChatHistoryActivity this$0,
+    private static final void openConversationFromDialog(ChatHistoryActivity activity,
                                                          ConversationItem conversation, View dialogView) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(conversation, "$conversation");
         // The conversation is marked opened before the chat intent is built.
-        ConversationsPresenter conversationsPresenter = this$0.presenter;
+        ConversationsPresenter conversationsPresenter = activity.presenter;
         if (conversationsPresenter != null) {
             conversationsPresenter.acceptConnection(conversation);
         }
         Intent chatIntent =
-                new Intent(this$0, ChatActivity.class).putExtra("extra.address", conversation.getAddress());
+                new Intent(activity, ChatActivity.class).putExtra("extra.address", conversation.getAddress());
         chatIntent.putExtra("IS_COME_FROM_NOTIFICATION", true);
-        TaskStackBuilder.create(this$0).addNextIntentWithParentStack(new Intent(this$0,
-                MainActivity.class)).addNextIntentWithParentStack(new Intent(this$0,
+        TaskStackBuilder.create(activity).addNextIntentWithParentStack(new Intent(activity,
+                MainActivity.class)).addNextIntentWithParentStack(new Intent(activity,
                 ChatHistoryActivity.class)).addNextIntentWithParentStack(chatIntent).startActivities();
     }
 
@@ -217,19 +217,19 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
      * Negative action of the connection request dialog. It does nothing when no presenter exists
      * yet.
      */
-    private static final void cancelConnectionRequest(ChatHistoryActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ConversationsPresenter conversationsPresenter = this$0.presenter;
+    private static final void cancelConnectionRequest(ChatHistoryActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        ConversationsPresenter conversationsPresenter = activity.presenter;
         if (conversationsPresenter != null) {
             conversationsPresenter.rejectConnection();
         }
     }
 
     // This function will be called after user selects the device from scan activity
-    private static final void onDeviceSelected(ChatHistoryActivity this$0, ActivityResult result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // -1 is Activity.RESULT_OK. A cancelled scan or a result without data opens nothing.
-        if (result.getResultCode() == -1 && result.getData() != null) {
+    private static final void onDeviceSelected(ChatHistoryActivity activity, ActivityResult result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        // A cancelled scan or a result without data opens nothing.
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Intent data = result.getData();
             boolean hasDevice = false;
             // The scan screen must return the device under extra.bluetooth_device; without that
@@ -240,23 +240,23 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
             if (hasDevice) {
                 Intent resultData = result.getData();
                 BaseBundle extras;
-                Object obj = (resultData == null || (extras = resultData.getExtras()) == null) ?
+                Object device = (resultData == null || (extras = resultData.getExtras()) == null) ?
                         null : extras.get("extra.bluetooth_device");
                 // String.valueOf accepts any extra type, so the address passed on is the extra's
                 // string form. A null value becomes the text "null".
-                String valueOf = String.valueOf(obj);
-                Intent chatIntent = new Intent(this$0,
-                        ChatActivity.class).putExtra("extra.address", valueOf);
+                String address = String.valueOf(device);
+                Intent chatIntent = new Intent(activity,
+                        ChatActivity.class).putExtra("extra.address", address);
                 Intrinsics.checkNotNullExpressionValue(chatIntent, "Intent(this, ChatActivit…ess\n                    )");
                 // Started directly rather than through chatLauncher, so onChatResult does not run
                 // for this chat.
-                this$0.startActivity(chatIntent);
+                activity.startActivity(chatIntent);
             }
         }
     }
 
     // Passes the conversation's details to the shortcuts helper
-    private final void connectToDevice(ConversationItem conversation) {
+    private final void requestPinShortcut(ConversationItem conversation) {
         // Nothing is pinned while shortcuts is null, which it is until init fetches it.
         ConversationShortcuts shortcuts = this.shortcuts;
         if (shortcuts != null) {
@@ -265,14 +265,14 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         }
     }
 
-    private static final void onChatResult(ChatHistoryActivity this$0, ActivityResult result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onChatResult(ChatHistoryActivity activity, ActivityResult result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Only a RESULT_OK return changes the flag. For example, if chat returns
         // IS_CHAT_ACTIVITY_DISPLAY_AD=true, showAdvertisement becomes false and the next back
         // press shows no interstitial. Missing data or a false extra sets it back to true.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
-            this$0.showAdvertisement = !(data != null ? data.getBooleanExtra("IS_CHAT_ACTIVITY_DISPLAY_AD",
+            activity.showAdvertisement = !(data != null ? data.getBooleanExtra("IS_CHAT_ACTIVITY_DISPLAY_AD",
                     false) : false);
         }
     }
@@ -317,7 +317,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     @Override
     public void dismissConnectionNotification() {
         // Both tag and id must match the posted notification for cancel to remove it.
-        UiUtilsKt.getNotificationManager(this).cancel("tag.connection", 5438729);
+        UiUtilsKt.getNotificationManager(this).cancel(NotificationHelper.CONNECTION_TAG, NotificationHelper.CONNECTION_ID);
     }
 
     @Override
@@ -434,8 +434,8 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                             noOpAction);
                     return Unit.INSTANCE;
                 };
-                Function0<Unit> connectOrOpenAction = () -> {
-                    // A connected conversation reconnects through the presenter. Otherwise the
+                Function0<Unit> disconnectAction = () -> {
+                    // A connected conversation disconnects through the presenter. Otherwise the
                     // conversation's shortcut is requested to be pinned through shortcuts.
                     if (connected) {
                         ConversationsPresenter conversationsPresenter = ChatHistoryActivity.getPresenter(ChatHistoryActivity.this);
@@ -443,19 +443,19 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                             conversationsPresenter.disconnect();
                         }
                     } else {
-                        ChatHistoryActivity.connectConversation(ChatHistoryActivity.this, conversation);
+                        ChatHistoryActivity.pinShortcut(ChatHistoryActivity.this, conversation);
                     }
                     return Unit.INSTANCE;
                 };
-                Function0<Unit> openConversationAction = () -> {
-                    ChatHistoryActivity.connectConversation(ChatHistoryActivity.this, conversation);
+                Function0<Unit> pinShortcutAction = () -> {
+                    ChatHistoryActivity.pinShortcut(ChatHistoryActivity.this, conversation);
                     return Unit.INSTANCE;
                 };
                 // The last flag is false when shortcuts is null; otherwise it reports
                 // whether the launcher can pin shortcuts.
                 ConversationShortcuts shortcuts = ChatHistoryActivity.getShortcuts(ChatHistoryActivity.this);
                 DialogUtilsKt.showRemoveDeviceDialog(ChatHistoryActivity.this, confirmDeleteAction,
-                        connectOrOpenAction, openConversationAction, true, connected,
+                        disconnectAction, pinShortcutAction, true, connected,
                         shortcuts != null && shortcuts.isPinShortcutSupported());
             }
 
@@ -479,13 +479,13 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         Intrinsics.checkNotNullParameter(conversation, "conversation");
         // The request text is filled with the conversation name and then its device name, in that
         // order.
-        String string = getString(
+        String requestText = getString(
                 R.string.conversations__connection_request,
                 conversation.getName(),
                 conversation.getDeviceName());
-        Intrinsics.checkNotNullExpressionValue(string, "getString(\n            R…tion.deviceName\n        )");
+        Intrinsics.checkNotNullExpressionValue(requestText, "getString(\n            R…tion.deviceName\n        )");
         // The dialog is kept so that hideConnectionRequest can cancel it later.
-        this.connectionDialog = DialogUtilsKt.showConnectionConfirmDialog(this, string, view -> openConversationFromDialog(this, conversation, view),
+        this.connectionDialog = DialogUtilsKt.showConnectionConfirmDialog(this, requestText, view -> openConversationFromDialog(this, conversation, view),
                 view -> cancelConnectionRequest(this, view));
     }
 
