@@ -9,7 +9,7 @@ class ConnectionSession(
     connectionInfo: ConnectionInfo,
     listener: ConnectionListener,
     tempDirectory: File,
-    fileTransferListener: FileEventsListener,
+    fileListener: FileEventsListener,
     transferCallback: TransferCallback,
     private val connectionController: ConnectionController,
     deliveryHandler: DeliveryHandler,
@@ -19,7 +19,7 @@ class ConnectionSession(
     connectionInfo,
     listener,
     tempDirectory,
-    fileTransferListener,
+    fileListener,
     transferCallback,
     deliveryHandler,
     deleteResponseHandler

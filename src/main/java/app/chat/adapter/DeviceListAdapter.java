@@ -58,8 +58,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Replaces the list without any change notification, so the caller must notify the adapter.
      * addAvailableDevice and every position mapping read this list.
      */
-    public final void setPairedDevices(ArrayList<BluetoothDevice> arrayList) {
-        this.pairedDevices = arrayList;
+    public final void setPairedDevices(ArrayList<BluetoothDevice> devices) {
+        this.pairedDevices = devices;
     }
 
     public final void setOnAvailableDeviceClick(Function3<? super BluetoothDevice, ? super Integer, ? super DeviceViewHolder, Unit> onAvailableDeviceClick) {
@@ -82,8 +82,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Compared against each paired device's address during binding. Paired rows show the new state
      * only after they are rebound.
      */
-    public final void setConnectedAddress(String str) {
-        this.connectedAddress = str;
+    public final void setConnectedAddress(String address) {
+        this.connectedAddress = address;
     }
 
     /**
@@ -95,14 +95,13 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         // Collects paired entries with the same address. Any match means the device is skipped.
-        ArrayList<BluetoothDevice> arrayList = this.pairedDevices;
-        ArrayList arrayList2 = new ArrayList();
-        for (Object next : arrayList) {
-            if (Intrinsics.areEqual(((BluetoothDevice) next).getAddress(), bluetoothDevice.getAddress())) {
-                arrayList2.add(next);
+        ArrayList<BluetoothDevice> samePaired = new ArrayList<>();
+        for (BluetoothDevice paired : this.pairedDevices) {
+            if (Intrinsics.areEqual(paired.getAddress(), bluetoothDevice.getAddress())) {
+                samePaired.add(paired);
             }
         }
-        if (arrayList2.isEmpty()) {
+        if (samePaired.isEmpty()) {
             boolean isFirstAvailable = false;
             // Adds the device only when this check, built with DeviceAddressMatcher on
             // availableDevices, is false. This keeps one row per address.
@@ -144,7 +143,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * index from a position that no longer matches the lists, is caught, and the click does
      * nothing.
      */
-    private static final void onBindViewHolder$handleAvailableDeviceClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
+    private static final void handleAvailableDeviceClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
         try {
             Function3 callback = deviceListAdapter.onAvailableDeviceClick;
             if (callback != null) {
@@ -156,7 +155,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private static final void onBindViewHolder$handleConnectClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
+    private static final void handleConnectClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
         try {
             Function3 callback = deviceListAdapter.onConnectClick;
             if (callback != null) {
@@ -168,7 +167,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private static final void onBindViewHolder$handlePairedDeviceClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
+    private static final void handlePairedDeviceClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
         try {
             Function3 callback = deviceListAdapter.onPairedDeviceClick;
             if (callback != null) {
@@ -179,7 +178,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private static final void onBindViewHolder$handleDisconnectClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
+    private static final void handleDisconnectClick(DeviceListAdapter deviceListAdapter, int position, RecyclerView.ViewHolder viewHolder, View view) {
         try {
             Function3 callback = deviceListAdapter.onDisconnectClick;
             if (callback != null) {
@@ -212,26 +211,25 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Positions 1 to pairedDevices.size() are paired rows. Everything after the second
             // header is an available row.
             if (1 <= position && position < this.pairedDevices.size() + 1) {
-                BluetoothDevice bluetoothDevice2 = this.pairedDevices.get(position - 1);
-                bluetoothDevice = bluetoothDevice2;
+                bluetoothDevice = this.pairedDevices.get(position - 1);
                 if (Intrinsics.areEqual(bluetoothDevice.getAddress(), this.connectedAddress)) {
                     ((DeviceViewHolder) viewHolder).getConnectButton().setText(this.context.getString(R.string.disconnect));
-                    ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> onBindViewHolder$handleDisconnectClick(this, position, viewHolder, view));
+                    ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> handleDisconnectClick(this, position, viewHolder, view));
                     DeviceViewHolder deviceViewHolder = (DeviceViewHolder) viewHolder;
                     // Only the connected paired row gets a root-layout click.
-                    deviceViewHolder.getRootLayout().setOnClickListener(view -> onBindViewHolder$handlePairedDeviceClick(this, position, viewHolder, view));
+                    deviceViewHolder.getRootLayout().setOnClickListener(view -> handlePairedDeviceClick(this, position, viewHolder, view));
                     // mutate() gives this row its own background drawable, so tinting one row does
                     // not recolor other rows that share the same drawable state.
-                    Drawable wrap = DrawableCompat.wrap(((DeviceViewHolder) viewHolder).getRootLayout().getBackground()).mutate();
-                    DrawableCompat.setTint(wrap, ContextCompat.getColor(this.context, com.module.R.color.colorAccent30Pr));
-                    deviceViewHolder.getRootLayout().setBackground(wrap);
+                    Drawable background = DrawableCompat.wrap(((DeviceViewHolder) viewHolder).getRootLayout().getBackground()).mutate();
+                    DrawableCompat.setTint(background, ContextCompat.getColor(this.context, com.module.R.color.colorAccent30Pr));
+                    deviceViewHolder.getRootLayout().setBackground(background);
                     ((DeviceViewHolder) viewHolder).getConnectedLabel().setVisibility(0);
                 } else {
                     ((DeviceViewHolder) viewHolder).getConnectButton().setText(this.context.getString(R.string.connect));
-                    ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> onBindViewHolder$handleConnectClick(this, position, viewHolder, view));
-                    Drawable wrap2 = DrawableCompat.wrap(((DeviceViewHolder) viewHolder).getRootLayout().getBackground()).mutate();
-                    DrawableCompat.setTint(wrap2, ContextCompat.getColor(this.context, com.module.R.color.colorPrimary));
-                    ((DeviceViewHolder) viewHolder).getRootLayout().setBackground(wrap2);
+                    ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> handleConnectClick(this, position, viewHolder, view));
+                    Drawable background = DrawableCompat.wrap(((DeviceViewHolder) viewHolder).getRootLayout().getBackground()).mutate();
+                    DrawableCompat.setTint(background, ContextCompat.getColor(this.context, com.module.R.color.colorPrimary));
+                    ((DeviceViewHolder) viewHolder).getRootLayout().setBackground(background);
                     ((DeviceViewHolder) viewHolder).getConnectedLabel().setVisibility(8);
                 }
             } else {
@@ -239,16 +237,15 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((DeviceViewHolder) viewHolder).getConnectedLabel().setVisibility(8);
                 // Available rows react to a click anywhere on the row: the item view, the root
                 // layout and the connect button.
-                viewHolder.itemView.setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
-                ((DeviceViewHolder) viewHolder).getRootLayout().setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
-                ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> onBindViewHolder$handleAvailableDeviceClick(this, position, viewHolder, view));
+                viewHolder.itemView.setOnClickListener(view -> handleAvailableDeviceClick(this, position, viewHolder, view));
+                ((DeviceViewHolder) viewHolder).getRootLayout().setOnClickListener(view -> handleAvailableDeviceClick(this, position, viewHolder, view));
+                ((DeviceViewHolder) viewHolder).getConnectButton().setOnClickListener(view -> handleAvailableDeviceClick(this, position, viewHolder, view));
                 DeviceViewHolder deviceViewHolder2 = (DeviceViewHolder) viewHolder;
-                Drawable wrap3 = DrawableCompat.wrap(deviceViewHolder2.getRootLayout().getBackground()).mutate();
-                DrawableCompat.setTint(wrap3, ContextCompat.getColor(this.context, com.module.R.color.colorPrimary));
-                deviceViewHolder2.getRootLayout().setBackground(wrap3);
+                Drawable background = DrawableCompat.wrap(deviceViewHolder2.getRootLayout().getBackground()).mutate();
+                DrawableCompat.setTint(background, ContextCompat.getColor(this.context, com.module.R.color.colorPrimary));
+                deviceViewHolder2.getRootLayout().setBackground(background);
                 // Same position-to-index mapping as the available-device click handler.
-                BluetoothDevice bluetoothDevice3 = this.availableDevices.get((position - this.pairedDevices.size()) - 2);
-                bluetoothDevice = bluetoothDevice3;
+                bluetoothDevice = this.availableDevices.get((position - this.pairedDevices.size()) - 2);
             }
             DeviceViewHolder deviceViewHolder3 = (DeviceViewHolder) viewHolder;
             deviceViewHolder3.getNameView().setText(bluetoothDevice.getName());
@@ -270,8 +267,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         return new HeaderViewHolder(inflate2);
     }
 
-    public DeviceListAdapter(Context context2) {
-        this.context = context2;
+    public DeviceListAdapter(Context context) {
+        this.context = context;
         this.headerViewType = 1;
         this.availableDevices = new LinkedList<>();
         this.pairedDevices = new ArrayList<>();
@@ -292,10 +289,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public HeaderViewHolder(View view) {
             super(view);
             // The header layout must contain TextViews with these ids, or the casts fail.
-            View findViewById = view.findViewById(R.id.tv_header);
-            this.headerView = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tv_empty_message);
-            this.emptyMessageView = (TextView) findViewById2;
+            this.headerView = view.findViewById(R.id.tv_header);
+            this.emptyMessageView = view.findViewById(R.id.tv_empty_message);
         }
     }
 
@@ -330,16 +325,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
             // The device layout must contain these ids with matching view types, or the casts
             // fail.
-            View findViewById = view.findViewById(R.id.tv_name);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tvConnect);
-            this.connectButton = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.llRoot);
-            this.rootLayout = (LinearLayoutCompat) findViewById3;
-            View findViewById4 = view.findViewById(R.id.tvConnected);
-            this.connectedLabel = (AppCompatTextView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.ivDevice);
-            this.deviceIcon = (AppCompatImageView) findViewById5;
+            this.nameView = view.findViewById(R.id.tv_name);
+            this.connectButton = view.findViewById(R.id.tvConnect);
+            this.rootLayout = view.findViewById(R.id.llRoot);
+            this.connectedLabel = view.findViewById(R.id.tvConnected);
+            this.deviceIcon = view.findViewById(R.id.ivDevice);
         }
     }
 }

@@ -84,16 +84,16 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     private var shortcuts: ConversationShortcuts? = null
     private val items = ArrayList<Any>()
     /**
-     * 0 is View.VISIBLE, so llMakeVisible starts visible when the first restore happens.
+     * llMakeVisible starts visible when the first restore happens.
      */
-    var savedVisibility: Int = 0
+    var savedVisibility: Int = View.VISIBLE
     private val adapter = DeviceListAdapter(this)
     /**
-     * selectedHolder and pairMode tell a failed attempt which row button to reset: pairMode true
+     * selectedHolder and connectMode tell a failed attempt which row button to reset: connectMode true
      * restores "connect", false restores "pair".
      */
     private var selectedHolder: DeviceListAdapter.DeviceViewHolder? = null
-    private var pairMode: Boolean = true
+    private var connectMode: Boolean = true
     /**
      * Cleared when ChatActivity returns OK with IS_CHAT_ACTIVITY_DISPLAY_AD true; Back then skips
      * the interstitial.
@@ -107,11 +107,10 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "android.bluetooth.adapter.action.STATE_CHANGED" -> {
-                    // 10 = off, 12 = on, 13 = turning off
                     when (intent.getIntExtra(
-                        "android.bluetooth.adapter.extra.STATE", -2147483648
+                        "android.bluetooth.adapter.extra.STATE", BluetoothAdapter.ERROR
                     )) {
-                        10 -> {
+                        BluetoothAdapter.STATE_OFF -> {
                             // Saved before hiding; saving after View.GONE is set would restore
                             // GONE when Bluetooth comes back on.
                             savedVisibility = binding.llMakeVisible.visibility
@@ -125,7 +124,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
 
                         // Turning on re-checks location, rebinds the list and restarts the
                         // presenter; the cached savedVisibility is restored.
-                        12 -> {
+                        BluetoothAdapter.STATE_ON -> {
                             binding.rvScanDevices.visibility = View.VISIBLE
                             binding.tvScan.visibility = View.VISIBLE
                             binding.llMakeVisible.visibility = savedVisibility
@@ -136,7 +135,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
                         }
 
                         // Scanning stops as soon as the adapter starts shutting down.
-                        13 -> presenter?.cancelScanning()
+                        BluetoothAdapter.STATE_TURNING_OFF -> presenter?.cancelScanning()
                     }
                 }
             }
@@ -184,7 +183,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
 
         ActivityHelper.loadBanner(this, binding.adBanner.adContainer)
         ActivityHelper.loadInterstitial(this)
-        registerChatLauncher()
+        registerDiscoverableLauncher()
         registerReceiver(
             bluetoothStateReceiver,
             IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED")
@@ -275,9 +274,9 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     /**
      * Registers discoverableLauncher; its result only clears the externally-launched flag.
      */
-    private fun registerChatLauncher() {
+    private fun registerDiscoverableLauncher() {
         discoverableLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onChatLauncherResult(it)
+            onDiscoverableResult(it)
         }
     }
 
@@ -314,22 +313,22 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
 
     private fun setupDeviceAdapter() {
         binding.rvScanDevices.adapter = adapter
-        // Both connect paths stop scanning first, remember the row and set pairMode; this one
-        // labels the button "pairing" with pairMode false.
+        // Both connect paths stop scanning first, remember the row and set connectMode; this one
+        // labels the button "pairing" with connectMode false.
         adapter.setOnAvailableDeviceClick { device, _, holder ->
             presenter?.cancelScanning()
             selectedHolder = holder
-            pairMode = false
+            connectMode = false
             selectedHolder?.connectButton?.text = getString(R.string.pairing)
             presenter?.connectToDevice(device.address)
             binding.flProgress.visibility = View.VISIBLE
             binding.tvScan.visibility = View.GONE
         }
-        // pairMode true here, so a failure restores the "connect" label.
+        // connectMode true here, so a failure restores the "connect" label.
         adapter.setOnConnectClick { device, _, holder ->
             presenter?.cancelScanning()
             selectedHolder = holder
-            pairMode = true
+            connectMode = true
             selectedHolder?.connectButton?.text = getString(R.string.connecting)
             presenter?.connectToDevice(device.address)
             binding.flProgress.visibility = View.VISIBLE
@@ -359,7 +358,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         )
     }
 
-    private fun onChatLauncherResult(result: ActivityResult) {
+    private fun onDiscoverableResult(result: ActivityResult) {
         BaseActivity.setLaunchedExternally(false)
     }
 
@@ -469,7 +468,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     /**
      * For 2413: if permissions are still missing and a rationale can be shown, only the ungranted
      * subset is re-requested. Otherwise the user is sent to the app details settings page. Once
-     * all are granted, startScan runs again.
+     * all are granted, turnOnBluetooth runs again.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -492,13 +491,13 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
                                 data = Uri.fromParts(getString(R.string.string_package), packageName, null)
                             })
                         },
-                        View.OnClickListener { ignoreClick2(it) },
+                        View.OnClickListener { ignoreSettingsCancel(it) },
                         getString(R.string.nearby_permission),
                         getString(R.string.required_nearby_permission_for_on_off_bluetooth)
                     )
                 }
             } else {
-                startScan()
+                turnOnBluetooth()
             }
         } else if (requestCode == 103 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             // Coarse location granted: the GPS check and scan go on as when it was already held.
@@ -509,14 +508,14 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     /**
      * Keeps input order; returns an empty array when every permission is granted.
      */
-    private fun filterUngrantedPermissions(ss: Array<String>): Array<String> {
-        val collection = ArrayList<String>()
-        ss.forEach { item -> if (!PermissionHelper.hasPermission(this, item)) collection.add(item) }
-        return collection.toTypedArray()
+    private fun filterUngrantedPermissions(permissions: Array<String>): Array<String> {
+        val ungranted = ArrayList<String>()
+        permissions.forEach { item -> if (!PermissionHelper.hasPermission(this, item)) ungranted.add(item) }
+        return ungranted.toTypedArray()
     }
 
     private fun ignoreClick(view: View) {}
-    private fun ignoreClick2(view: View) {}
+    private fun ignoreSettingsCancel(view: View) {}
 
     /**
      * Asks for 300 seconds of discoverability. On Android 12+ without BLUETOOTH_CONNECT and
@@ -527,7 +526,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         val intent = Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE")
         intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 300)
         val discoverablePermissions = AppConstants.getBluetoothConnectPermissions() + "android.permission.BLUETOOTH_ADVERTISE"
-        if (Build.VERSION.SDK_INT >= 31 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             !PermissionHelper.hasAllPermissions(this, discoverablePermissions)
         )
             PermissionHelper.requestPermissions(this, discoverablePermissions, AppConstants.getPermissionRequestCode())
@@ -549,7 +548,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         when (view) {
             binding.ivBack -> onBackPressedDispatcher.onBackPressed()
             binding.tvScan -> requestLocationAccess()
-            binding.btnTurnOn -> startScan()
+            binding.btnTurnOn -> turnOnBluetooth()
             binding.tvMakeVisible -> requestDiscoverable()
         }
     }
@@ -559,10 +558,10 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     }
 
     /**
-     * Despite the name, this ends by toggling Bluetooth. On Android 12+ a missing nearby
+     * It ends by toggling Bluetooth. On Android 12+ a missing nearby
      * permission triggers a request with code 2413, whose result handler calls back here.
      */
-    private fun startScan() {
+    private fun turnOnBluetooth() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (!PermissionHelper.hasAllPermissions(this, AppConstants.getNearbyPermissions())) {
                 PermissionHelper.requestPermissions(this, AppConstants.getNearbyPermissions(), 2413)
@@ -624,7 +623,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     override fun dismissConnectionNotification() {
         // Tag and id must match the ones used when the notification was posted, or nothing is
         // cancelled.
-        getNotificationManager(this).cancel("tag.connection", 5438729)
+        getNotificationManager(this).cancel(NotificationHelper.CONNECTION_TAG, NotificationHelper.CONNECTION_ID)
     }
 
     override fun showConversations(conversations: List<ConversationItem>, connectedAddress: String?) {
@@ -653,7 +652,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         binding.tvScan.visibility = View.VISIBLE
         binding.flProgress.visibility = View.GONE
         // The restored label depends on which click started the attempt.
-        if (pairMode) selectedHolder?.connectButton?.text = getString(R.string.connect)
+        if (connectMode) selectedHolder?.connectButton?.text = getString(R.string.connect)
         else selectedHolder?.connectButton?.text = getString(R.string.pair)
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             AlertDialog.Builder(this)
@@ -742,7 +741,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
         binding.pbScan.visibility = View.INVISIBLE
         binding.flProgress.visibility = View.GONE
         binding.tvScan.visibility = View.VISIBLE
-        if (pairMode) selectedHolder?.connectButton?.text = getString(R.string.connect)
+        if (connectMode) selectedHolder?.connectButton?.text = getString(R.string.connect)
         else selectedHolder?.connectButton?.text = getString(R.string.pair)
         val msg = getString(R.string.scan__unable_to_connect)
         showToast(msg, true)
