@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
  */
 public class SuppressedExceptionHelper {
 
-    public void a(Throwable cause, Throwable exception) {
+    public void addSuppressed(Throwable cause, Throwable exception) {
         if (isSdkAtLeast(19)) {
             cause.addSuppressed(exception);
         } else {

@@ -1,5 +1,3 @@
-@file:JvmName("DialogUtilsKt")
-
 package app.dialogs
 
 import android.app.Activity
@@ -143,13 +141,13 @@ fun requestLocationSettings(activity: Activity?, requestCode: Int) {
     val client: SettingsClient = LocationServices.getSettingsClient(activity)
     val task = client.checkLocationSettings(locationSettingsRequestBuilder.build())
 
-    task?.addOnCompleteListener { task1 ->
+    task?.addOnCompleteListener { completedTask ->
         // The client is not needed once the check has ended.
         googleApiClient.disconnect()
         try {
             // This rethrows the task's failure as an ApiException; a successful check does nothing
             // further.
-            task1.getResult(ApiException::class.java)
+            completedTask.getResult(ApiException::class.java)
         } catch (exception: ApiException) {
             // Only RESOLUTION_REQUIRED is acted on. Any other status code ends here and the caller
             // is not told.
@@ -503,7 +501,7 @@ fun showAllowSkipDialog(activity: Context, allowListener: View.OnClickListener, 
 
 fun showConfirmRemoveDialog(
     activity: Context,
-    tvYasClick: () -> Unit,
+    tvYesClick: () -> Unit,
     tvNoClick: () -> Unit
 ) {
     // Create a new Dialog
@@ -545,7 +543,7 @@ fun showConfirmRemoveDialog(
     // Set button listeners
     tvYes.setOnClickListener {
         dialog.dismiss()
-        tvYasClick.invoke()
+        tvYesClick.invoke()
     }
 
     tvNo.setOnClickListener {

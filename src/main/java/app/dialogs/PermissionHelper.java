@@ -43,24 +43,24 @@ public final class PermissionHelper {
         return "";
     }
 
-    public static final boolean hasPermission(Context $this$hasPermission, String permission) {
-        return ContextCompat.checkSelfPermission($this$hasPermission, permission) == 0;
+    public static final boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 
     /**
      * Only the first denied permission is asked about. If nothing is denied, the result is false.
      */
-    public static final boolean shouldShowRationale(Activity $this$shouldShowRationale, String[] permissions) {
-        String permission = findFirstDeniedPermission($this$shouldShowRationale, permissions);
-        return !TextUtils.isEmpty(permission) && $this$shouldShowRationale.shouldShowRequestPermissionRationale(permission);
+    public static final boolean shouldShowRationale(Activity activity, String[] permissions) {
+        String permission = findFirstDeniedPermission(activity, permissions);
+        return !TextUtils.isEmpty(permission) && activity.shouldShowRequestPermissionRationale(permission);
     }
 
     /**
      * An empty array counts as all granted and returns true.
      */
-    public static final boolean hasAllPermissions(Context $this$hasAllPermissions, String[] permissions) {
+    public static final boolean hasAllPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission($this$hasAllPermissions, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }
@@ -87,19 +87,19 @@ public final class PermissionHelper {
         }
     }
 
-    public static final void requestPermissions(Activity $this$requestPermissions, String[] permissions, int requestCode) {
-        ActivityCompat.requestPermissions($this$requestPermissions, permissions, requestCode);
+    public static final void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static final void showPermissionDialog(
-            Activity $this$showDialogWhenDeniedPermission,
+            Activity activity,
             String requestMessage,
             String purposeMessage,
             View.OnClickListener allowListener,
             View.OnClickListener skipListener) {
         // A dialog shown earlier is dismissed before the static reference is overwritten.
         hidePermissionDialog();
-        permissionDialog = new Dialog($this$showDialogWhenDeniedPermission);
+        permissionDialog = new Dialog(activity);
         Dialog dialog = permissionDialog;
         if (dialog != null) {
             dialog.setContentView(R.layout.dialog_external_permisions);
@@ -144,7 +144,7 @@ public final class PermissionHelper {
             }
         }
 
-        Animation animation = AnimationUtils.loadAnimation($this$showDialogWhenDeniedPermission, R.anim.slide_out_bottom_coustom);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom_coustom);
         if (cvMain != null) {
             cvMain.startAnimation(animation);
         }
@@ -168,7 +168,7 @@ public final class PermissionHelper {
         if (tvSkip != null) {
             tvSkip.setOnClickListener(v -> {
                 Animation fadeOut = AnimationUtils.loadAnimation(
-                        $this$showDialogWhenDeniedPermission,
+                        activity,
                         R.anim.fade_out_transit
                 );
                 if (cvMain != null) {

@@ -26,44 +26,44 @@ public final class BytesKt {
     }
 
     public static final
-    int reverseBytesInt(int $this$arrayIndexOutOfBoundsException) {
+    int reverseBytesInt(int value) {
         // Masks 0xFF000000, 0x00FF0000 and 0xFF00 select each byte. The unsigned >>> keeps the top
         // byte from sign-filling. Example: 0x11223344 becomes 0x44332211.
-        return ($this$arrayIndexOutOfBoundsException & 255) << 24 | ($this$arrayIndexOutOfBoundsException & -16777216) >>> 24 | ($this$arrayIndexOutOfBoundsException & 16711680) >>> 8 | ($this$arrayIndexOutOfBoundsException & '\uff00') << 8;
+        return (value & 255) << 24 | (value & -16777216) >>> 24 | (value & 16711680) >>> 8 | (value & '\uff00') << 8;
     }
 
     public static final
-    short reverseBytesShort(short $this$shl) {
+    short reverseBytesShort(short value) {
         // Masking to 16 bits drops sign extension before the swap. Example: 0x1234 becomes 0x3412.
-        int r = $this$shl & '\uffff';
+        int r = value & '\uffff';
         return (short)(((r & 255) << 8) | ((r & '\uff00') >>> 8));
     }
 
     public static final
-    String byteToHex(byte $this$byteToHex) {
+    String byteToHex(byte value) {
         // Masking with 15 keeps both indexes in 0..15 even for negative bytes. For -1, both are
         // 15.
-        char[] result = new char[]{HEX_DIGIT_CHARS[$this$byteToHex >> 4 & 15], HEX_DIGIT_CHARS[$this$byteToHex & 15]};
+        char[] result = new char[]{HEX_DIGIT_CHARS[value >> 4 & 15], HEX_DIGIT_CHARS[value & 15]};
         return new String(result);
     }
 
     public static final
-    String intToHexString(int $this$toByteString) {
+    String intToHexString(int value) {
         // Zero returns early, before any table lookup.
-        if ($this$toByteString == 0) {
+        if (value == 0) {
             return "0";
         } else {
             // Index 0 holds bits 28-31 and index 7 holds bits 0-3. For 0xFF, positions 0-5 use
             // nibble 0 and positions 6-7 use nibble 15.
             char result[] = new char[]{
-                    HEX_DIGIT_CHARS[$this$toByteString >> 28 & 15],
-                    HEX_DIGIT_CHARS[$this$toByteString >> 24 & 15],
-                    HEX_DIGIT_CHARS[$this$toByteString >> 20 & 15],
-                    HEX_DIGIT_CHARS[$this$toByteString >> 16 & 15],
-                    HEX_DIGIT_CHARS[$this$toByteString >> 12 & 15],
-                    HEX_DIGIT_CHARS[$this$toByteString >> 8 & 15],
-                    HEX_DIGIT_CHARS[$this$toByteString >> 4 & 15],
-                    HEX_DIGIT_CHARS[$this$toByteString & 15]
+                    HEX_DIGIT_CHARS[value >> 28 & 15],
+                    HEX_DIGIT_CHARS[value >> 24 & 15],
+                    HEX_DIGIT_CHARS[value >> 20 & 15],
+                    HEX_DIGIT_CHARS[value >> 16 & 15],
+                    HEX_DIGIT_CHARS[value >> 12 & 15],
+                    HEX_DIGIT_CHARS[value >> 8 & 15],
+                    HEX_DIGIT_CHARS[value >> 4 & 15],
+                    HEX_DIGIT_CHARS[value & 15]
             };
 
             int i = 0;

@@ -62,16 +62,16 @@ public final class CommanActivityWebviewAllBinding implements ViewBinding {
       // Id is set before each lookup, and the lookups stop at the first null. So on failure, id
       // names the first missing view.
       int id = R.id.ivSettings;
-      AppCompatImageView ivSettings = (AppCompatImageView)ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivSettings = ViewBindings.findChildViewById(rootView, id);
       if (ivSettings != null) {
          id = R.id.tbMain;
-         Toolbar tbMain = (Toolbar)ViewBindings.findChildViewById(rootView, id);
+         Toolbar tbMain = ViewBindings.findChildViewById(rootView, id);
          if (tbMain != null) {
             id = R.id.tvToolbarTitle;
-            AppCompatTextView tvToolbarTitle = (AppCompatTextView)ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView tvToolbarTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvToolbarTitle != null) {
                id = R.id.wvAll;
-               WebView wvAll = (WebView)ViewBindings.findChildViewById(rootView, id);
+               WebView wvAll = ViewBindings.findChildViewById(rootView, id);
                if (wvAll != null) {
                   return new CommanActivityWebviewAllBinding((RelativeLayout)rootView, ivSettings, tbMain, tvToolbarTitle, wvAll);
                }

@@ -66,22 +66,22 @@ public final class LayoutRecyclerEmptyviewBinding implements ViewBinding {
       // Id is set before each lookup, and the lookups stop at the first null. So on failure, id
       // names the first missing view.
       int id = R.id.btnEmpty;
-      AppCompatButton btnEmpty = (AppCompatButton)ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnEmpty = ViewBindings.findChildViewById(rootView, id);
       if (btnEmpty != null) {
          id = R.id.ivEmptyImage;
-         AppCompatImageView ivEmptyImage = (AppCompatImageView)ViewBindings.findChildViewById(rootView, id);
+         AppCompatImageView ivEmptyImage = ViewBindings.findChildViewById(rootView, id);
          if (ivEmptyImage != null) {
             // llEmptyViewMain is the root itself, so it needs no lookup and no null check, and id
             // is left unchanged.
             LinearLayout llEmptyViewMain = (LinearLayout)rootView;
             id = R.id.pbLoader;
-            ProgressBar pbLoader = (ProgressBar)ViewBindings.findChildViewById(rootView, id);
+            ProgressBar pbLoader = ViewBindings.findChildViewById(rootView, id);
             if (pbLoader != null) {
                id = R.id.tvEmptyDescription;
-               AppCompatTextView tvEmptyDescription = (AppCompatTextView)ViewBindings.findChildViewById(rootView, id);
+               AppCompatTextView tvEmptyDescription = ViewBindings.findChildViewById(rootView, id);
                if (tvEmptyDescription != null) {
                   id = R.id.tvEmptyTitle;
-                  AppCompatTextView tvEmptyTitle = (AppCompatTextView)ViewBindings.findChildViewById(rootView, id);
+                  AppCompatTextView tvEmptyTitle = ViewBindings.findChildViewById(rootView, id);
                   if (tvEmptyTitle != null) {
                      // The same root object is stored both as rootView and as llEmptyViewMain.
                      return new LayoutRecyclerEmptyviewBinding((LinearLayout)rootView, btnEmpty, ivEmptyImage, llEmptyViewMain, pbLoader, tvEmptyDescription, tvEmptyTitle);

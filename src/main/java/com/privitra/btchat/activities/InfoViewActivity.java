@@ -35,10 +35,10 @@ public final class InfoViewActivity extends BaseActivity<InfoBinding> implements
         String stepByStepIntroText = getString(R.string.messageHowToStart);
         Intrinsics.checkNotNullExpressionValue(stepByStepIntroText, "getString(R.string.messageHowToStart)");
 
-        // Flag 0 is HtmlCompat.FROM_HTML_MODE_LEGACY. The string resource must hold HTML markup
+        // The string resource must hold HTML markup
         // for the steps to render formatted.
         Spanned fromHtml =
-                HtmlCompat.fromHtml(stepByStepIntroText, 0);
+                HtmlCompat.fromHtml(stepByStepIntroText, HtmlCompat.FROM_HTML_MODE_LEGACY);
 
         getBinding().stepText.setText(fromHtml);
     }
@@ -64,7 +64,7 @@ public final class InfoViewActivity extends BaseActivity<InfoBinding> implements
     @Override
     public void onClick(View view) {
         // redirect to previous layout
-        if (Intrinsics.areEqual((Object) view, getBinding().backButton)) {
+        if (Intrinsics.areEqual(view, getBinding().backButton)) {
             // Going through the dispatcher lets any registered back callback run; with none, the
             // activity finishes.
             getOnBackPressedDispatcher().onBackPressed();

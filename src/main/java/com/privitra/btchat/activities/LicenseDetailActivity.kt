@@ -64,12 +64,12 @@ class LicenseDetailActivity :
         setUpToolbar()
         val params =
             binding.wvAll.layoutParams as ViewGroup.MarginLayoutParams
-        val defaultSize5 =
+        val sideMarginPx =
             20
 
         // 20 is raw pixels, not dp, so the side margin's physical width varies with screen
         // density.
-        params.setMargins(defaultSize5, 0, defaultSize5, 0)
+        params.setMargins(sideMarginPx, 0, sideMarginPx, 0)
         binding.wvAll.layoutParams = params
         window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimary)
 

@@ -60,7 +60,7 @@ public final class BaseApplication extends MultiDexApplication implements Lifecy
     private boolean scanning;
     private String chatAddress;
     private PreferencesRepository settings;
-    private NotificationHelper storedAddress;
+    private NotificationHelper notificationHelper;
     private ChatConnection connectionManager;
 
 
@@ -109,7 +109,7 @@ public final class BaseApplication extends MultiDexApplication implements Lifecy
         this.settings = settingsFactory.getInstance(applicationContext);
         Context addressContext = this.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(addressContext, "applicationContext");
-        this.storedAddress = NotificationHelper.getInstance(addressContext);
+        this.notificationHelper = NotificationHelper.getInstance(addressContext);
         ConnectionController.Companion connectionFactory = ConnectionController.Companion;
         Context connectionContext = this.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(connectionContext, "applicationContext");
@@ -176,12 +176,12 @@ public final class BaseApplication extends MultiDexApplication implements Lifecy
         Intrinsics.checkNotNullParameter(event, "event");
         switch (event) {
             case ON_START:
-                this.prepareConnection$app_signedRelease();
+                this.prepareConnection();
                 break;
             case ON_STOP:
                 if(!AppConstants.isNotificationLaunched())
                 BaseActivity.Companion.setReturningFromBackground(true);
-                this.releaseConnection$app_signedRelease();
+                this.releaseConnection();
                 break;
             default:
                 break;
@@ -258,10 +258,10 @@ public final class BaseApplication extends MultiDexApplication implements Lifecy
 
     // Skipped only when the stored label is present and empty.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public final void prepareConnection$app_signedRelease() {
+    public final void prepareConnection() {
         boolean isEmpty;
         check: {
-            NotificationHelper item = this.storedAddress;
+            NotificationHelper item = this.notificationHelper;
             if (item != null) {
                 CharSequence label = item.getUserName();
                 if (label != null) {
@@ -290,7 +290,7 @@ public final class BaseApplication extends MultiDexApplication implements Lifecy
      * Releases the connection on ON_STOP and does nothing if none was obtained.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    public final void releaseConnection$app_signedRelease() {
+    public final void releaseConnection() {
         ChatConnection connection = this.connectionManager;
         if (connection != null) {
             connection.release();

@@ -126,13 +126,13 @@ public final class ExpiringProgressBar extends View {
       int result = 0;
       int mode = MeasureSpec.getMode(measureSpec);
       int size = MeasureSpec.getSize(measureSpec);
-      // 1073741824 is MeasureSpec.EXACTLY, so the given size is used. AT_MOST (Integer.MIN_VALUE)
+      // EXACTLY uses the given size. AT_MOST
       // caps minSize at the limit. UNSPECIFIED takes minSize as is.
-      if (mode == 1073741824) {
+      if (mode == MeasureSpec.EXACTLY) {
          result = size;
       } else {
          result = (int)this.minSize;
-         if (mode == Integer.MIN_VALUE) {
+         if (mode == MeasureSpec.AT_MOST) {
             result = Math.min(result, size);
          }
       }

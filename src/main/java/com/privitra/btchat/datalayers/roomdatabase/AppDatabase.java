@@ -43,12 +43,12 @@ public abstract class AppDatabase extends RoomDatabase {
         private final AppDatabase buildDatabase(Context context) {
             // The application context is used so the single database never holds on to an
             // activity.
-            Object instance =Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
+            AppDatabase instance =Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
                     databaseName)
                     .build();
 
             Intrinsics.checkNotNullExpressionValue(instance, "databaseBuilder(\n       …aseName\n        ).build()");
-            return (AppDatabase)instance;
+            return instance;
         }
         public final AppDatabase getInstance(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");

@@ -13,7 +13,7 @@ import java.util.Random
 class FCMIntentService : FirebaseMessagingService() {
 
     private var channelId: String? = null
-    private var NOTIFICATION_ID = 0
+    private var notificationId = 0
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
@@ -50,14 +50,14 @@ class FCMIntentService : FirebaseMessagingService() {
 
         // Nothing is shown when REMOVE_ADS_KEY is set or the title or body is missing.
         if (!shouldDisableNotification && channelId != null && title != null && message != null)
-            showNotification(channelId!!, NOTIFICATION_ID, title, message, notificationIntent)
+            showNotification(channelId!!, notificationId, title, message, notificationIntent)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
         channelId = "${this.packageName}PUSH"
         // Seconds since the epoch, wrapped below Int.MAX_VALUE: 5,000,000,000 gives 705,032,706.
         // Messages arriving within the same second get the same ID.
-        NOTIFICATION_ID = try {
+        notificationId = try {
             (Date().time / 1000L % Int.MAX_VALUE).toInt()
         } catch (ep: Exception) {
             ep.printStackTrace()
