@@ -1,7 +1,6 @@
 package com.privitra.btchat
 
 import android.Manifest
-import android.app.Application
 import android.os.Looper
 import com.privitra.btchat.activities.MainActivity
 import com.privitra.btchat.activities.SplashActivity
@@ -20,7 +19,7 @@ class AppStartTest {
 
     @Test
     fun splashReachesMainScreen() {
-        val app = RuntimeEnvironment.getApplication() as Application
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,

@@ -38,7 +38,7 @@ import repository.ConversationsRepository
 import repository.MessagesRepository
 import java.io.File
 
-/** Issue 13 job 6: the conversation list lists, opens, deletes and disconnects. */
+/** The conversation list lists, opens, deletes and disconnects. */
 @RunWith(RobolectricTestRunner::class)
 class ChatHistoryTest {
 

@@ -38,7 +38,7 @@ import payloads.Payload
 import utils.MessageConverter
 import java.util.concurrent.TimeUnit
 
-/** Job 5: the chat screen, as the chat list opens it, linked with the partner phone. */
+/** The chat screen, as the chat list opens it, linked with the partner phone. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()

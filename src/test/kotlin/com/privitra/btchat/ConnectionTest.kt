@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import payloads.Payload
 import utils.NotificationHelper
 
-/** Job 4: a partner's connection request reaches the user, who accepts or rejects it. */
+/** A partner's connection request reaches the user, who accepts or rejects it. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionTest {
     private val app get() = RuntimeEnvironment.getApplication()

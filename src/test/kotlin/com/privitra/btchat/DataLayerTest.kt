@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import repository.ConversationsRepository
 import repository.MessagesRepository
 
-/** Issue 7: what the repositories save comes back through them and the DAO after a reopen. */
+/** What the repositories save comes back through them and the DAO after a reopen. */
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
 

@@ -33,7 +33,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Issue 13 job 7: a conversation's media are listed, selected, shared and deleted; Preview shows an image. */
+/** A conversation's media are listed, selected, shared and deleted; Preview shows an image. */
 @RunWith(RobolectricTestRunner::class)
 class MediaScreenTest {
 

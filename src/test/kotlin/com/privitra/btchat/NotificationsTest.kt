@@ -1,7 +1,6 @@
 package com.privitra.btchat
 
 import android.Manifest
-import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -40,10 +39,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Issue 13 job 9: a push and the periodic worker each notify until ads are removed; no ad shows. */
+/** A push and the periodic worker each notify until ads are removed; no ad shows. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
-    private val app = RuntimeEnvironment.getApplication() as Application
+    private val app = RuntimeEnvironment.getApplication()
     private val manager = app.getSystemService(NotificationManager::class.java)!!
     private val notifications = shadowOf(manager)
 

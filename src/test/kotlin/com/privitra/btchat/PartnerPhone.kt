@@ -122,8 +122,8 @@ class PartnerPhone(val device: BluetoothDevice, socket: BluetoothSocket) {
          */
         fun appStarts() {
             val app = RuntimeEnvironment.getApplication()
-            val picasso = app.packageManager.resolveContentProvider(app.packageName + ".com.squareup.picasso", 0)!!
-            Robolectric.setupContentProvider(PicassoProvider::class.java, picasso.authority)
+            val picassoProvider = app.packageManager.resolveContentProvider(app.packageName + ".com.squareup.picasso", 0)!!
+            Robolectric.setupContentProvider(PicassoProvider::class.java, picassoProvider.authority)
             (app as BaseApplication).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START)
         }
 

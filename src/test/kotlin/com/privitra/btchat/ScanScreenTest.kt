@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import payloads.Payload
 import java.io.DataInputStream
 
-/** Issue 13 job 3: the scan screen lists paired and found devices and connects to a paired one. */
+/** The scan screen lists paired and found devices and connects to a paired one. */
 @RunWith(RobolectricTestRunner::class)
 class ScanScreenTest {
 

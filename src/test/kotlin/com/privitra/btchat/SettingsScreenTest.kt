@@ -1,6 +1,5 @@
 package com.privitra.btchat
 
-import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -27,10 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Issue 13 job 8: the settings rows and the rules hiding them, Info, the licence and privacy pages. */
+/** The settings rows and the rules hiding them, Info, the licence and privacy pages. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
-    private val app = RuntimeEnvironment.getApplication() as Application
+    private val app = RuntimeEnvironment.getApplication()
     private val prefs get() = AppPref.getInstance().sharedPreferences
 
     private fun online(on: Boolean) {

@@ -2,7 +2,6 @@ package com.privitra.btchat
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -32,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.TimeUnit
 
-/** Issue 13 jobs 1 and 2: the start (refused permissions, offline Demo) and the main screen's views. */
+/** The start (refused permissions, offline Demo) and the main screen's views. */
 @RunWith(RobolectricTestRunner::class)
 class ShellScreensTest {
-    private val app = RuntimeEnvironment.getApplication() as Application
+    private val app = RuntimeEnvironment.getApplication()
 
     /** Lets the splash delay pass (1 s of looper time a step) until [done], at most ~5 s of real time. */
     private fun until(done: () -> Boolean) {
