@@ -476,7 +476,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
                 if (sent) {
                     transferManager.updateMessage(row)
                 } else {
-                    messageListeners.forEach { it.onMessageRetry(row.uid) }
+                    messageListeners.forEach { it.onMessageSendFailed(row.uid) }
                 }
             }
         }
@@ -634,7 +634,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
     override fun supportsStatus(status: TransferStatusCode): Boolean = lastStatus == status
 
     /** Delete for everyone: asks the partner to delete its copy of own message messageId. */
-    override fun cancelMessage(messageId: Long) {
+    override fun deleteForEveryone(messageId: Long) {
         val session = link ?: return
         val address = connectionInfo.address ?: return
         if (!isConnected()) {
@@ -672,7 +672,7 @@ class ConnectionController private constructor(context: Context) : ChatConnectio
     }
 
     /** The open chat is on screen: its messages count as seen here, and the partner is told. */
-    override fun resume() {
+    override fun markChatSeen() {
         val address = BaseApplication.instance?.chatAddress ?: return
         messages.clear()
         val session = if (isConnected() && address == connectionInfo.address) link else null

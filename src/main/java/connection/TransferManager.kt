@@ -34,11 +34,11 @@ class TransferManager(private val connectionController: ConnectionController) {
     }
 
     fun failSend() {
-        connectionController.progressListeners.forEach { it.onAcknowledged(false) }
+        connectionController.progressListeners.forEach { it.onSendFinished(false) }
     }
 
     fun hideTransfer() {
-        connectionController.progressListeners.forEach { it.onAcknowledged(true) }
+        connectionController.progressListeners.forEach { it.onSendFinished(true) }
     }
 
     fun updateMessage(message: ChatMessage) {
@@ -55,6 +55,6 @@ class TransferManager(private val connectionController: ConnectionController) {
 
     // This phone stopped the transfer.
     fun stopTransfer() {
-        connectionController.progressListeners.forEach { it.onTransferPaused() }
+        connectionController.progressListeners.forEach { it.onTransferStopped() }
     }
 }

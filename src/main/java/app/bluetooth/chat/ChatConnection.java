@@ -41,8 +41,8 @@ public interface ChatConnection {
      * given TransferStatusCode.
      */
     boolean supportsStatus(TransferStatusCode status);
-    void cancelMessage(long messageId);
-    void resume();
+    void deleteForEveryone(long messageId);
+    void markChatSeen();
     TransferSession getSession();
     // -------------------------
     // Conversation management

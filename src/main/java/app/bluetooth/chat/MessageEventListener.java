@@ -9,7 +9,7 @@ public interface MessageEventListener {
     void onMessageReceived(ChatMessage message);
 
     void onMessageAcked(long messageId);
-    void onMessageRetry(long messageId);
+    void onMessageSendFailed(long messageId);
     void onMessageRead(ChatMessage message);
 
     void onMessageDeleted(long messageId);

@@ -7,10 +7,10 @@ public interface TransferProgressListener {
     void onTransferStart();
     void onFileStarted(String fileName, long fileSize);
     void onBytesSent(long bytesSent, long totalBytes);
-    void onTransferPaused();
+    void onTransferStopped();
     void onTotalBytes(long totalBytes);
     void onBytesReceived(long bytesRead, long totalBytes);
-    void onAcknowledged(boolean success);
+    void onSendFinished(boolean success);
     void onTransferComplete();
 
     void onTransferCancelled();

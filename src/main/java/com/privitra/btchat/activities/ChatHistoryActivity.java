@@ -37,7 +37,7 @@ import app.bluetooth.chat.ConversationShortcuts;
 import app.chat.adapter.ConversationAdapter;
 import app.dialogs.ActivityHelper;
 import app.dialogs.DialogUtilsKt;
-import utils.DeviceStatusTracker;
+import utils.UserProfile;
 import utils.NotificationHelper;
 import app.dialogs.UiUtilsKt;
 import app.ui.binding.ChatHistoryBinding;
@@ -329,7 +329,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
     public void showUserProfile(String name, int color) {
         Intrinsics.checkNotNullParameter(name, "name");
         // The name is passed with its first letter capitalised.
-        DeviceStatusTracker.getInstance().update(UiUtilsKt.capitalizeFirst(name), color);
+        UserProfile.getInstance().update(UiUtilsKt.capitalizeFirst(name), color);
     }
 
     @Override

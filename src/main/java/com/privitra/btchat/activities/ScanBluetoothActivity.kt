@@ -54,7 +54,7 @@ import models.ConversationItem
 
 import app.dialogs.ActivityHelper
 import app.dialogs.AppConstants
-import utils.DeviceStatusTracker
+import utils.UserProfile
 import utils.NotificationHelper
 import app.dialogs.PermissionHelper
 import app.dialogs.capitalizeFirst
@@ -612,7 +612,7 @@ class ScanBluetoothActivity : BaseActivity<ScanBluetoothBinding>(BindingInflater
     }
 
     override fun showUserProfile(name: String, color: Int) {
-        DeviceStatusTracker.getInstance().update(capitalizeFirst(name), color)
+        UserProfile.getInstance().update(capitalizeFirst(name), color)
     }
 
     override fun showConnectedAddress(address: String?) {

@@ -77,7 +77,7 @@ class ChatPresenter(
             Lifecycle.Event.ON_RESUME -> {
                 resumed = true
                 view.cancelMessageNotification()
-                if (isLinkedHere()) connection.resume()
+                if (isLinkedHere()) connection.markChatSeen()
             }
 
             Lifecycle.Event.ON_PAUSE -> resumed = false
@@ -198,7 +198,7 @@ class ChatPresenter(
 
     /** Own messages only; the outcome comes back as the DELETE_REQUEST_RESPONCE broadcast. */
     fun deleteMessageForEveryone(message: MessageItem) {
-        if (isLinkedHere()) connection.cancelMessage(message.id) else view.showNotConnectedToSend()
+        if (isLinkedHere()) connection.deleteForEveryone(message.id) else view.showNotConnectedToSend()
     }
 
     /** 0 image, 1 video, 2 audio, 3 document. */
@@ -261,7 +261,7 @@ class ChatPresenter(
             view.dismissReconnectDialog()
             view.dismissConnectionLostDialog()
             updateState()
-            if (linkedHere && resumed) connection.resume()
+            if (linkedHere && resumed) connection.markChatSeen()
         }
 
         override fun onRequestReceived(conversation: Conversation) {
@@ -313,13 +313,13 @@ class ChatPresenter(
                 if (message.messageType == null) view.clearMessageInput()
             } else {
                 view.onMessageReceived(item)
-                if (resumed) connection.resume()
+                if (resumed) connection.markChatSeen()
             }
         }
 
         override fun onMessageAcked(messageId: Long) = loadMessages()
 
-        override fun onMessageRetry(messageId: Long) = view.showSendingFailed()
+        override fun onMessageSendFailed(messageId: Long) = view.showSendingFailed()
 
         override fun onMessageRead(message: ChatMessage) = loadMessages()
 
@@ -354,7 +354,7 @@ class ChatPresenter(
 
         override fun onTransferComplete() = view.onTransferFinished()
 
-        override fun onAcknowledged(success: Boolean) {
+        override fun onSendFinished(success: Boolean) {
             view.onTransferFinished()
             if (!success) {
                 when {
@@ -370,7 +370,7 @@ class ChatPresenter(
             view.showPartnerCancelledTransfer()
         }
 
-        override fun onTransferPaused() = view.onTransferFinished()
+        override fun onTransferStopped() = view.onTransferFinished()
 
         override fun onTotalBytes(totalBytes: Long) {}
     }
