@@ -19,7 +19,7 @@ public final class AppConstants {
     private static final String[] bluetoothConnectPermissions;
     private static final String[] bluetoothPermissions;
     private static String defaultFolder;
-    private static String defaultFolderName;
+    private static String appFolderPath;
     private static int galleryRequestCode;
     private static final String[] locationPermissions;
     private static boolean notificationLaunched;
@@ -35,9 +35,9 @@ public final class AppConstants {
 
     static {
         // Built from the first external files directory plus the app-name string resource.
-        defaultFolderName = BaseApplication.Companion.getInstance().getExternalFilesDirs(null)[0].getAbsolutePath() + File.separator + BaseApplication.Companion.getInstance().getString(R.string.no_internet_chat_chat_with_bt);
-        storageDirWithSeparator = defaultFolderName + File.separator;
-        tempDirPath = defaultFolderName + File.separator + ".temp";
+        appFolderPath = BaseApplication.Companion.getInstance().getExternalFilesDirs(null)[0].getAbsolutePath() + File.separator + BaseApplication.Companion.getInstance().getString(R.string.no_internet_chat_chat_with_bt);
+        storageDirWithSeparator = appFolderPath + File.separator;
+        tempDirPath = appFolderPath + File.separator + ".temp";
         // Below API 31 (S) this is an empty array, which hasAllPermissions treats as granted, so
         // nothing is requested.
         bluetoothConnectPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new String[]{Manifest.permission.BLUETOOTH_CONNECT} : new String[0];
@@ -95,7 +95,7 @@ public final class AppConstants {
     }
 
     /**
-     * Returns the "default_folder" value, not the path held in defaultFolderName.
+     * Returns the "default_folder" value, not the path held in appFolderPath.
      */
     public static final String getDefaultFolderName() {
         return defaultFolder;

@@ -428,7 +428,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
 
     private fun setupStatusAndHint() {
         binding.tvConnectionStatus.text = getString(R.string.chat__not_connected)
-        binding.ivBackspace.setOnTouchListener { _, event -> handleEmojiTouch(event) }
+        binding.ivBackspace.setOnTouchListener { _, event -> handleBackspaceTouch(event) }
     }
 
     private fun registerBackHandler() {
@@ -555,12 +555,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         repeatRunnable?.let { handler.postDelayed(it, 100) }
     }
 
-    private fun onPrimaryActionClick() {
+    private fun onSendPreviewClick() {
         binding.clImagePreview.startAnimation(fadeOut())
         presenter?.sendPreviewImage()
     }
 
-    private fun onSecondaryActionClick() {
+    private fun onCancelPreviewClick() {
         binding.clImagePreview.startAnimation(fadeOut())
         presenter?.cancelPreviewImage()
     }
@@ -700,7 +700,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         binding.fabScrollDown.setUnreadMessageNumber(0)
     }
 
-    private fun handleEmojiTouch(motionEvent: MotionEvent): Boolean {
+    private fun handleBackspaceTouch(motionEvent: MotionEvent): Boolean {
         return when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 startRepeatingAction()
@@ -970,7 +970,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         // Only the last path segment is used so a provider-supplied name cannot leave the media folder.
         val myFile = File(
             filePath,
-            if (fileName == "") UUID.randomUUID().toString() + "." + getMimeTypeFromUri(uri)
+            if (fileName == "") UUID.randomUUID().toString() + "." + getExtensionFromUri(uri)
             else File(fileName).name
         )
         myFile.createNewFile()
@@ -999,7 +999,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
         return result
     }
 
-    private fun getMimeTypeFromUri(uri: Uri): String? {
+    private fun getExtensionFromUri(uri: Uri): String? {
         return if (uri.scheme == "content") {
             MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri))
         } else {
@@ -1321,8 +1321,8 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::infl
             binding.ivAttach -> showFilePickerPanel()
             binding.ivCloseEmoji -> toggleEmojiPalette()
             binding.ivCancelTransfer -> presenter?.cancelFileTransfer()
-            binding.ivCancelPreview -> onSecondaryActionClick()
-            binding.ivSendPreview -> onPrimaryActionClick()
+            binding.ivCancelPreview -> onCancelPreviewClick()
+            binding.ivSendPreview -> onSendPreviewClick()
             binding.fabScrollDown -> scrollToLatest()
             binding.ivBack -> dispatchBackPressed()
             binding.edtMessage -> showKeyboardInput()

@@ -173,9 +173,9 @@ public final class ExpiringProgressBar extends View {
    @Override
    protected void onDraw(Canvas canvas) {
       super.onDraw(canvas);
-      float value = 10.0F;
+      float margin = 10.0F;
       // Inset by the stroke width plus a 10 px margin on every side.
-      RectF oval = new RectF(this.strokeWidth + value, this.strokeWidth + value, (float)this.getWidth() - this.strokeWidth - value, (float)this.getHeight() - this.strokeWidth - value);
+      RectF oval = new RectF(this.strokeWidth + margin, this.strokeWidth + margin, (float)this.getWidth() - this.strokeWidth - margin, (float)this.getHeight() - this.strokeWidth - margin);
       float angle = this.getProgressAngle();
       float radi = 30.0F;
       canvas.drawRoundRect(oval, radi, radi, this.fillPaint);
