@@ -4,10 +4,10 @@ import android.content.Intent
 import payloads.DeleteRequest
 import kotlinx.coroutines.launch
 
-// Przetwarza prośbę o usunięcie wiadomości.
+// Przetwarza odpowiedź na prośbę o usunięcie wiadomości.
 class DeleteResponseHandler(private val connectionController: ConnectionController) {
 
-    // Obsługuje żądanie usunięcia wiadomości i wysyła odpowiedź jako broadcast.
+    // Obsługuje odpowiedź na żądanie usunięcia wiadomości i przekazuje ją jako broadcast.
     fun onDeleteResponse(request: DeleteRequest) {
         connectionController.launch(connectionController.ioDispatcher) {
             val uid = request.uid

@@ -10,7 +10,6 @@ import java.util.List;
  */
 public interface DeviceSelectionListener extends CompletionListener {
 
-    // Navigation
     void showMakeVisible();
     void addFoundDevice(BluetoothDevice device);
     void showUnableToConnect();

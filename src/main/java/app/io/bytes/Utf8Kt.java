@@ -6,7 +6,7 @@ public final class Utf8Kt {
 
     public static final
     byte[] asUtf8ToByteArray(String text) {
-        // Encodes as UTF-8. A null receiver throws NullPointerException.
+        // Encodes as UTF-8. A null text throws NullPointerException.
         byte[] bytes = text.getBytes(UTF_8);
         return bytes;
     }

@@ -169,9 +169,9 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         if (conversationsPresenter != null) {
             conversationsPresenter.prepareConnection();
         }
-        ConversationsPresenter conversationsPresenter2 = activity.presenter;
-        if (conversationsPresenter2 != null) {
-            conversationsPresenter2.loadUserProfile();
+        ConversationsPresenter presenter = activity.presenter;
+        if (presenter != null) {
+            presenter.loadUserProfile();
         }
     }
 
@@ -191,7 +191,7 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
         return activity.shortcuts;
     }
 
-    public static final void pinShortcut(ChatHistoryActivity activity, ConversationItem conversation) {
+    public static final void requestPinShortcut(ChatHistoryActivity activity, ConversationItem conversation) {
         activity.requestPinShortcut(conversation);
     }
 
@@ -443,12 +443,12 @@ public final class ChatHistoryActivity extends BaseActivity<ChatHistoryBinding> 
                             conversationsPresenter.disconnect();
                         }
                     } else {
-                        ChatHistoryActivity.pinShortcut(ChatHistoryActivity.this, conversation);
+                        ChatHistoryActivity.requestPinShortcut(ChatHistoryActivity.this, conversation);
                     }
                     return Unit.INSTANCE;
                 };
                 Function0<Unit> pinShortcutAction = () -> {
-                    ChatHistoryActivity.pinShortcut(ChatHistoryActivity.this, conversation);
+                    ChatHistoryActivity.requestPinShortcut(ChatHistoryActivity.this, conversation);
                     return Unit.INSTANCE;
                 };
                 // The last flag is false when shortcuts is null; otherwise it reports
